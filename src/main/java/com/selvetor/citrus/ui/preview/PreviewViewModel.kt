@@ -1,0 +1,6 @@
+package com.selvetor.citrus.ui.preview
+
+/**
+ * Private to this file, so only this file can use this key.
+ */
+private const val JOB_NAVIGATE = 0

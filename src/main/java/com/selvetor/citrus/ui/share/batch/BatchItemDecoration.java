@@ -1,0 +1,52 @@
+package com.selvetor.citrus.ui.share.batch;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.g_2;
+
+import ta.f_2;
+import ta.k_2;
+
+public final class BatchItemDecoration extends RecyclerView.n_2 {
+   private final int spaceInDp;
+
+   public BatchItemDecoration(Context context, int spaceInDp) {
+      super();
+      k_2.e(context, "context");
+      this.spaceInDp = g_2.p(context, spaceInDp);
+   }
+
+   // Default-argument constructor: falls back to 16 dp when the spacing was not given
+   public BatchItemDecoration(Context context, int spaceInDp, int defaultsMask, f_2 marker) {
+      // Bit 2 of the mask means the spacing was not passed, so 16 is used. The marker argument is
+      // ignored.
+      this(context, (defaultsMask & 2) != 0 ? 16 : spaceInDp);
+   }
+
+   @Override
+   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+      k_2.e(outRect, "outRect");
+      k_2.e(view, "view");
+      k_2.e(parent, "parent");
+      k_2.e(state, "state");
+      // Two columns assumed. Even positions get a full left and half right space, and odd
+      // positions the mirror, so columns meet with one full gap. For example, 16 gives 16 | 8+8 |
+      // 16. Rows are parted by the top offset only.
+      if (parent.getChildAdapterPosition(view) % 2 == 0) {
+         outRect.top = spaceInDp;
+         outRect.left = spaceInDp;
+         outRect.right = spaceInDp / 2;
+         outRect.bottom = 0;
+      } else {
+         outRect.top = spaceInDp;
+         outRect.left = spaceInDp / 2;
+         outRect.right = spaceInDp;
+         outRect.bottom = 0;
+      }
+
+   }
+}

@@ -1,0 +1,6 @@
+package prirodor;
+
+/**
+ * Implemented by ConsentProviderImpl; it declares no methods of its own.
+ */
+public interface ConsentProvider {}

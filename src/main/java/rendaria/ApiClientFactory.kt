@@ -1,0 +1,13 @@
+package rendaria
+
+internal class ApiClientFactory {
+    fun createApiClient(): ApplicationTokenManager {
+        val sharedService = DynamicScreenGraphInternal
+
+        // The token and version are read once, when the manager is created.
+        return ApplicationTokenManagerImpl(
+            sharedService.getBaseConfig().getAppToken(),
+            sharedService.getApplicationVersion()
+        )
+    }
+}

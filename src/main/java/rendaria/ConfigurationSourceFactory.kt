@@ -1,0 +1,13 @@
+package rendaria
+
+internal class ConfigurationSourceFactory {
+
+    /**
+     * Builds a new event sender on every call, with a fresh API client.
+     */
+    fun createConfigurationSource(): LoadAttemptListener {
+        return ConfigurationLoadingEventSender(DynamicScreenGraph.appManifestProvider.appManifest,
+                ApiClientProvider().createApiClient()
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package rendaria
+
+import android.content.Context
+
+internal class ContextFactory {
+    fun create(): DeviceLanguageManager {
+        return createForContext(DynamicScreenGraphInternal.getContext())
+    }
+
+    /**
+     * Lets callers supply a context other than the graph's shared one.
+     */
+    fun createForContext(context: Context): DeviceLanguageManager {
+        return DeviceLanguageManagerImpl(context)
+    }
+}

@@ -1,0 +1,12 @@
+package rendaria
+
+internal class DataSourceFactory {
+    /**
+     * Each call builds a new resolver backed by the graph's context.
+     */
+    fun createDataSource(): SmallestWidthSource {
+        return SmallestWidthResolver(
+            context = DynamicScreenGraphInternal.getContext()
+        )
+    }
+}

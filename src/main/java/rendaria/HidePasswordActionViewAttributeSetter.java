@@ -1,0 +1,41 @@
+package rendaria;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHidePasswordActionView;
+
+/**
+ * Attribute setter for {@link com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHidePasswordActionView}
+ */
+public final class HidePasswordActionViewAttributeSetter implements AttributeSetter<DynamicScreenHidePasswordActionView>
+{
+    @Override
+    public boolean accepts(final View view)
+    {
+        return view instanceof DynamicScreenHidePasswordActionView;
+    }
+
+
+    @Override
+    public boolean applyAttribute(final DynamicScreenHidePasswordActionView view, final String attribute, final String value)
+    {
+        final Context context = view.getContext();
+
+        // Only ds_target is handled, given as a view name and stored as a resource id. Any other
+        // attribute returns false.
+        switch (attribute)
+        {
+            case "app:ds_target":
+            {
+                final int targetResId = AttributeValues.getViewId(context, value);
+
+                view.setTargetResId(targetResId);
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

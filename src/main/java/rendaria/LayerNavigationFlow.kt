@@ -1,0 +1,25 @@
+package rendaria
+
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+
+internal data class LayerNavigationFlow(
+    val allLayersData: Listener.AllLayersData,
+    val navigationPackId: String,
+    val navigationGraphId: String,
+    val flowStartedTimestampMs: Long,
+    val navigationFlowId: String,
+    val startingPageContainer: DynamicConfiguration.PageContainer
+) {
+    /**
+     * Elapsed time is now minus start. For example, a start at 1000 ms and now 4500 ms gives 3500
+     * ms.
+     */
+    fun toFlowLayer(currentTimestampMs: Long): Listener.NavigationFlowLayer {
+        return Listener.NavigationFlowLayer(
+            navigationPackId,
+            navigationGraphId,
+            currentTimestampMs - flowStartedTimestampMs,
+            navigationFlowId
+        )
+    }
+}

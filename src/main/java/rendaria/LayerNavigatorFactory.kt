@@ -1,0 +1,12 @@
+package rendaria
+
+object LayerNavigatorFactory {
+
+    /**
+     * Each call builds a new listener from the graph's shared listener and time manager.
+     */
+    fun createLayerNavigator(layerNavigationFlow: LayerNavigationFlow): OperationListener {
+        return LayerOperationListener(layerNavigationFlow, DynamicScreenGraph.getListener(), DynamicScreenGraph.getTimeManager())
+    }
+
+}

@@ -1,0 +1,16 @@
+package rendaria
+
+internal object PageVisibilityNotifierFactory {
+
+    fun createPageVisibilityNotifier(
+        layerNavigationFlow: LayerNavigationFlow
+    ): PageVisibilityNotifier {
+
+        // Each notifier binds one flow to the shared graph listener and clock.
+        return PageLayerReporter(
+            layerNavigationFlow,
+            DynamicScreenGraph.listener,
+            DynamicScreenGraph.timeManager
+        )
+    }
+}

@@ -1,0 +1,365 @@
+package zalleto
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import com.ralvalor.android.sdk.dynamic_screen.main.AccountDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.AndroidApplicationCapability
+import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.Capability
+import com.ralvalor.android.sdk.dynamic_screen.main.CountryDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams
+import com.ralvalor.android.sdk.dynamic_screen.main.Dummy
+import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
+import com.ralvalor.android.sdk.dynamic_screen.main.Error
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.main.ListenerHelper
+import com.ralvalor.android.sdk.dynamic_screen.main.MobileServicesDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.Requirement
+import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
+import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier
+import com.ralvalor.android.sdk.dynamic_screen.on_boarding.OnBoardingManager
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
+import com.ralvalor.android.sdk.dynamic_screen_glide.GlideImageLoaderModule
+import com.ralvalor.sdk.appkits.helper.dynamicscreen.DynamicScreenHelper
+import com.ralvalor.sdk.eventkit.EventLogger
+import com.ralvalor.sdk.publishing.Configuration
+
+internal class DynamicScreenPublisher(
+    private val baseConfigManager: BaseConfigProvider,
+    private val context: Context
+) : PublishingController {
+
+    /**
+     * Set only in initialize(). Calling startPlacement2() before initialize() throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var configuration: Configuration
+    private val listeners = mutableListOf<PublishingController.PublishingListener>()
+    /**
+     * Both SDK listeners are created once and kept in fields, so the same instances passed to
+     * addListener can later be passed to removeListener.
+     */
+    private val synchronizationListener = createSynchronizationListener()
+    private val onBoardingListener = createOnBoardingListener()
+
+    override fun initialize(
+        configuration: Configuration,
+        accountManager: AccountManager2,
+        billingManager: BillingManager2,
+        eventManager: EventManager
+    ) {
+        this.configuration = configuration
+        val countryDelegate = createCountryDelegate()
+        val mobileServicesDelegate = createMobileServicesDelegate()
+        // Define a listener for Dynamic placements
+        val listenerDispatcher = ListenerHelper.Dispatcher()
+        val listener: Listener = DynamicScreenHelper.createListener(eventManager.getEventLogger2())
+        listenerDispatcher.addListener(listener)
+
+        DynamicScreen.initialize(
+            baseConfig = baseConfigManager.getBaseConfig(),
+            capabilities = getCapabilities(configuration),
+            requirementsMap = createRequirementsMap(configuration),
+            accountDelegate = createAccountDelegate2(accountManager, eventManager.getEventLogger2()),
+            adsRewardDelegate = Dummy.getAdsRewardDelegate(),
+            billingDelegate = createBillingDelegate2(billingManager, accountManager),
+            countryDelegate = countryDelegate,
+            mobileServicesDelegate = mobileServicesDelegate,
+            userQualifier = createUserQualifier2(accountManager, billingManager),
+            listenerDispatcher = listenerDispatcher,
+            imageLoaderDelegate = GlideImageLoaderModule(baseConfigManager.getBaseConfig()).createGlideImageLoader(),
+            inAppProvider = DynamicScreenHelper.createInAppProvider(context, billingManager.getBilling()),
+            pageContainerCustomUi = PageContainerCustomUi.Builder().build(),
+        )
+
+        DynamicScreen.setDebugParams(
+            DebugParams.create(
+                false,
+                false,
+                false,
+                null,
+                null,
+                null,
+                null,
+                null,
+                if (configuration.dynamicScreenDebugLayoutRes.isNotEmpty()) createSwipeWipeDebugScreen(configuration.dynamicScreenDebugLayoutRes) else null,
+                DebugParams.TemplateMode.DISABLED
+            )
+        )
+
+        DynamicScreen.addErrorListener(LoggingErrorListener())
+        DynamicScreen.getSynchronizationManager().addListener(synchronizationListener)
+        DynamicScreen.getOnBoardingManager().addListener(onBoardingListener)
+
+        // Listeners are registered before synchronization starts, so status changes from this run
+        // are forwarded to them.
+        DynamicScreen.getSynchronizationManager().startSynchronization()
+    }
+
+    class DefaultMobileServicesDelegate : MobileServicesDelegate {
+
+        override fun getMobileServices(): MobileServicesDelegate.MobileServices {
+            // Always reports OTHER, whatever the device actually provides.
+            return MobileServicesDelegate.MobileServices.OTHER
+        }
+    }
+
+    private fun createCountryDelegate(): CountryDelegate {
+        return DefaultCountryDelegate()
+    }
+
+    private fun createMobileServicesDelegate(): MobileServicesDelegate {
+        return DefaultMobileServicesDelegate()
+    }
+
+    class DefaultCountryDelegate : CountryDelegate {
+
+        override fun getCountry(): CountryDelegate.Country {
+            // Always reports OTHER, so country-based behaviour never applies.
+            return CountryDelegate.Country.OTHER
+        }
+
+    }
+
+    private fun createUserQualifier2(
+        accountManager: AccountManager2,
+        billingManager: BillingManager2
+    ): UserQualifier {
+        // The premium check is passed as a lambda, so each call reads the account manager's
+        // current state rather than a value captured here.
+        return DynamicScreenHelper.createUserQualifier(
+            accountManager.getAccount(), billingManager.getBilling(),
+            { isAccountPremium(accountManager) })
+    }
+
+    private fun isAccountPremium(accountManager: AccountManager2) = accountManager.isPremium()
+
+    fun createBillingDelegate2(billingManager: BillingManager2, accountManager: AccountManager2): BillingDelegate {
+        // Purchase results and the second callback are accepted but ignored.
+        return DynamicScreenHelper.createBillingDelegate(billingManager.getBilling(), accountManager.getAccount(), ::onPurchaseResult, ::doNothing)
+    }
+
+    // Purchase results are not handled here
+    private fun onPurchaseResult(productId: String, success: Boolean) {
+    }
+
+    private fun doNothing() {
+    }
+
+    fun createAccountDelegate2(accountManager: AccountManager2, eventLogger: EventLogger): AccountDelegate {
+        return DynamicScreenHelper.createAccountDelegate(context, accountManager.getAccount(),
+            mapOf(), eventLogger,
+            null
+        )
+    }
+
+    private fun createRequirementsMap(
+        configuration: Configuration
+    ): Map<String, Set<Requirement>> {
+        val noRequirements = emptySet<Requirement>()
+        // Every configured placement gets an entry, with an empty set when it has no requirements.
+        // With duplicate placement keys, associate keeps the last one.
+        return configuration.dynamicScreenPlacements.associate {
+            it.key to (configuration.dynamicScreenPlacementToRequirements[it.key] ?: emptySet())
+                .map { requirement -> requirement.convertToDynamicScreen() }
+                .toSet()
+                .plus(noRequirements)
+        }
+    }
+
+    /**
+     * AndroidApplicationCapability(1) is always present. Building a set drops publisher
+     * capabilities equal to it or to each other.
+     */
+    private fun getCapabilities(configuration: Configuration): Set<Capability> {
+        val publisherCapabilities = configuration.dynamicScreenCapabilities.map { it.convert() }
+        val defaultCapabilities = AndroidApplicationCapability(1)
+        return (publisherCapabilities.toSet() + defaultCapabilities).toSet()
+    }
+
+    // Debug screen built from local layouts, with one store and one onboarding container
+    fun createCitrusDebugScreen(layoutRes: List<Int>): DebugParams.DebugScreen {
+        val storeContainer = DebugParams.DebugPageContainer.SinglePageContainer(
+            "debug_android_citrus_sample_store",
+            DebugParams.DebugPageContainer.Orientation.PORTRAIT,
+            linkedSetOf("gms.premium.ft.p0d.r.ply.04999", "vip_yearly"),
+            DebugParams.DebugPageContainer.Page(layoutRes[0], setOf("action_buy"))
+        )
+        val onboardingContainer = DebugParams.DebugPageContainer.HorizontalMultiPagePageContainer(
+            "debug_android_citrus_sample_onboarding",
+            DebugParams.DebugPageContainer.Page(layoutRes[1]),
+            DebugParams.DebugPageContainer.Page(layoutRes[4]),
+            listOf(
+                DebugParams.DebugPageContainer.Page(layoutRes[1]),
+                DebugParams.DebugPageContainer.Page(layoutRes[1])
+            ),
+            listOf(
+                DebugParams.DebugPageContainer.Page(layoutRes[2]),
+                DebugParams.DebugPageContainer.Page(layoutRes[0], setOf("action_buy"))
+            ),
+            false,
+            DebugParams.DebugPageContainer.Orientation.PORTRAIT,
+            linkedSetOf("gms.premium.ft.p0d.r.ply.04999", "vip_yearly"),
+            setOf("action_buy")
+        )
+        // Each graph points to its container by pageContainerUuid. Every container referenced here
+        // must also appear in the list passed to DebugScreen.
+        val navigationGraphs = mapOf(
+            "CITR#anywhere#store" to DebugParams.DebugNavigationGraph(
+                "debug_android_citrus_sample_store",
+                storeContainer.pageContainerUuid, emptyMap()
+            ),
+            "CITR#app_launch#onboarding" to DebugParams.DebugNavigationGraph(
+                "debug_android_citrus_sample_onboarding",
+                onboardingContainer.pageContainerUuid, emptyMap()
+            )
+        )
+        return DebugParams.DebugScreen(navigationGraphs, listOf(storeContainer, onboardingContainer))
+    }
+
+    /**
+     * Reads indices 0 through 11, so layoutRes needs at least 12 entries.
+     */
+    fun createFeedPreviewDebugScreen(layoutRes: List<Int>): DebugParams.DebugScreen {
+        val storeContainer = DebugParams.DebugPageContainer.SinglePageContainer(
+            "debug_android_feedpreview_placeholder_store",
+            DebugParams.DebugPageContainer.Orientation.PORTRAIT,
+            linkedSetOf("gms.premium.ft.p3d.r.p1y.04999", "gms.premium.ft.p0d.r.p1w.00599"),
+            DebugParams.DebugPageContainer.Page(layoutRes[11], setOf("action_buy"))
+        )
+        val onboardingContainer = DebugParams.DebugPageContainer.HorizontalMultiPagePageContainer(
+            "debug_android_feedpreview_placeholder_onboarding",
+            DebugParams.DebugPageContainer.Page(layoutRes[10]),
+            DebugParams.DebugPageContainer.Page(layoutRes[9]),
+            listOf(
+                DebugParams.DebugPageContainer.Page(layoutRes[0]),
+                DebugParams.DebugPageContainer.Page(layoutRes[1]),
+                DebugParams.DebugPageContainer.Page(layoutRes[2]),
+                DebugParams.DebugPageContainer.Page(layoutRes[3]),
+                DebugParams.DebugPageContainer.Page(layoutRes[10])
+            ),
+            listOf(
+                DebugParams.DebugPageContainer.Page(layoutRes[4]),
+                DebugParams.DebugPageContainer.Page(layoutRes[5]),
+                DebugParams.DebugPageContainer.Page(layoutRes[6]),
+                DebugParams.DebugPageContainer.Page(layoutRes[7]),
+                DebugParams.DebugPageContainer.Page(layoutRes[8])
+            ),
+            false,
+            DebugParams.DebugPageContainer.Orientation.PORTRAIT,
+            linkedSetOf("gms.premium.ft.p3d.r.p1y.04999", "gms.premium.ft.p0d.r.p1w.00599"),
+            setOf("action_buy")
+        )
+        val navigationGraphs = mapOf(
+            "FEDPW#anywhere#store" to DebugParams.DebugNavigationGraph(
+                "debug_android_feedpreview_placeholder_store",
+                storeContainer.pageContainerUuid, emptyMap()
+            ),
+            "FEDPW#app_launch#onboarding" to DebugParams.DebugNavigationGraph(
+                "debug_android_feedpreview_placeholder_onboarding_video",
+                onboardingContainer.pageContainerUuid, emptyMap()
+            )
+        )
+        return DebugParams.DebugScreen(navigationGraphs, listOf(storeContainer, onboardingContainer))
+    }
+
+    /**
+     * Reads only index 0, so one layout is enough.
+     */
+    fun createSwipeWipeDebugScreen(layoutRes: List<Int>): DebugParams.DebugScreen {
+        val storeContainer = DebugParams.DebugPageContainer.SinglePageContainer(
+            "debug_android_swipewipe_placeholder_store",
+            DebugParams.DebugPageContainer.Orientation.PORTRAIT,
+            linkedSetOf("gms.premium.ft.p3d.r.p1y.04999", "gms.premium.p0d.r.p1w.00499"),
+            DebugParams.DebugPageContainer.Page(layoutRes[0], setOf("action_buy"))
+        )
+        val navigationGraphs = mapOf(
+            "SWP#anywhere#store" to DebugParams.DebugNavigationGraph(
+                "debug_android_swipewipe_placeholder_store",
+                storeContainer.pageContainerUuid, emptyMap()
+            )
+        )
+        return DebugParams.DebugScreen(navigationGraphs, listOf(storeContainer))
+    }
+
+    private fun createSynchronizationListener(): SynchronizationManager.Listener {
+        return object : SynchronizationManager.Listener {
+
+            /**
+             * Every synchronization status change is forwarded, whatever the new status is.
+             */
+            override fun onStatusChanged() {
+                for (listener in listeners) {
+                    listener.onChanged()
+                }
+            }
+        }
+    }
+
+    private fun createOnBoardingListener(): OnBoardingManager.Listener {
+        return object : OnBoardingManager.Listener {
+
+            override fun onChanged() {
+                // Listeners are notified only once onboarding reports complete. The completion is
+                // marked after they have been notified.
+                if (DynamicScreen.getOnBoardingManager().isOnBoardingComplete() == true) {
+                    for (listener in listeners) {
+                        listener.onChanged()
+                    }
+                    DynamicScreen.getOnBoardingManager().markOnBoardingComplete()
+                }
+            }
+        }
+    }
+
+    override fun startPlacement2(activity: Activity, placementKey: String) {
+        // An unknown placementKey starts nothing. Each configured entry with a matching key starts
+        // the placement once, so duplicate keys start it more than once.
+        configuration.dynamicScreenPlacements.forEach { dynamicScreenPlacement ->
+            if (dynamicScreenPlacement.key == placementKey) {
+                DynamicScreen.getPageContainerManager().startPlacement(
+                    fromActivity = activity,
+                    placementKey = placementKey,
+                    closeAction = if (dynamicScreenPlacement.onboarding) PageContainerManager.CloseActionBehaviour.FINISH_AFFINITY else PageContainerManager.CloseActionBehaviour.FINISH
+                )
+            }
+        }
+    }
+
+    override fun getStatus(): PublishingController.PublishingStatus {
+        // The when covers all three SDK statuses. A new SDK status would make it non-exhaustive
+        // and stop compilation. SYNCHRONIZING is reported as INITIALIZING.
+        return when (DynamicScreen.getSynchronizationManager().getStatus()) {
+            SynchronizationManager.Status.IDLE -> PublishingController.PublishingStatus.IDLE
+            SynchronizationManager.Status.SYNCHRONIZING -> PublishingController.PublishingStatus.INITIALIZING
+            SynchronizationManager.Status.SYNCHRONIZED -> PublishingController.PublishingStatus.INITIALIZED
+        }
+    }
+
+    override fun isOnBoardingComplete(): Boolean {
+        return DynamicScreen.getOnBoardingManager().isOnBoardingComplete()
+    }
+
+    override fun addListener2(listener: PublishingController.PublishingListener) {
+        // Duplicates are ignored, so each listener is called once per event.
+        if (listener !in listeners) {
+            listeners.add(listener)
+        }
+    }
+
+    override fun removeListener2(listener: PublishingController.PublishingListener) {
+        listeners.remove(listener)
+        DynamicScreen.getSynchronizationManager().removeListener(synchronizationListener)
+        DynamicScreen.getOnBoardingManager().removeListener(onBoardingListener)
+    }
+
+    private class LoggingErrorListener : DynamicScreen.ErrorListener {
+
+        override fun onErrorReported(error: Error) {
+            // Every reported SDK error is logged at error level under the "DS Implementation" tag.
+            Log.e("DS Implementation",  error.message)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package zalleto
+
+/**
+ * Always yields a SessionsInitializer, with dependencies from ServiceLocator.
+ */
+internal class InitializerFactory {
+    fun createInitializer(): Initializer {
+        val baseConfigManager = ServiceLocator.getBaseConfigProvider()
+        return SessionsInitializer(baseConfigManager)
+    }
+}
