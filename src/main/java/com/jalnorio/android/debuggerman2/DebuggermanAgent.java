@@ -4,17 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import ta.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives broadcasts and also observes the lifecycle of the owner it is registered with, through
  * the event callback below.
  */
-public final class DebuggermanAgent<T> extends BroadcastReceiver implements n_2 {
+public final class DebuggermanAgent<T> extends BroadcastReceiver implements LifecycleEventObserver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,9 +25,9 @@ public final class DebuggermanAgent<T> extends BroadcastReceiver implements n_2 
     }
 
     @Override
-    public void e(p_2 source, j_2.b_2 event) {
-        k_2.e(source, "source");
-        k_2.e(event, "event");
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only these four lifecycle events are handled; every other event reaches the empty
         // default and is ignored.
         switch (event) {

@@ -1,6 +1,6 @@
 package com.selvetor.citrus.entity;
 
-import ta.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fixed set of outcomes. Each case is a stateless singleton, so == or instanceof both identify it.
@@ -49,7 +49,7 @@ public abstract class Result {
     /**
      * Subclasses pass null; only the subclass type carries meaning.
      */
-    public Result(f_2 marker) {
+    public Result(DefaultConstructorMarker marker) {
         this();
     }
 }

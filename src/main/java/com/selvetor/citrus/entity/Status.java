@@ -1,6 +1,6 @@
 package com.selvetor.citrus.entity;
 
-import ta.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Unlike Result, these cases are not singletons, so compare them with instanceof, never ==.
@@ -42,7 +42,7 @@ public abstract class Status<T> {
         super();
     }
 
-    public Status(f_2 marker) {
+    public Status(DefaultConstructorMarker marker) {
         this();
     }
 }

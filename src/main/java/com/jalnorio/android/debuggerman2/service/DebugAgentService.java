@@ -9,9 +9,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import ta.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y0.o_2;
+import androidx.core.app.NotificationManagerCompat;
 
 public final class DebugAgentService extends Service {
 
@@ -20,12 +20,12 @@ public final class DebugAgentService extends Service {
      * channel.
      */
     public final String getChannelId() {
-        return k_2.j(getPackageName(), ".debug_agent");
+        return Intrinsics.stringPlus(getPackageName(), ".debug_agent");
     }
 
-    public final o_2 getNotificationManager() {
+    public final NotificationManagerCompat getNotificationManager() {
         Context applicationContext = getApplicationContext();
-        return new o_2(applicationContext);
+        return NotificationManagerCompat.from(applicationContext);
     }
 
     @Override
@@ -41,11 +41,11 @@ public final class DebugAgentService extends Service {
         // on older devices. Registering the same id again is allowed, so running onCreate twice is
         // harmless.
         if (Build.VERSION.SDK_INT >= 26) {
-            o_2 notificationManager = getNotificationManager();
+            NotificationManagerCompat notificationManager = getNotificationManager();
             // High importance lets notifications on this channel appear as heads-up alerts.
             NotificationChannel channel = new NotificationChannel(getChannelId(), "Debug dialog",
                     NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.b.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 

@@ -8,47 +8,47 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.android.facebook.ads;
 import com.applovin.sdk.AppLovinSdk;
 
-import ha.f_2;
+import kotlin.LazyKt;
 
-import i4.i_2;
+import com.github.terrakok.cicerone.NavigatorHolder;
 
-import j4.b_2;
+import com.github.terrakok.cicerone.androidx.AppNavigator;
 
 import java.util.Objects;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.k_2;
-import ta.m_2;
-import ta.z_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppActivity extends Hilt_AppActivity {
 
     /**
      * Public so the members injector can assign it directly.
      */
-    public i_2 navigatorHolder;
+    public NavigatorHolder navigatorHolder;
 
     /**
      * The navigator is built on first use and bound to the fragment container.
      */
-    private final ha.e_2 navigatorLazy = f_2.b(new NavigatorFactory());
+    private final kotlin.Lazy navigatorLazy = LazyKt.lazy(new NavigatorFactory());
     private m9.a_2 binding;
 
     /**
      * Resolved on first access from this activity's store, so the same view model survives
      * recreation.
      */
-    private final ha.e_2 viewModelLazy =
-            new h0_2<>(z_2.a(AppViewModel.class), new ViewModelStoreProducer(this), new ViewModelFactoryProducer(this));
+    private final kotlin.Lazy viewModelLazy =
+            new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(AppViewModel.class), new ViewModelStoreProducer(this), new ViewModelFactoryProducer(this));
 
-    private b_2 getNavigator() {
-        return (b_2) navigatorLazy.getValue();
+    private AppNavigator getNavigator() {
+        return (AppNavigator) navigatorLazy.getValue();
     }
 
     private AppViewModel getViewModel() {
@@ -61,7 +61,7 @@ public final class AppActivity extends Hilt_AppActivity {
     }
 
     private void setFullscreen() {
-        k_2.e(this, "<this>");
+        Intrinsics.checkNotNullParameter(this, "<this>");
         // Status bar colouring needs API 23 here. Translucent status is cleared and bar
         // backgrounds enabled because otherwise the transparent colour has no effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -77,17 +77,17 @@ public final class AppActivity extends Hilt_AppActivity {
     /**
      * Throws if called before injection has set the holder.
      */
-    public final i_2 getNavigatorHolder() {
-        i_2 navigatorHolder = this.navigatorHolder;
+    public final NavigatorHolder getNavigatorHolder() {
+        NavigatorHolder navigatorHolder = this.navigatorHolder;
         if (navigatorHolder == null) {
-            k_2.l("navigatorHolder");
+            Intrinsics.throwUninitializedPropertyAccessException("navigatorHolder");
             throw null;
         }
         return navigatorHolder;
     }
 
-    public final void setNavigatorHolder(i_2 navigatorHolder) {
-        k_2.e(navigatorHolder, "<set-?>");
+    public final void setNavigatorHolder(NavigatorHolder navigatorHolder) {
+        Intrinsics.checkNotNullParameter(navigatorHolder, "<set-?>");
         this.navigatorHolder = navigatorHolder;
     }
 
@@ -114,7 +114,7 @@ public final class AppActivity extends Hilt_AppActivity {
     public void onPause() {
         // Cleared on pause and set again in onResumeFragments, so a navigator is attached only
         // while fragments are resumed.
-        getNavigatorHolder().b();
+        getNavigatorHolder().removeNavigator();
         super.onPause();
     }
 
@@ -122,12 +122,12 @@ public final class AppActivity extends Hilt_AppActivity {
     public void onResumeFragments() {
         super.onResumeFragments();
         // Called after super so fragments are resumed before the navigator is attached.
-        getNavigatorHolder().a(getNavigator());
+        getNavigatorHolder().setNavigator(getNavigator());
     }
 
 
 
-    private final class NavigatorFactory extends m_2<q9.a_2> implements a_2<q9.a_2> {
+    private final class NavigatorFactory extends Lambda<q9.a_2> implements Function0<q9.a_2> {
 
         NavigatorFactory() {
             super(0);

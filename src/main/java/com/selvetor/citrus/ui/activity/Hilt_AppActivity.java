@@ -3,14 +3,14 @@ package com.selvetor.citrus.ui.activity;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import java.util.Objects;
 
-public abstract class Hilt_AppActivity extends AppCompatActivity implements b_2 {
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_AppActivity extends AppCompatActivity implements GeneratedComponentManager {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -31,7 +31,7 @@ public abstract class Hilt_AppActivity extends AppCompatActivity implements b_2 
     private void _initHiltInternal() {
         // Injection runs once a context is available, during super.onCreate, before the subclass
         // body needs its fields.
-        addOnContextAvailableListener(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -39,7 +39,7 @@ public abstract class Hilt_AppActivity extends AppCompatActivity implements b_2 
         });
     }
 
-    public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the instance built under the lock
         // visible to other threads.
         if (componentManager == null) {
@@ -52,8 +52,8 @@ public abstract class Hilt_AppActivity extends AppCompatActivity implements b_2 
         return componentManager;
     }
 
-    public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -62,12 +62,12 @@ public abstract class Hilt_AppActivity extends AppCompatActivity implements b_2 
     }
 
     @Override
-    public i0_2.b_2 getDefaultViewModelProviderFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The base factory is passed on so view models outside Hilt can still be created.
-        i0_2.b_2 superFactory = super.getDefaultViewModelProviderFactory();
+        ViewModelProvider.Factory superFactory = super.getDefaultViewModelProviderFactory();
 
-        ca.a_2.c_2 factoryComponentBuilder = y9.a_2.r(this,
-                ca.a_2.a_3.class).a();
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory factoryComponentBuilder = dagger.hilt.EntryPoints.get(this,
+                dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint.class).getHiltInternalFactoryFactory();
         Objects.requireNonNull(factoryComponentBuilder);
         // Intent extras seed the saved state; with no intent, null is passed.
         return factoryComponentBuilder.a(this,

@@ -1,16 +1,16 @@
 package com.selvetor.citrus.ui.activity;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Defers reading the activity's default factory until the view model is first requested.
  */
-public final class ViewModelFactoryProducer extends m_2<i0_2.b_2> implements a_2<i0_2.b_2> {
+public final class ViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     private final ComponentActivity activity;
 
     public ViewModelFactoryProducer(ComponentActivity activity) {
@@ -19,7 +19,7 @@ public final class ViewModelFactoryProducer extends m_2<i0_2.b_2> implements a_2
     }
 
     @Override
-    public final i0_2.b_2 invoke() {
+    public final ViewModelProvider.Factory invoke() {
         // For a Hilt activity this returns the overriding factory from Hilt_AppActivity.
         return activity.getDefaultViewModelProviderFactory();
     }

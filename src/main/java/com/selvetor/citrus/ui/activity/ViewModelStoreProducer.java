@@ -1,17 +1,17 @@
 package com.selvetor.citrus.ui.activity;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModelStore;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.k_2;
-import ta.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the store lazily, so the activity is read only when the view model is first needed.
  */
-public final class ViewModelStoreProducer extends m_2<j0_2> implements a_2<j0_2> {
+public final class ViewModelStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     private final ComponentActivity activity;
 
     public ViewModelStoreProducer(ComponentActivity activity) {
@@ -20,10 +20,10 @@ public final class ViewModelStoreProducer extends m_2<j0_2> implements a_2<j0_2>
     }
 
     @Override
-    public final j0_2 invoke() {
+    public final ViewModelStore invoke() {
         // The activity must already be attached to its application, or this call throws.
-        j0_2 viewModelStore = activity.getViewModelStore();
-        k_2.d(viewModelStore, "viewModelStore");
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 }

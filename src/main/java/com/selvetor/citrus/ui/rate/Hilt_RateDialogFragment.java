@@ -6,27 +6,27 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.base.BaseBottomSheetFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import k2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injection base for RateDialogFragment. It mirrors the other fragment bases: lazy component
  * manager, one-time injection and a wrapped context.
  */
-public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottomSheetFragment<VB> implements b_2 {
+public abstract class Hilt_RateDialogFragment<VB extends ViewBinding> extends BaseBottomSheetFragment<VB> implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -42,7 +42,7 @@ public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottom
   /**
    * Returns the component manager tied to this fragment.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // The volatile field plus a second check under the lock ensure only one manager is ever
     // stored.
     if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottom
   /**
    * Creates the component manager.
    */
-  public f_2 createComponentManager() {
-    return new f_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects the Fragment. */
@@ -78,7 +78,7 @@ public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottom
     ContextWrapper wrapper = componentContext;
     // This passes on the first attach, when the wrapper is still null, or when the existing
     // wrapper's base is this activity.
-    t_2.e(wrapper == null || f_2.b(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -109,8 +109,8 @@ public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottom
   }
 
   @Override
-  public i0_2.b_2 getDefaultViewModelProviderFactory() {
-    return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -118,7 +118,7 @@ public abstract class Hilt_RateDialogFragment<VB extends a_2> extends BaseBottom
     return componentManager().generatedComponent();
   }
 
-  public b_2 componentManager_2() {
+  public GeneratedComponentManager componentManager_2() {
     return componentManager();
   }
 }

@@ -2,14 +2,14 @@ package com.selvetor.citrus.ui.rate;
 
 import androidx.fragment.app.Fragment;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment itself as the owner, so the view model lives in this fragment's scope.
  */
-public final class RateDialogFragment$special$$inlined$viewModels$default$1 extends m_2<Fragment> implements a_2<Fragment> {
+public final class RateDialogFragment$special$$inlined$viewModels$default$1 extends Lambda<Fragment> implements Function0<Fragment> {
 	
 	public final Fragment $this_viewModels;
 	

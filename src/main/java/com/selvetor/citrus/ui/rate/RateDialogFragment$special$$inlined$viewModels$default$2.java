@@ -1,18 +1,18 @@
 package com.selvetor.citrus.ui.rate;
 
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.k_2;
-import ta.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class RateDialogFragment$special$$inlined$viewModels$default$2 extends m_2<j0_2> implements a_2<j0_2> {
+public final class RateDialogFragment$special$$inlined$viewModels$default$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 	
-	public final a_2 $ownerProducer;
+	public final Function0 $ownerProducer;
 	
-	public RateDialogFragment$special$$inlined$viewModels$default$2(a_2 ownerProducer) {
+	public RateDialogFragment$special$$inlined$viewModels$default$2(Function0 ownerProducer) {
 	
 		super(0);
 		this.$ownerProducer = ownerProducer;
@@ -22,12 +22,12 @@ public final class RateDialogFragment$special$$inlined$viewModels$default$2 exte
 	* {@inheritDoc}
 	*/
 	@Override
-    public final j0_2 invoke() {
+    public final ViewModelStore invoke() {
     
         // The owner is requested on each call, so the store is read when the view model is first
         // needed, not when the fragment is constructed.
-        j0_2 viewModelStore = ((k0_2)this.$ownerProducer.invoke()).getViewModelStore();
-        k_2.d(viewModelStore, "ownerProducer().viewModelStore");
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner)this.$ownerProducer.invoke()).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "ownerProducer().viewModelStore");
         return viewModelStore;
     }
 }

@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.c_2;
+import androidx.viewbinding.ViewBindings;
 
-import ha.e_2;
+import kotlin.Lazy;
 
-import p1.b_2;
-import p1.d_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
-import ta.z_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Rate dialog. Tapping the review button records the click in the view model and closes the
@@ -34,25 +34,25 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 	*/
     @Override
     public m9.b_2 createViewBinding(LayoutInflater inflate, ViewGroup container) {
-        ta.k_2.e(inflate, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflate, "inflater");
         // The view is inflated without a parent. Its root is cast to ConstraintLayout below, so
         // the layout root must be one.
         View view = inflate.inflate(com.selvetor.citrus.R.layout.dialog_rate, null, false);
         // Id of the view currently looked up, reported if it is missing
         int missingId = com.selvetor.citrus.R.id_2.burst;
-        ImageView burst = (ImageView) c_2.e(view, com.selvetor.citrus.R.id_2.burst);
+        ImageView burst = (ImageView) ViewBindings.findChildViewById(view, com.selvetor.citrus.R.id_2.burst);
         if (burst != null) {
             missingId = com.selvetor.citrus.R.id_2.description;
-            TextView description = (TextView) c_2.e(view, com.selvetor.citrus.R.id_2.description);
+            TextView description = (TextView) ViewBindings.findChildViewById(view, com.selvetor.citrus.R.id_2.description);
             if (description != null) {
                 missingId = com.selvetor.citrus.R.id_2.reviewBtn;
-                MaterialButton reviewBtn = (MaterialButton) c_2.e(view, com.selvetor.citrus.R.id_2.reviewBtn);
+                MaterialButton reviewBtn = (MaterialButton) ViewBindings.findChildViewById(view, com.selvetor.citrus.R.id_2.reviewBtn);
                 if (reviewBtn != null) {
                     missingId = com.selvetor.citrus.R.id_2.star;
-                    ImageView star = (ImageView) c_2.e(view, com.selvetor.citrus.R.id_2.star);
+                    ImageView star = (ImageView) ViewBindings.findChildViewById(view, com.selvetor.citrus.R.id_2.star);
                     if (star != null) {
                         missingId = com.selvetor.citrus.R.id_2.title;
-                        TextView title = (TextView) c_2.e(view, com.selvetor.citrus.R.id_2.title);
+                        TextView title = (TextView) ViewBindings.findChildViewById(view, com.selvetor.citrus.R.id_2.title);
                         if (title != null) {
                             return new m9.b_2((ConstraintLayout) view, burst, description, reviewBtn, star, title);
                         }
@@ -70,7 +70,7 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 	
 	private final String fragmentTag;
 	
-	private final e_2 viewModelDelegate;
+	private final Lazy viewModelDelegate;
 	
 	public RateDialogFragment() {
 		
@@ -79,7 +79,7 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
         final RateDialogFragment$special$$inlined$viewModels$default$1 ownerProducer = new RateDialogFragment$special$$inlined$viewModels$default$1(this);
         // The view model is scoped to this fragment's own store, because the owner producer
         // returns the fragment itself.
-        this.viewModelDelegate = n0_2.a(this, z_2.a(RateViewModel.class),
+        this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RateViewModel.class),
                 new RateDialogFragment$special$$inlined$viewModels$default$2(ownerProducer), null);
     }
 	
@@ -92,7 +92,7 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 	}
 	
 	private static void onReviewClick(RateDialogFragment fragment, View view) {
-		ta.k_2.e(fragment, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
 		fragment.getViewModel().reviewClicked();
 		// dismissAllowingStateLoss still closes the dialog after state has been saved, where a
 		// plain dismiss would throw.
@@ -100,7 +100,7 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 	}
 	
 	private static void onAnimationDelayElapsed(RateDialogFragment fragment) {
-		ta.k_2.e(fragment, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
 		fragment.startAnimation();
 	}
 	
@@ -116,7 +116,7 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		
-		ta.k_2.e(view, "view");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
 		m9.b_2 binding = (m9.b_2) getBinding();
 		
 		// With no binding, no click listener is set and no animation is scheduled.
@@ -128,14 +128,14 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 		}
 	}
 	
-	private d_2 createSpringAnimation(View view, b_2.k_2 property) {
-        p1.e_2 spring = new p1.e_2(1.375F);
-        spring.b(200.0F);
-        spring.a(0.2F);
+	private SpringAnimation createSpringAnimation(View view, DynamicAnimation.ViewProperty property) {
+        androidx.dynamicanimation.animation.SpringForce spring = new androidx.dynamicanimation.animation.SpringForce(1.375F);
+        spring.setStiffness(200.0F);
+        spring.setDampingRatio(0.2F);
         // Each call creates a new animation, so the X and Y animations run independently on the
         // same view.
-        d_2 animation = new d_2(view, property);
-        animation.s = spring;
+        SpringAnimation animation = new SpringAnimation(view, property);
+        animation.mSpring = spring;
         animation.h = 1.0F;
         animation.g = 1.5F;
         return animation;
@@ -154,11 +154,11 @@ public final class RateDialogFragment extends Hilt_RateDialogFragment {
 		// Skips if the binding is gone, for example when the dialog closed within the 300 ms
 		// delay.
 		if(binding != null && (burst = binding.b) != null) {
-			d_2 animationY = this.createSpringAnimation(burst, b_2.m);
-			d_2 animationX = this.createSpringAnimation(burst, b_2.n);
+			SpringAnimation animationY = this.createSpringAnimation(burst, DynamicAnimation.m);
+			SpringAnimation animationX = this.createSpringAnimation(burst, DynamicAnimation.n);
 			p9.b_2.c(burst, 300L);
-			animationY.e();
-			animationX.e();
+			animationY.start();
+			animationX.start();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.selvetor.citrus.ui.base.BaseViewModel;
 
 import g9.b_2;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import i9.c_2;
 
@@ -16,14 +16,14 @@ public final class RateViewModel extends BaseViewModel {
 	
 	private final k_2 userInteractor;
 	
-	public RateViewModel(l_2 router, k_2 userInteractor, b_2 settingsManager) {
+	public RateViewModel(Router router, k_2 userInteractor, b_2 settingsManager) {
 		
 		super(router);
 		// These checks run after super(router), so a null router reaches the base constructor
 		// before it is rejected here.
-		ta.k_2.e(router, "router");
-		ta.k_2.e(userInteractor, "userInteractor");
-		ta.k_2.e(settingsManager, "settingsManager");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(router, "router");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userInteractor, "userInteractor");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsManager, "settingsManager");
 		
 		this.userInteractor = userInteractor;
 		this.settingsManager = settingsManager;

@@ -2,9 +2,9 @@ package com.selvetor.citrus.ui.rate;
 
 import g9.b_2;
 
-import ga.a_2;
+import javax.inject.Provider;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import o9.k_2;
 
@@ -12,15 +12,15 @@ import o9.k_2;
     "unchecked",
     "rawtypes"
 })
-public final class RateViewModel_Factory implements a_2 {
-  private final a_2<l_2> routerProvider;
+public final class RateViewModel_Factory implements Provider {
+  private final Provider<Router> routerProvider;
 
-  private final a_2<k_2> userInteractorProvider;
+  private final Provider<k_2> userInteractorProvider;
 
-  private final a_2<b_2> settingsManagerProvider;
+  private final Provider<b_2> settingsManagerProvider;
 
-  public RateViewModel_Factory(a_2<l_2> routerProvider,
-      a_2<k_2> userInteractorProvider, a_2<b_2> settingsManagerProvider) {
+  public RateViewModel_Factory(Provider<Router> routerProvider,
+      Provider<k_2> userInteractorProvider, Provider<b_2> settingsManagerProvider) {
     this.routerProvider = routerProvider;
     this.userInteractorProvider = userInteractorProvider;
     this.settingsManagerProvider = settingsManagerProvider;
@@ -33,14 +33,14 @@ public final class RateViewModel_Factory implements a_2 {
     return newInstance(routerProvider.get(), userInteractorProvider.get(), settingsManagerProvider.get());
   }
 
-  public static RateViewModel_Factory create(a_2<l_2> routerProvider,
-      a_2<k_2> userInteractorProvider, a_2<b_2> settingsManagerProvider) {
+  public static RateViewModel_Factory create(Provider<Router> routerProvider,
+      Provider<k_2> userInteractorProvider, Provider<b_2> settingsManagerProvider) {
     return new RateViewModel_Factory(routerProvider, userInteractorProvider, settingsManagerProvider);
   }
 
   // The parameter order router, user interactor, settings manager must match the RateViewModel
   // constructor.
-  public static RateViewModel newInstance(l_2 router, k_2 userInteractor,
+  public static RateViewModel newInstance(Router router, k_2 userInteractor,
       b_2 settingsManager) {
     return new RateViewModel(router, userInteractor, settingsManager);
   }

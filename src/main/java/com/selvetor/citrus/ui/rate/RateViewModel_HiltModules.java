@@ -1,6 +1,6 @@
 package com.selvetor.citrus.ui.rate;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
 
 public final class RateViewModel_HiltModules {
 	
@@ -14,7 +14,7 @@ public final class RateViewModel_HiltModules {
 		
 		}
 		
-		public abstract g0_2 binds(RateViewModel vm);
+		public abstract ViewModel binds(RateViewModel vm);
 	}
 	
 	public static final class KeyModule {

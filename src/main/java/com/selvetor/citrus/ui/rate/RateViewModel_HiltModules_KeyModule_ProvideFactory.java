@@ -1,6 +1,6 @@
 package com.selvetor.citrus.ui.rate;
 
-import ga.a_2;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
     "unchecked",
     "rawtypes"
 })
-public final class RateViewModel_HiltModules_KeyModule_ProvideFactory implements a_2 {
+public final class RateViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
   public String get() {
     return provide();

@@ -6,22 +6,22 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.base.BaseBottomSheetFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for the settings dialog. It wraps the context and inflater for this fragment, and
  * inject() runs at most once per instance.
  */
-public abstract class Hilt_SettingsDialogFragment<VB extends k2.a_2> extends BaseBottomSheetFragment<VB> implements b_2 {
+public abstract class Hilt_SettingsDialogFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<VB> implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
@@ -48,13 +48,13 @@ public abstract class Hilt_SettingsDialogFragment<VB extends k2.a_2> extends Bas
 
   private final Object componentManagerLock = new Object();
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * Double-checked locking. The volatile field and the lock make sure only one component manager
    * is ever created and published.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -65,12 +65,12 @@ public abstract class Hilt_SettingsDialogFragment<VB extends k2.a_2> extends Bas
     return componentManager;
   }
 
-  public b_2 componentManager_2() {
+  public GeneratedComponentManager componentManager_2() {
     return componentManager();
   }
 
-  public f_2 createComponentManager() {
-    return new f_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -94,7 +94,7 @@ public abstract class Hilt_SettingsDialogFragment<VB extends k2.a_2> extends Bas
     ContextWrapper wrappedContext = componentContext;
     // On re-attach, the existing wrapper must belong to this same activity, or the check reports
     // the retained-fragment message.
-    t_2.e(wrappedContext == null || f_2.b(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -114,7 +114,7 @@ public abstract class Hilt_SettingsDialogFragment<VB extends k2.a_2> extends Bas
   }
 
   @Override
-  public i0_2.b_2 getDefaultViewModelProviderFactory() {
-    return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

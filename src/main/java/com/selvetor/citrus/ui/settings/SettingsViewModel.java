@@ -9,13 +9,13 @@ import com.selvetor.citrus.ui.base.BaseViewModel;
 
 import g9.b_2;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
-import ld.f_2;
-import ld.g_2;
-import ld.i_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import ta.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings actions that start outside apps. A failure is reported only as a string resource id
@@ -27,13 +27,13 @@ public final class SettingsViewModel extends BaseViewModel {
    /**
     * Null means no toast is pending. clearFlow() puts it back to null after one is shown.
     */
-   private final f_2<Integer> _showToast = i_2.a(null);
-   private final g_2<Integer> showToast = _showToast;
+   private final MutableStateFlow<Integer> _showToast = StateFlowKt.MutableStateFlow(null);
+   private final StateFlow<Integer> showToast = _showToast;
 
-   public SettingsViewModel(l_2 router, b_2 settingsManager) {
+   public SettingsViewModel(Router router, b_2 settingsManager) {
       super(router);
-      k_2.e(router, "router");
-      k_2.e(settingsManager, "settingsManager");
+      Intrinsics.checkNotNullParameter(router, "router");
+      Intrinsics.checkNotNullParameter(settingsManager, "settingsManager");
       this.settingsManager = settingsManager;
    }
 
@@ -63,7 +63,7 @@ public final class SettingsViewModel extends BaseViewModel {
       intent.putExtra("android.intent.extra.SUBJECT", settingsManager.a.getString(R.string.settings_theme));
       String deviceInfo = settingsManager.a.getString(R.string.settings_device_info, Build.MANUFACTURER, Build.MODEL,
             Build.VERSION.RELEASE);
-      k_2.d(deviceInfo, "context.getString(R.stri\u2026L, Build.VERSION.RELEASE)");
+      Intrinsics.checkNotNullExpressionValue(deviceInfo, "context.getString(R.stri\u2026L, Build.VERSION.RELEASE)");
       intent.putExtra("android.intent.extra.TEXT", deviceInfo);
       // Mail address, subject and device line are only prefilled. If no app accepts the intent,
       // the no-mail-app message is queued.
@@ -76,7 +76,7 @@ public final class SettingsViewModel extends BaseViewModel {
       settingsManager.b();
    }
 
-   public final g_2<Integer> getShowToast() {
+   public final StateFlow<Integer> getShowToast() {
       return showToast;
    }
 }

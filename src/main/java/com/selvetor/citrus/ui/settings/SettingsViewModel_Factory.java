@@ -2,18 +2,18 @@ package com.selvetor.citrus.ui.settings;
 
 import g9.b_2;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 /**
  * Builds SettingsViewModel from two providers, read in constructor order.
  */
-public final class SettingsViewModel_Factory implements ga.a_2 {
-  private final ga.a_2<l_2> routerProvider;
+public final class SettingsViewModel_Factory implements javax.inject.Provider {
+  private final javax.inject.Provider<Router> routerProvider;
 
-  private final ga.a_2<b_2> settingsManagerProvider;
+  private final javax.inject.Provider<b_2> settingsManagerProvider;
 
-  public SettingsViewModel_Factory(ga.a_2<l_2> routerProvider,
-      ga.a_2<b_2> settingsManagerProvider) {
+  public SettingsViewModel_Factory(javax.inject.Provider<Router> routerProvider,
+      javax.inject.Provider<b_2> settingsManagerProvider) {
     this.routerProvider = routerProvider;
     this.settingsManagerProvider = settingsManagerProvider;
   }
@@ -24,12 +24,12 @@ public final class SettingsViewModel_Factory implements ga.a_2 {
     return newInstance(routerProvider.get(), settingsManagerProvider.get());
   }
 
-  public static SettingsViewModel_Factory create(ga.a_2<l_2> routerProvider,
-      ga.a_2<b_2> settingsManagerProvider) {
+  public static SettingsViewModel_Factory create(javax.inject.Provider<Router> routerProvider,
+      javax.inject.Provider<b_2> settingsManagerProvider) {
     return new SettingsViewModel_Factory(routerProvider, settingsManagerProvider);
   }
 
-  public static SettingsViewModel newInstance(l_2 router, b_2 settingsManager) {
+  public static SettingsViewModel newInstance(Router router, b_2 settingsManager) {
     return new SettingsViewModel(router, settingsManager);
   }
 }

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Stateless, so create() always returns the single holder instance.
  */
-public final class SettingsViewModel_HiltModules_KeyModule_ProvideFactory implements ga.a_2 {
+public final class SettingsViewModel_HiltModules_KeyModule_ProvideFactory implements javax.inject.Provider {
   @Override
   public String get() {
     return provide();

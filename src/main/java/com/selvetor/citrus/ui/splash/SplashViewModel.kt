@@ -3,7 +3,7 @@ package com.selvetor.citrus.ui.splash
 import androidx.lifecycle.viewModelScope
 import com.facebook.StartFragmentCreator
 import com.selvetor.citrus.ui.base.BaseViewModel
-import i4.Router
+import com.github.terrakok.cicerone.Router
 import j4.Screen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package com.selvetor.citrus.ui.splash;
 
-import ga.Provider;
+import javax.inject.Provider;
 
-import i4.Router;
+import com.github.terrakok.cicerone.Router;
 
 import o9.UserInteractor;
 

@@ -8,24 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import ca.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import com.selvetor.citrus.ui.base.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import k2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import p6.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base class for SubscriptionDialogFragment that builds its component, wraps its Context so
  * injection resolves through it, and injects the fragment once on attach.
  */
-public abstract class Hilt_SubscriptionDialogFragment<VB extends ViewBinding> extends BaseDialogFragment<VB> implements GeneratedComponentHolder {
+public abstract class Hilt_SubscriptionDialogFragment<VB extends ViewBinding> extends BaseDialogFragment<VB> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     /**
      * Volatile so the double-checked lock in componentManager() publishes a fully built manager to
@@ -61,7 +61,7 @@ public abstract class Hilt_SubscriptionDialogFragment<VB extends ViewBinding> ex
         return componentManager;
     }
 
-    public GeneratedComponentHolder componentManager_2() {
+    public GeneratedComponentManager componentManager_2() {
         return componentManager();
     }
 
@@ -75,7 +75,7 @@ public abstract class Hilt_SubscriptionDialogFragment<VB extends ViewBinding> ex
         boolean z = true;
         // A wrapper already exists, so this fragment was attached before; reattaching it to a
         // different activity fails here.
-        if (contextWrapper != null && FragmentComponentManager.unwrap(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             z = false;
         }
         Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -116,6 +116,6 @@ public abstract class Hilt_SubscriptionDialogFragment<VB extends ViewBinding> ex
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt view models come from this factory; other view models fall through to the default
         // one.
-        return HiltViewModelFactory.createInternal(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

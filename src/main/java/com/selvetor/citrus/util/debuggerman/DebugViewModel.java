@@ -2,11 +2,11 @@ package com.selvetor.citrus.util.debuggerman;
 
 import com.selvetor.citrus.ui.base.BaseViewModel;
 
-import i4.Router;
+import com.github.terrakok.cicerone.Router;
 
 import o9.Interactor;
 
-import ta.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DebugViewModel extends BaseViewModel {
     public DebugViewModel(Router router, Interactor interactor) {

@@ -2,38 +2,38 @@ package com.selvetor.citrus.data.remote.ws
 
 import androidx.annotation.Keep
 import persistence.EffectHistoryRecord
-import s6.b_2
+import com.google.gson.annotations.SerializedName
 
 // Outgoing socket message: a method name plus its payload.
 sealed class ClientMessage(
-    @b_2("method") @Keep private val type: String,
-    @b_2("payload") @Keep private val payload: Any?
+    @SerializedName("method") @Keep private val type: String,
+    @SerializedName("payload") @Keep private val payload: Any?
 ) {
     internal class Enhance {
         private data class Payload(
-            @b_2("image_id") private val imageId: String,
-            @b_2("face_ids") private val faceIds: List<String>?
+            @SerializedName("image_id") private val imageId: String,
+            @SerializedName("face_ids") private val faceIds: List<String>?
         )
     }
 
     internal class BackgroundMask {
         private data class Payload(
-            @b_2("image_id") private val imageId: String,
-            @b_2("special_params") private val params: Params
+            @SerializedName("image_id") private val imageId: String,
+            @SerializedName("special_params") private val params: Params
         )
 
         private data class Params(
-            @b_2("pct_dilation") private val dilation: Float
+            @SerializedName("pct_dilation") private val dilation: Float
         )
     }
 
     internal class Effect {
         private data class Payload(
-            @b_2("image_id") private val imageId: String,
-            @b_2("fx_name") private val effect: String,
-            @b_2("face_id") private val faceId: String?,
-            @b_2("use_view_id") private val viewId: String?,
-            @b_2("history") private val history: List<HistoryView>
+            @SerializedName("image_id") private val imageId: String,
+            @SerializedName("fx_name") private val effect: String,
+            @SerializedName("face_id") private val faceId: String?,
+            @SerializedName("use_view_id") private val viewId: String?,
+            @SerializedName("history") private val history: List<HistoryView>
         )
 
         /**
@@ -41,10 +41,10 @@ sealed class ClientMessage(
          * "use_view_id", the same key Effect's own Payload uses for the view it builds on.
          */
         data class HistoryView(
-            @b_2("view_id") private val viewId: String,
-            @b_2("fx_applied") private val effect: String?,
-            @b_2("face_id") private val faceId: String?,
-            @b_2("use_view_id") private val parentViewId: String?
+            @SerializedName("view_id") private val viewId: String,
+            @SerializedName("fx_applied") private val effect: String?,
+            @SerializedName("face_id") private val faceId: String?,
+            @SerializedName("use_view_id") private val parentViewId: String?
         ) {
             /**
              * Copies the four fields unchanged; a null effect, faceId or parentViewId stays null.
@@ -64,22 +64,22 @@ sealed class ClientMessage(
          * here.
          */
         private data class Payload(
-            @b_2("image_id") private val imageId: String,
-            @b_2("use_view_id") private val viewId: String,
-            @b_2("face_ids") private val faceIds: List<String>?
+            @SerializedName("image_id") private val imageId: String,
+            @SerializedName("use_view_id") private val viewId: String,
+            @SerializedName("face_ids") private val faceIds: List<String>?
         )
     }
 
     internal class CheckUserImage {
         private data class Payload(
-            @b_2("image_id") private val imageId: String
+            @SerializedName("image_id") private val imageId: String
         )
     }
 
     internal class CheckView {
         private data class Payload(
-            @b_2("image_id") private val imageId: String,
-            @b_2("view_id") private val viewId: String
+            @SerializedName("image_id") private val imageId: String,
+            @SerializedName("view_id") private val viewId: String
         )
     }
 }

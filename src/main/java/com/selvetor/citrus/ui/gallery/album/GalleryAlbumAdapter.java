@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvetor.citrus.R;
 import com.selvetor.citrus.entity.GalleryAlbum;
 
-import e.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import m9.ItemGalleryAlbumBinding;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.DefaultConstructorMarker;
-import ta.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a list of albums to rows. The list passed in is kept as is and changed in place by

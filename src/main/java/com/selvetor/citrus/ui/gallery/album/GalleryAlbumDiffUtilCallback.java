@@ -6,7 +6,7 @@ import com.selvetor.citrus.entity.GalleryAlbum;
 
 import java.util.List;
 
-import ta.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds both lists by reference, not as copies. Neither may change until calculateDiff has

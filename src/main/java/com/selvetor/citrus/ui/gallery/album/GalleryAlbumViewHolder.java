@@ -8,17 +8,17 @@ import com.bumptech.glide.Glide;
 import com.selvetor.citrus.R;
 import com.selvetor.citrus.entity.GalleryAlbum;
 
-import ha.Unit;
+import kotlin.Unit;
 
-import i3.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import m9.ItemGalleryAlbumBinding;
 
-import r3.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryAlbumViewHolder extends RecyclerView.ViewHolder {
     private final ItemGalleryAlbumBinding binding;

@@ -3,22 +3,26 @@ package com.selvetor.citrus.ui.preview.base
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.annotation.StringRes
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.selvetor.citrus.R
 import com.selvetor.citrus.entity.EnhanceImage
 import com.selvetor.citrus.entity.Size
 import com.selvetor.citrus.ui.base.BaseViewModel
 import com.selvetor.citrus.ui.preview.ImageContent
 import com.selvetor.citrus.ui.preview.Progress
-import i4.l_2
-import ia.a0_2
+import com.github.terrakok.cicerone.Router
+import kotlinx.coroutines.flow.MutableSharedFlow
 import id.j0_2
-import id.y0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
-import ld.b_2
-import ld.g_2
-import ld.i_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import o9.c_2
 import o9.e_2
 import o9.f_2
@@ -27,11 +31,11 @@ import o9.j_2
 import o9.k_2
 
 abstract class BasePreviewViewModel(
-    router: l_2,
+    router: Router,
     val connectionInfoInteractor: c_2,
     val subscriptionInteractor: j_2,
     val userInteractor: k_2,
-    val savedStateHandle: d0_2,
+    val savedStateHandle: SavedStateHandle,
     private val photoInteractor: f_2
 ) : BaseViewModel(router) {
 
@@ -44,10 +48,10 @@ abstract class BasePreviewViewModel(
      * Stays zero until showPreview stores the real size; enhance decodes against this value.
      */
     var screenSize: Size = Size(0, 0)
-    var processingJob: y0_2? = null
+    var processingJob: Job? = null
 
-    val _error = i_2.a<@StringRes Int?>(null)
-    val error: g_2<@StringRes Int?> = _error
+    val _error = MutableStateFlow<@StringRes Int?>(null)
+    val error: StateFlow<@StringRes Int?> = _error
 
 
     val showBanner: Boolean
@@ -56,17 +60,17 @@ abstract class BasePreviewViewModel(
     /**
      * Starts at zero before any processing has reported.
      */
-    val _progress = i_2.a<Progress?>(Progress(0, subscriptionInteractor.a()))
-    val progress: g_2<Progress?> = _progress
+    val _progress = MutableStateFlow<Progress?>(Progress(0, subscriptionInteractor.a()))
+    val progress: StateFlow<Progress?> = _progress
 
-    val _processingDone = i_2.a<Boolean?>(null)
-    val processingDone: g_2<Boolean?> = _processingDone
+    val _processingDone = MutableStateFlow<Boolean?>(null)
+    val processingDone: StateFlow<Boolean?> = _processingDone
 
-    val _previewImage: kd.f_2<ImageContent> = a0_2.b(0, null, null, 7)
-    val previewImage: b_2<ImageContent> = y9.a_2.U(_previewImage)
+    val _previewImage: MutableSharedFlow<ImageContent> = MutableSharedFlow()
+    val previewImage: SharedFlow<ImageContent> = _previewImage.asSharedFlow()
 
-    val _previewImageMode = i_2.a(false)
-    val previewImageMode: g_2<Boolean> = _previewImageMode
+    val _previewImageMode = MutableStateFlow(false)
+    val previewImageMode: StateFlow<Boolean> = _previewImageMode
 
     /**
      * Runs at construction, so a missing connection sets the error before any preview starts.
@@ -110,7 +114,7 @@ abstract class BasePreviewViewModel(
             }
         }
 
-        return y9.a_2.d0(j0_2.c, h_2(
+        return withContext(j0_2.c, h_2(
             e_2(
                 photoInteractor,
                 uri,
@@ -138,7 +142,7 @@ abstract class BasePreviewViewModel(
             error()
             return
         }
-        y9.a_2.O(e.c_2.k(this), null, null, {
+        viewModelScope.launch {
             // Skipped while restoring. Processing below still starts either way.
             if (!isRestoring()) {
                 e.j_2.f({
@@ -155,7 +159,7 @@ abstract class BasePreviewViewModel(
                     _previewImage.m(content)
                 })
             }
-        }, 3, null)
+        }
 
         // Runs right after launching, without waiting for the preview coroutine.
         startProcessing(screenSize)

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,16 +38,16 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(
         @NotNull final RecyclerView recyclerView,
-        @NotNull final RecyclerView.a0_2 state,
+        @NotNull final RecyclerView.State state,
         final int position
     ) {
         // A new scroller is built on every call. The state argument is not used.
-        final RecyclerView.z_2 smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
+        final RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
-    public static final class CenterSmoothScroller extends s_2 {
+    public static final class CenterSmoothScroller extends LinearSmoothScroller {
 
         public CenterSmoothScroller(final Context context) {
             super(context);

@@ -8,21 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.preview.base.BasePreviewFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import k2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePreviewFragment<VB> implements b_2 {
-	private volatile f_2 componentManager;
+public abstract class Hilt_PreviewBatchFragment<VB extends ViewBinding> extends BasePreviewFragment<VB> implements GeneratedComponentManager {
+	private volatile FragmentComponentManager componentManager;
 
 	private final Object componentManagerLock = new Object();
 
@@ -41,7 +41,7 @@ public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePrev
 	}
 
 	/** Returns the component manager, creating it on first use. */
-	public final f_2 componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking. The field is volatile so another thread never sees a half-built
 		// manager. The dedicated lock object keeps outside code from holding the same monitor.
 		if (componentManager == null) {
@@ -54,7 +54,7 @@ public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePrev
 		return componentManager;
 	}
 
-	public b_2 componentManager_2() {
+	public GeneratedComponentManager componentManager_2() {
 		return componentManager();
 	}
 
@@ -62,8 +62,8 @@ public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePrev
 	* Creates the component manager. This method can be overridden to return a different component
 	* manager than the default.
 	*/
-	public f_2 createComponentManager() {
-		return new f_2(this);
+	public FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePrev
 
 	@NonNull
 	@Override
-	public i0_2.b_2 getDefaultViewModelProviderFactory() {
-		return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
@@ -107,7 +107,7 @@ public abstract class Hilt_PreviewBatchFragment<VB extends a_2> extends BasePrev
 		android.content.ContextWrapper contextWrapper = componentContext;
 		// A wrapper cached from an earlier attach must belong to this same activity, because
 		// initializeComponentContext never replaces it.
-		t_2.e(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initializeComponentContext();
 		inject();
 	}

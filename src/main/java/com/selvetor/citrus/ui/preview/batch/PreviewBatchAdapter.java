@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.selvetor.citrus.R;
 
-import e.c_2;
+import androidx.viewbinding.ViewBindings;
 
-import ha.p_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,26 +25,26 @@ import m9.r_2;
 
 import org.jetbrains.annotations.NotNull;
 
-import sa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ta.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Adapter for batch preview images.
  */
-public final class PreviewBatchAdapter extends RecyclerView.g_2<PreviewBatchViewHolder> {
+public final class PreviewBatchAdapter extends RecyclerView.Adapter<PreviewBatchViewHolder> {
 
     public PreviewBatchAdapter(
         List<BatchImage> items,
-        final l_2<? super Integer, p_2> selectPhoto,
-        final l_2<? super Integer, p_2> retry,
+        final Function1<? super Integer, Unit> selectPhoto,
+        final Function1<? super Integer, Unit> retry,
         final int imageSize
     ) {
         // The list is kept by reference, not copied. setItems calls clear and addAll on it, so it
         // must be mutable, and any other holder of it sees those changes.
         this.items = items;
-        this.selectPhoto = (l_2<Integer, p_2>)selectPhoto;
-        this.retry = (l_2<Integer, p_2>)retry;
+        this.selectPhoto = (Function1<Integer, Unit>)selectPhoto;
+        this.retry = (Function1<Integer, Unit>)retry;
         this.imageSize = imageSize;
     }
 
@@ -53,20 +53,20 @@ public final class PreviewBatchAdapter extends RecyclerView.g_2<PreviewBatchView
      */
     public PreviewBatchAdapter(
         List items,
-        l_2 selectPhoto,
-        l_2 retry,
+        Function1 selectPhoto,
+        Function1 retry,
         int imageSize,
         int defaultsMask,
-        f_2 marker
+        DefaultConstructorMarker marker
     ) {
         // When bit 0 is set, the passed list is discarded for a new empty ArrayList. Other mask
         // bits and the marker are not read.
         this((defaultsMask & 1) != 0 ? new ArrayList() : items, selectPhoto, retry, imageSize);
     }
 
-    private final l_2<Integer, p_2> selectPhoto;
+    private final Function1<Integer, Unit> selectPhoto;
 
-    private final l_2<Integer, p_2> retry;
+    private final Function1<Integer, Unit> retry;
 
     private final int imageSize;
 
@@ -83,19 +83,19 @@ public final class PreviewBatchAdapter extends RecyclerView.g_2<PreviewBatchView
         // missingId always names the view about to be looked up, so the exception reports the
         // first required view that is absent.
         int missingId = R.id_2.image;
-        final ImageView image = (ImageView) c_2.e(view, R.id_2.image);
+        final ImageView image = (ImageView) ViewBindings.findChildViewById(view, R.id_2.image);
         if (image != null) {
             missingId = R.id_2.overlay;
-            final View overlay = c_2.e(view, R.id_2.overlay);
+            final View overlay = ViewBindings.findChildViewById(view, R.id_2.overlay);
             if (overlay != null) {
                 missingId = R.id_2.progress;
-                final LinearProgressIndicator progress = (LinearProgressIndicator) c_2.e(view, R.id_2.progress);
+                final LinearProgressIndicator progress = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id_2.progress);
                 if (progress != null) {
                     missingId = R.id_2.retry;
-                    final ImageButton retryButton = (ImageButton) c_2.e(view, R.id_2.retry);
+                    final ImageButton retryButton = (ImageButton) ViewBindings.findChildViewById(view, R.id_2.retry);
                     if (retryButton != null) {
                         missingId = R.id_2.shadow;
-                        final View shadow = c_2.e(view, R.id_2.shadow);
+                        final View shadow = ViewBindings.findChildViewById(view, R.id_2.shadow);
                         if (shadow != null) {
                             final r_2 binding = new r_2((ConstraintLayout) view, image, overlay, progress, retryButton, shadow);
                             return new PreviewBatchViewHolder(binding);
@@ -129,10 +129,10 @@ public final class PreviewBatchAdapter extends RecyclerView.g_2<PreviewBatchView
     public final void setItems(@NotNull final List<BatchImage> items) {
         // The diff is computed while this.items still holds the old contents. The callback keeps
         // that same list, so clearing first would diff against an empty list.
-        final o_2.c_2 diffResult = o_2.a(new BatchDiffUtilCallback(this.items, items));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BatchDiffUtilCallback(this.items, items));
         this.items.clear();
         this.items.addAll(items);
-        diffResult.a(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     public final void updateImage(
@@ -141,10 +141,10 @@ public final class PreviewBatchAdapter extends RecyclerView.g_2<PreviewBatchView
     ) {
         // The index must be in 0..size-1, or List.set throws.
         items.set(index, newImage);
-        notifyItemChanged(index, p_2.a);
+        notifyItemChanged(index, Unit.INSTANCE);
     }
 
-    public final class BatchDiffUtilCallback extends o_2.b_2 {
+    public final class BatchDiffUtilCallback extends DiffUtil.Callback {
 
         @NotNull
         private final List<BatchImage> oldList;

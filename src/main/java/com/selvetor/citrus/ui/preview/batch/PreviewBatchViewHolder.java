@@ -8,33 +8,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e.g_2;
 
-import g3.d_2;
-import g3.h_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 
-import ha.e_2;
-import ha.f_2;
-import ha.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import m9.r_2;
 
 import org.jetbrains.annotations.NotNull;
 
-import p3.u_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import p9.b_2;
 
-import sa.a_2;
-import sa.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * View holder for a {@link PreviewBatchAdapter}.
  */
-public final class PreviewBatchViewHolder extends RecyclerView.d0_2 {
+public final class PreviewBatchViewHolder extends RecyclerView.ViewHolder {
 
     private final r_2 binding;
 
-    private final e_2 dp12Delegate = f_2.b(
-        new a_2<Integer>() {
+    private final Lazy dp12Delegate = LazyKt.lazy(
+        new Function0<Integer>() {
             @Override
             public Integer invoke() {
                 final Context context = itemView.getContext();
@@ -57,8 +57,8 @@ public final class PreviewBatchViewHolder extends RecyclerView.d0_2 {
      */
     public final void bind(
         @NotNull final BatchImage image,
-        @NotNull final l_2<? super Integer, p_2> selectPhoto,
-        @NotNull final l_2<? super Integer, p_2> retry,
+        @NotNull final Function1<? super Integer, Unit> selectPhoto,
+        @NotNull final Function1<? super Integer, Unit> retry,
         final int imageSize
     ) {
         // The image view is square, imageSize per side, matching the size requested from the image
@@ -83,22 +83,22 @@ public final class PreviewBatchViewHolder extends RecyclerView.d0_2 {
         // && binds tighter than ||. Retry shows when the image is loaded without a processed file,
         // or whenever it has an error.
         showRetry(image.getLoaded() && image.getProcessedFile() == null || image.getError());
-        com.bumptech.glide.b_2
-            .e(binding.a.getContext())
-            .j(image.getOriginalUri())
-            .b(new y3.f_2().j(imageSize, imageSize))
-            .q(
-                new d_2<>(
-                    new h_2[] {new p3.h_2(), new u_2(getDp12())}
+        com.bumptech.glide.Glide
+            .with(binding.a.getContext())
+            .load(image.getOriginalUri())
+            .apply(new com.bumptech.glide.request.RequestOptions().override(imageSize, imageSize))
+            .transform(
+                new MultiTransformation<>(
+                    new Transformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(getDp12())}
                 ),
                 true
             )
-            .g(i3.k_2.a)
-            .C(binding.b);
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+            .into(binding.b);
     }
 
     private static final void handleRetry(
-        @NotNull final l_2 retry,
+        @NotNull final Function1 retry,
         @NotNull final PreviewBatchViewHolder holder,
         View view
     ) {

@@ -1,10 +1,10 @@
 package com.selvetor.citrus.ui.preview.batch;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import ga.a_2;
+import javax.inject.Provider;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import o9.c_2;
 import o9.f_2;
@@ -17,26 +17,26 @@ import o9.k_2;
 	"KotlinInternal",
 	"KotlinInternalInJava"
 })
-public final class PreviewBatchViewModel_Factory implements a_2<PreviewBatchViewModel> {
+public final class PreviewBatchViewModel_Factory implements Provider<PreviewBatchViewModel> {
 	// Providers are stored instead of instances, so each get() asks every provider again. Whether
 	// that yields new objects depends on each provider's scope.
-	private final a_2<l_2> routerProvider;
+	private final Provider<Router> routerProvider;
 
-	private final a_2<c_2> connectionInfoInteractorProvider;
+	private final Provider<c_2> connectionInfoInteractorProvider;
 
-	private final a_2<j_2> subscriptionInteractorProvider;
+	private final Provider<j_2> subscriptionInteractorProvider;
 
-	private final a_2<k_2> userInteractorProvider;
+	private final Provider<k_2> userInteractorProvider;
 
-	private final a_2<d0_2> savedStateHandleProvider;
+	private final Provider<SavedStateHandle> savedStateHandleProvider;
 
-	private final a_2<f_2> photoInteractorProvider;
+	private final Provider<f_2> photoInteractorProvider;
 
-	public PreviewBatchViewModel_Factory(a_2<l_2> routerProvider,
-			a_2<c_2> connectionInfoInteractorProvider,
-			a_2<j_2> subscriptionInteractorProvider, a_2<k_2> userInteractorProvider,
-			a_2<d0_2> savedStateHandleProvider,
-			a_2<f_2> photoInteractorProvider) {
+	public PreviewBatchViewModel_Factory(Provider<Router> routerProvider,
+			Provider<c_2> connectionInfoInteractorProvider,
+			Provider<j_2> subscriptionInteractorProvider, Provider<k_2> userInteractorProvider,
+			Provider<SavedStateHandle> savedStateHandleProvider,
+			Provider<f_2> photoInteractorProvider) {
 		this.routerProvider = routerProvider;
 		this.connectionInfoInteractorProvider = connectionInfoInteractorProvider;
 		this.subscriptionInteractorProvider = subscriptionInteractorProvider;
@@ -52,18 +52,18 @@ public final class PreviewBatchViewModel_Factory implements a_2<PreviewBatchView
 		return newInstance(routerProvider.get(), connectionInfoInteractorProvider.get(), subscriptionInteractorProvider.get(), userInteractorProvider.get(), savedStateHandleProvider.get(), photoInteractorProvider.get());
 	}
 
-	public static PreviewBatchViewModel_Factory create(a_2<l_2> routerProvider,
-			a_2<c_2> connectionInfoInteractorProvider,
-			a_2<j_2> subscriptionInteractorProvider, a_2<k_2> userInteractorProvider,
-			a_2<d0_2> savedStateHandleProvider,
-			a_2<f_2> photoInteractorProvider) {
+	public static PreviewBatchViewModel_Factory create(Provider<Router> routerProvider,
+			Provider<c_2> connectionInfoInteractorProvider,
+			Provider<j_2> subscriptionInteractorProvider, Provider<k_2> userInteractorProvider,
+			Provider<SavedStateHandle> savedStateHandleProvider,
+			Provider<f_2> photoInteractorProvider) {
 		return new PreviewBatchViewModel_Factory(routerProvider, connectionInfoInteractorProvider, subscriptionInteractorProvider, userInteractorProvider, savedStateHandleProvider, photoInteractorProvider);
 	}
 
 	// Builds the view model directly from instances, without going through providers.
-	public static PreviewBatchViewModel newInstance(l_2 router,
+	public static PreviewBatchViewModel newInstance(Router router,
 			c_2 connectionInfoInteractor, j_2 subscriptionInteractor,
-			k_2 userInteractor, d0_2 savedState, f_2 photoInteractor) {
+			k_2 userInteractor, SavedStateHandle savedState, f_2 photoInteractor) {
 		return new PreviewBatchViewModel(router, connectionInfoInteractor, subscriptionInteractor, userInteractor, savedState, photoInteractor);
 	}
 }

@@ -1,6 +1,6 @@
 package com.selvetor.citrus.ui.preview.batch;
 
-import ga.a_2;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
@@ -10,7 +10,7 @@ import java.util.Objects;
 	"KotlinInternal",
 	"KotlinInternalInJava"
 })
-public final class PreviewBatchViewModel_HiltModules_KeyModule_ProvideFactory implements a_2<String> {
+public final class PreviewBatchViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
 	@Override
 	public String get() {
 		return provide();

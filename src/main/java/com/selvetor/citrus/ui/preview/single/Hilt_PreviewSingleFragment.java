@@ -6,27 +6,27 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.preview.base.BasePreviewFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import k2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injection base for PreviewSingleFragment. Every injection path goes through
  * generatedComponent(), so the component manager is created lazily and only once.
  */
-public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePreviewFragment<VB> implements b_2 {
+public abstract class Hilt_PreviewSingleFragment<VB extends ViewBinding> extends BasePreviewFragment<VB> implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -42,7 +42,7 @@ public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePre
   /**
    * Returns the component manager tied to this fragment.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets reads skip the lock once the manager is set,
     // and the second check inside the lock stops two threads from each creating one.
     if (componentManager == null) {
@@ -58,8 +58,8 @@ public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePre
   /**
    * Creates the component manager.
    */
-  public f_2 createComponentManager() {
-    return new f_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects the Fragment. */
@@ -79,7 +79,7 @@ public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePre
     ContextWrapper wrapper = componentContext;
     // The condition holds on the first attach, when no wrapper exists yet, or when the stored
     // wrapper's base is this same activity.
-    t_2.e(wrapper == null || f_2.b(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     initializeComponentContext();
@@ -112,8 +112,8 @@ public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePre
   }
 
   @Override
-  public i0_2.b_2 getDefaultViewModelProviderFactory() {
-    return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -121,7 +121,7 @@ public abstract class Hilt_PreviewSingleFragment<VB extends a_2> extends BasePre
     return componentManager().generatedComponent();
   }
 
-  public b_2 componentManager_2() {
+  public GeneratedComponentManager componentManager_2() {
     return componentManager();
   }
 }

@@ -12,8 +12,8 @@ import com.selvetor.citrus.entity.Size
 import com.selvetor.citrus.ui.preview.ImageContent
 import com.selvetor.citrus.ui.preview.Progress
 import com.selvetor.citrus.ui.preview.base.BasePreviewViewModel
-import i4.Router
-import j4.FragmentCommand
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -215,7 +215,7 @@ class PreviewSingleViewModel(
         processedUri?.let {
             val processedImage = ProcessedImage(it)
             val fragmentCreator = FragmentCreator(processedImage)
-            router.navigate(FragmentCommand(null, fragmentCreator, true))
+            router.navigate(FragmentScreen(null, true, fragmentCreator))
         }
     }
 

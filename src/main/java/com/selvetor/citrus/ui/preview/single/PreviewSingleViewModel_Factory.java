@@ -1,10 +1,10 @@
 package com.selvetor.citrus.ui.preview.single;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import ga.a_2;
+import javax.inject.Provider;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import o9.c_2;
 import o9.f_2;
@@ -19,23 +19,23 @@ import o9.k_2;
     "unchecked",
     "rawtypes"
 })
-public final class PreviewSingleViewModel_Factory implements a_2 {
-  private final a_2<l_2> routerProvider;
+public final class PreviewSingleViewModel_Factory implements Provider {
+  private final Provider<Router> routerProvider;
 
-  private final a_2<c_2> connectionInfoInteractorProvider;
+  private final Provider<c_2> connectionInfoInteractorProvider;
 
-  private final a_2<j_2> subscriptionInteractorProvider;
+  private final Provider<j_2> subscriptionInteractorProvider;
 
-  private final a_2<k_2> userInteractorProvider;
+  private final Provider<k_2> userInteractorProvider;
 
-  private final a_2<d0_2> savedStateHandleProvider;
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  private final a_2<f_2> photoInteractorProvider;
+  private final Provider<f_2> photoInteractorProvider;
 
-  public PreviewSingleViewModel_Factory(a_2<l_2> routerProvider,
-      a_2<c_2> connectionInfoInteractorProvider, a_2<j_2> subscriptionInteractorProvider,
-      a_2<k_2> userInteractorProvider, a_2<d0_2> savedStateHandleProvider,
-      a_2<f_2> photoInteractorProvider) {
+  public PreviewSingleViewModel_Factory(Provider<Router> routerProvider,
+      Provider<c_2> connectionInfoInteractorProvider, Provider<j_2> subscriptionInteractorProvider,
+      Provider<k_2> userInteractorProvider, Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<f_2> photoInteractorProvider) {
     this.routerProvider = routerProvider;
     this.connectionInfoInteractorProvider = connectionInfoInteractorProvider;
     this.subscriptionInteractorProvider = subscriptionInteractorProvider;
@@ -54,19 +54,19 @@ public final class PreviewSingleViewModel_Factory implements a_2 {
   // Static entry point, so generated wiring can build this factory without calling the constructor
   // directly.
   public static PreviewSingleViewModel_Factory create(
-      a_2<l_2> routerProvider,
-      a_2<c_2> connectionInfoInteractorProvider,
-      a_2<j_2> subscriptionInteractorProvider,
-      a_2<k_2> userInteractorProvider,
-      a_2<d0_2> savedStateHandleProvider,
-      a_2<f_2> photoInteractorProvider) {
+      Provider<Router> routerProvider,
+      Provider<c_2> connectionInfoInteractorProvider,
+      Provider<j_2> subscriptionInteractorProvider,
+      Provider<k_2> userInteractorProvider,
+      Provider<SavedStateHandle> savedStateHandleProvider,
+      Provider<f_2> photoInteractorProvider) {
     return new PreviewSingleViewModel_Factory(routerProvider, connectionInfoInteractorProvider, subscriptionInteractorProvider, userInteractorProvider, savedStateHandleProvider, photoInteractorProvider);
   }
 
   // Builds the view model from already resolved values and skips the providers entirely.
-  public static PreviewSingleViewModel newInstance(l_2 router,
+  public static PreviewSingleViewModel newInstance(Router router,
       c_2 connectionInfoInteractor, j_2 subscriptionInteractor, k_2 userInteractor,
-      d0_2 savedStateHandle, f_2 photoInteractor) {
+      SavedStateHandle savedStateHandle, f_2 photoInteractor) {
     return new PreviewSingleViewModel(router, connectionInfoInteractor, subscriptionInteractor, userInteractor, savedStateHandle, photoInteractor);
   }
 }

@@ -1,11 +1,12 @@
 package com.selvetor.citrus.ui.share.base
 
 import androidx.lifecycle.viewModelScope
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.selvetor.citrus.entity.ExportItem
 import com.selvetor.citrus.ui.base.BaseViewModel
 import g9.d_2
-import ha.p_2
-import i4.l_2
+import kotlin.Unit
+import com.github.terrakok.cicerone.Router
 import i9.c_2
 import o9.b_2
 import o9.f_2
@@ -20,7 +21,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 abstract class BaseShareViewModel(
-    router: l_2,
+    router: Router,
     val userInteractor: k_2,
     private val photoInteractor: f_2,
     subscriptionInteractor: j_2,
@@ -35,8 +36,8 @@ abstract class BaseShareViewModel(
         !subscriptionInteractor.a() && !userInteractor.a.a.let { prefs -> prefs.d.b(prefs, c_2.g[1]) }
     private var interstitialJob: Job? = null
 
-    val _onSaved = Channel<p_2>()
-    val onSaved: Flow<p_2>
+    val _onSaved = Channel<Unit>()
+    val onSaved: Flow<Unit>
         get() = _onSaved.receiveAsFlow()
 
     val _onExport = Channel<ExportItem>()
@@ -118,6 +119,6 @@ abstract class BaseShareViewModel(
         // Cleared after recycling so the cache holds no references to recycled bitmaps.
         cache.a.clear()
         interstitialJob?.cancel()
-        router.c(j4.d_2(null, n0_2.n, true))
+        router.c(FragmentScreen(null, true, n0_2.n))
     }
 }

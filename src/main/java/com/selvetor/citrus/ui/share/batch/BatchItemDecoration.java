@@ -8,31 +8,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e.g_2;
 
-import ta.f_2;
-import ta.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BatchItemDecoration extends RecyclerView.n_2 {
+public final class BatchItemDecoration extends RecyclerView.ItemDecoration {
    private final int spaceInDp;
 
    public BatchItemDecoration(Context context, int spaceInDp) {
       super();
-      k_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.spaceInDp = g_2.p(context, spaceInDp);
    }
 
    // Default-argument constructor: falls back to 16 dp when the spacing was not given
-   public BatchItemDecoration(Context context, int spaceInDp, int defaultsMask, f_2 marker) {
+   public BatchItemDecoration(Context context, int spaceInDp, int defaultsMask, DefaultConstructorMarker marker) {
       // Bit 2 of the mask means the spacing was not passed, so 16 is used. The marker argument is
       // ignored.
       this(context, (defaultsMask & 2) != 0 ? 16 : spaceInDp);
    }
 
    @Override
-   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
-      k_2.e(outRect, "outRect");
-      k_2.e(view, "view");
-      k_2.e(parent, "parent");
-      k_2.e(state, "state");
+   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       // Two columns assumed. Even positions get a full left and half right space, and odd
       // positions the mirror, so columns meet with one full gap. For example, 16 gives 16 | 8+8 |
       // 16. Rows are parted by the top offset only.

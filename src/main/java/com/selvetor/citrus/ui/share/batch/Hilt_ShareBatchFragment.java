@@ -6,22 +6,22 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.share.base.BaseShareFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for the share batch screen. It wraps the context and inflater for this fragment and
  * injects it at most once.
  */
-public abstract class Hilt_ShareBatchFragment<VB extends k2.a_2> extends BaseShareFragment<VB> implements b_2 {
+public abstract class Hilt_ShareBatchFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseShareFragment<VB> implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
@@ -47,13 +47,13 @@ public abstract class Hilt_ShareBatchFragment<VB extends k2.a_2> extends BaseSha
 
   private final Object componentManagerLock = new Object();
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * The volatile field and the lock ensure a single component manager even under concurrent first
    * calls.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -64,12 +64,12 @@ public abstract class Hilt_ShareBatchFragment<VB extends k2.a_2> extends BaseSha
     return componentManager;
   }
 
-  public b_2 componentManager_2() {
+  public GeneratedComponentManager componentManager_2() {
     return componentManager();
   }
 
-  public f_2 createComponentManager() {
-    return new f_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -93,7 +93,7 @@ public abstract class Hilt_ShareBatchFragment<VB extends k2.a_2> extends BaseSha
     ContextWrapper wrappedContext = componentContext;
     // The wrapper from an earlier attach must point at this same activity, or the check reports
     // the retained-fragment message.
-    t_2.e(wrappedContext == null || f_2.b(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -114,7 +114,7 @@ public abstract class Hilt_ShareBatchFragment<VB extends k2.a_2> extends BaseSha
   }
 
   @Override
-  public i0_2.b_2 getDefaultViewModelProviderFactory() {
-    return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -18,14 +18,14 @@ import java.util.Objects;
 
 import m9.s_2;
 
-import ta.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ShareBatchAdapter extends RecyclerView.g_2<ShareBatchViewHolder> {
+public final class ShareBatchAdapter extends RecyclerView.Adapter<ShareBatchViewHolder> {
    private List<ProcessedImage> items;
 
    public ShareBatchAdapter(List<ProcessedImage> items) {
       super();
-      k_2.e(items, "items");
+      Intrinsics.checkNotNullParameter(items, "items");
       this.items = items;
    }
 
@@ -38,11 +38,11 @@ public final class ShareBatchAdapter extends RecyclerView.g_2<ShareBatchViewHold
     * screen that is 540 before the margin is taken off.
     */
    public void onBindViewHolder(ShareBatchViewHolder holder, int position) {
-      k_2.e(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       int widthDivisor = 2;
       int screenSize = holder.itemView.getResources().getDisplayMetrics().widthPixels / widthDivisor;
       Context context = holder.itemView.getContext();
-      k_2.d(context, "holder.itemView.context");
+      Intrinsics.checkNotNullExpressionValue(context, "holder.itemView.context");
       int dp24 = 24;
       int dimension = screenSize - g_2.p(context, dp24);
       ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
@@ -53,7 +53,7 @@ public final class ShareBatchAdapter extends RecyclerView.g_2<ShareBatchViewHold
    }
 
    public ShareBatchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      k_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_batch, parent, false);
       // The layout root must be an ImageView. It serves as both root and image in the binding.
       Objects.requireNonNull(view, "rootView");

@@ -1,8 +1,8 @@
 package com.selvetor.citrus.ui.share.batch;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import o9.b_2;
 import o9.f_2;
@@ -15,29 +15,29 @@ import t9.h_2;
  * Builds ShareBatchViewModel from seven providers. The order in the constructor, create() and
  * newInstance() must stay the same as the view model's constructor.
  */
-public final class ShareBatchViewModel_Factory implements ga.a_2 {
-  private final ga.a_2<l_2> routerProvider;
+public final class ShareBatchViewModel_Factory implements javax.inject.Provider {
+  private final javax.inject.Provider<Router> routerProvider;
 
-  private final ga.a_2<d0_2> savedStateHandleProvider;
+  private final javax.inject.Provider<SavedStateHandle> savedStateHandleProvider;
 
-  private final ga.a_2<k_2> userInteractorProvider;
+  private final javax.inject.Provider<k_2> userInteractorProvider;
 
-  private final ga.a_2<j_2> subscriptionInteractorProvider;
+  private final javax.inject.Provider<j_2> subscriptionInteractorProvider;
 
-  private final ga.a_2<f_2> photoInteractorProvider;
+  private final javax.inject.Provider<f_2> photoInteractorProvider;
 
-  private final ga.a_2<h_2> fileManagerProvider;
+  private final javax.inject.Provider<h_2> fileManagerProvider;
 
-  private final ga.a_2<b_2> appInteractorProvider;
+  private final javax.inject.Provider<b_2> appInteractorProvider;
 
   /**
    * Providers are only stored here. None is read until get(), so building the factory does not
    * build any dependency.
    */
-  public ShareBatchViewModel_Factory(ga.a_2<l_2> routerProvider,
-      ga.a_2<d0_2> savedStateHandleProvider, ga.a_2<k_2> userInteractorProvider,
-      ga.a_2<j_2> subscriptionInteractorProvider, ga.a_2<f_2> photoInteractorProvider,
-      ga.a_2<h_2> fileManagerProvider, ga.a_2<b_2> appInteractorProvider) {
+  public ShareBatchViewModel_Factory(javax.inject.Provider<Router> routerProvider,
+      javax.inject.Provider<SavedStateHandle> savedStateHandleProvider, javax.inject.Provider<k_2> userInteractorProvider,
+      javax.inject.Provider<j_2> subscriptionInteractorProvider, javax.inject.Provider<f_2> photoInteractorProvider,
+      javax.inject.Provider<h_2> fileManagerProvider, javax.inject.Provider<b_2> appInteractorProvider) {
     this.routerProvider = routerProvider;
     this.savedStateHandleProvider = savedStateHandleProvider;
     this.userInteractorProvider = userInteractorProvider;
@@ -54,17 +54,17 @@ public final class ShareBatchViewModel_Factory implements ga.a_2 {
     return newInstance(routerProvider.get(), savedStateHandleProvider.get(), userInteractorProvider.get(), subscriptionInteractorProvider.get(), photoInteractorProvider.get(), fileManagerProvider.get(), appInteractorProvider.get());
   }
 
-  public static ShareBatchViewModel_Factory create(ga.a_2<l_2> routerProvider,
-      ga.a_2<d0_2> savedStateHandleProvider, ga.a_2<k_2> userInteractorProvider,
-      ga.a_2<j_2> subscriptionInteractorProvider, ga.a_2<f_2> photoInteractorProvider,
-      ga.a_2<h_2> fileManagerProvider, ga.a_2<b_2> appInteractorProvider) {
+  public static ShareBatchViewModel_Factory create(javax.inject.Provider<Router> routerProvider,
+      javax.inject.Provider<SavedStateHandle> savedStateHandleProvider, javax.inject.Provider<k_2> userInteractorProvider,
+      javax.inject.Provider<j_2> subscriptionInteractorProvider, javax.inject.Provider<f_2> photoInteractorProvider,
+      javax.inject.Provider<h_2> fileManagerProvider, javax.inject.Provider<b_2> appInteractorProvider) {
     return new ShareBatchViewModel_Factory(routerProvider, savedStateHandleProvider, userInteractorProvider, subscriptionInteractorProvider, photoInteractorProvider, fileManagerProvider, appInteractorProvider);
   }
 
   /**
    * Takes ready instances, so it skips the providers.
    */
-  public static ShareBatchViewModel newInstance(l_2 router, d0_2 savedStateHandle,
+  public static ShareBatchViewModel newInstance(Router router, SavedStateHandle savedStateHandle,
       k_2 userInteractor, j_2 subscriptionInteractor, f_2 photoInteractor, h_2 fileManager,
       b_2 appInteractor) {
     return new ShareBatchViewModel(router, savedStateHandle, userInteractor, subscriptionInteractor, photoInteractor, fileManager, appInteractor);

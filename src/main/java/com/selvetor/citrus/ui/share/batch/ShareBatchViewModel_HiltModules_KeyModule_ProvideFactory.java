@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Stateless, so create() always returns the same holder instance.
  */
-public final class ShareBatchViewModel_HiltModules_KeyModule_ProvideFactory implements ga.a_2 {
+public final class ShareBatchViewModel_HiltModules_KeyModule_ProvideFactory implements javax.inject.Provider {
   @Override
   public String get() {
     return provide();

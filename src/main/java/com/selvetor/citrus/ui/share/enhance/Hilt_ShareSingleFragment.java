@@ -6,29 +6,29 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.share.base.BaseShareFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for ShareSingleFragment. It keeps a component-wrapped context and one component manager,
  * and injects dependencies the first time the fragment attaches.
  */
-public abstract class Hilt_ShareSingleFragment<VB extends k2.a_2> extends BaseShareFragment<VB> implements b_2 {
+public abstract class Hilt_ShareSingleFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseShareFragment<VB> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
 
     /**
      * This is volatile so the double-checked lock in componentManager() never hands out a
      * half-built manager to another thread.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     private boolean injected = false;
@@ -40,7 +40,7 @@ public abstract class Hilt_ShareSingleFragment<VB extends k2.a_2> extends BaseSh
         }
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -51,12 +51,12 @@ public abstract class Hilt_ShareSingleFragment<VB extends k2.a_2> extends BaseSh
         return componentManager;
     }
 
-    public b_2 componentManagerAsInterface() {
+    public GeneratedComponentManager componentManagerAsInterface() {
         return componentManager();
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -76,8 +76,8 @@ public abstract class Hilt_ShareSingleFragment<VB extends k2.a_2> extends BaseSh
     }
 
     @Override
-    public i0_2.b_2 getDefaultViewModelProviderFactory() {
-        return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -95,7 +95,7 @@ public abstract class Hilt_ShareSingleFragment<VB extends k2.a_2> extends BaseSh
         ContextWrapper contextWrapper = componentContext;
         // A wrapper from an earlier attach must belong to this same activity. The message says
         // retained fragments reattached elsewhere are not supported.
-        t_2.e(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

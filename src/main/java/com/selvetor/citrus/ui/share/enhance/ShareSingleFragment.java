@@ -10,29 +10,29 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
-import androidx.lifecycle.k0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.selvetor.citrus.entity.ProcessedImage;
 
-import e.c_2;
+import androidx.viewbinding.ViewBindings;
 
 import g9.d_2;
 
-import ha.e_2;
-import ha.h_2;
-import ha.p_2;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import m9.m_2;
 import m9.y_2;
 
 import r9.b_2;
 
-import sa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ta.f_2;
-import ta.k_2;
-import ta.z_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Screen showing one processed image, with buttons that pass a share target to the view model.
@@ -40,14 +40,14 @@ import ta.z_2;
 public final class ShareSingleFragment extends Hilt_ShareSingleFragment<m_2> implements b_2 {
     public static final Companion Companion = new Companion(null);
 
-    private final e_2 viewModelDelegate;
+    private final Lazy viewModelDelegate;
 
     public ShareSingleFragment() {
         // The owner is this fragment, so the view model lives in this fragment's store and is
         // created lazily on first getValue().
-        a_2<? extends Fragment> ownerProducer = () -> this;
-        viewModelDelegate = n0_2.a(this, z_2.a(ShareSingleViewModel.class), () -> {
-            return ((k0_2) ownerProducer.invoke()).getViewModelStore();
+        Function0<? extends Fragment> ownerProducer = () -> this;
+        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ShareSingleViewModel.class), () -> {
+            return ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
         }, null);
     }
 
@@ -57,13 +57,13 @@ public final class ShareSingleFragment extends Hilt_ShareSingleFragment<m_2> imp
      */
     public ShareSingleFragment(ProcessedImage image) {
         this();
-        k_2.e(image, "image");
-        setArguments(e.j_2.a(new h_2(SHARED_PHOTO, image)));
+        Intrinsics.checkNotNullParameter(image, "image");
+        setArguments(androidx.core.os.BundleKt.bundleOf(new Pair(SHARED_PHOTO, image)));
     }
 
     @Override
     public m_2 createViewBinding(LayoutInflater inflater, ViewGroup container) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Inflated with no parent. The root is cast to ConstraintLayout later, so the layout's
         // root must be one.
         View root = inflater.inflate(com.selvetor.citrus.R.layout.fragment_share_enhance, null, false);
@@ -71,37 +71,37 @@ public final class ShareSingleFragment extends Hilt_ShareSingleFragment<m_2> imp
         int missingId = com.selvetor.citrus.R.id_2.button_back;
         // Each lookup runs only if the previous one succeeded, so only the first absent view is
         // reported.
-        ImageView buttonBack = (ImageView) c_2.e(root, com.selvetor.citrus.R.id_2.button_back);
+        ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.button_back);
         if (buttonBack != null) {
             missingId = com.selvetor.citrus.R.id_2.button_home;
-            ImageView buttonHome = (ImageView) c_2.e(root, com.selvetor.citrus.R.id_2.button_home);
+            ImageView buttonHome = (ImageView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.button_home);
             if (buttonHome != null) {
                 missingId = com.selvetor.citrus.R.id_2.image;
-                ImageView image = (ImageView) c_2.e(root, com.selvetor.citrus.R.id_2.image);
+                ImageView image = (ImageView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.image);
                 if (image != null) {
                     missingId = com.selvetor.citrus.R.id_2.share_facebook_btn;
-                    TextView shareFacebookBtn = (TextView) c_2.e(root, com.selvetor.citrus.R.id_2.share_facebook_btn);
+                    TextView shareFacebookBtn = (TextView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.share_facebook_btn);
                     if (shareFacebookBtn != null) {
                         missingId = com.selvetor.citrus.R.id_2.share_instagram_btn;
-                        TextView shareInstagramBtn = (TextView) c_2.e(root, com.selvetor.citrus.R.id_2.share_instagram_btn);
+                        TextView shareInstagramBtn = (TextView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.share_instagram_btn);
                         if (shareInstagramBtn != null) {
                             missingId = com.selvetor.citrus.R.id_2.share_more_btn;
-                            TextView shareMoreBtn = (TextView) c_2.e(root, com.selvetor.citrus.R.id_2.share_more_btn);
+                            TextView shareMoreBtn = (TextView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.share_more_btn);
                             if (shareMoreBtn != null) {
                                 missingId = com.selvetor.citrus.R.id_2.share_toast;
-                                View shareToastView = c_2.e(root, com.selvetor.citrus.R.id_2.share_toast);
+                                View shareToastView = ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.share_toast);
                                 if (shareToastView != null) {
                                     // The share_toast view must be a FrameLayout for this cast to
                                     // work.
                                     y_2 shareToast = new y_2((FrameLayout) shareToastView);
                                     missingId = com.selvetor.citrus.R.id_2.share_whatsapp_btn;
-                                    TextView shareWhatsappBtn = (TextView) c_2.e(root, com.selvetor.citrus.R.id_2.share_whatsapp_btn);
+                                    TextView shareWhatsappBtn = (TextView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.share_whatsapp_btn);
                                     if (shareWhatsappBtn != null) {
                                         missingId = com.selvetor.citrus.R.id_2.title;
-                                        TextView title = (TextView) c_2.e(root, com.selvetor.citrus.R.id_2.title);
+                                        TextView title = (TextView) ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.title);
                                         if (title != null) {
                                             missingId = com.selvetor.citrus.R.id_2.top_view;
-                                            View topView = c_2.e(root, com.selvetor.citrus.R.id_2.top_view);
+                                            View topView = ViewBindings.findChildViewById(root, com.selvetor.citrus.R.id_2.top_view);
                                             if (topView != null) {
                                                 return new m_2((ConstraintLayout) root, buttonBack, buttonHome, image,
                                                         shareFacebookBtn, shareInstagramBtn, shareMoreBtn, shareToast,
@@ -136,48 +136,48 @@ public final class ShareSingleFragment extends Hilt_ShareSingleFragment<m_2> imp
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         m_2 binding = getBinding();
         // All image loading and click wiring is skipped when there is no binding.
         if (binding != null) {
             // Loads the view model's image by its uri.
-            com.bumptech.glide.b_2.c(getContext()).g(this).j(getViewModel().getImage().getUri()).C(binding.d);
+            com.bumptech.glide.Glide.getRetriever(getContext()).get(this).load(getViewModel().getImage().getUri()).into(binding.d);
             // Back and home only forward to the view model; the fragment holds no navigation logic
             // itself.
             binding.b.setOnClickListener((v) -> {
-                k_2.e(this, "this$0");
+                Intrinsics.checkNotNullParameter(this, "this$0");
                 getViewModel().back();
             });
             binding.c.setOnClickListener((v) -> {
-                k_2.e(this, "this$0");
+                Intrinsics.checkNotNullParameter(this, "this$0");
                 getViewModel().clickHome();
             });
             TextView shareInstagramBtn = binding.f;
-            k_2.d(shareInstagramBtn, "shareInstagramBtn");
+            Intrinsics.checkNotNullExpressionValue(shareInstagramBtn, "shareInstagramBtn");
             // Each share button sends exactly one fixed target, so adding a target means adding a
             // button and a block like this.
             p9.b_2.b(shareInstagramBtn, 0L, () -> {
                 getViewModel().share(d_2.INSTAGRAM);
-                return p_2.a;
+                return Unit.INSTANCE;
             }, 1);
             TextView shareWhatsappBtn = binding.i;
-            k_2.d(shareWhatsappBtn, "shareWhatsappBtn");
+            Intrinsics.checkNotNullExpressionValue(shareWhatsappBtn, "shareWhatsappBtn");
             p9.b_2.b(shareWhatsappBtn, 0L, () -> {
                 getViewModel().share(d_2.WHATSAPP);
-                return p_2.a;
+                return Unit.INSTANCE;
             }, 1);
             TextView shareFacebookBtn = binding.e;
-            k_2.d(shareFacebookBtn, "shareFacebookBtn");
+            Intrinsics.checkNotNullExpressionValue(shareFacebookBtn, "shareFacebookBtn");
             p9.b_2.b(shareFacebookBtn, 0L, () -> {
                 getViewModel().share(d_2.FACEBOOK);
-                return p_2.a;
+                return Unit.INSTANCE;
             }, 1);
             TextView shareMoreBtn = binding.g;
-            k_2.d(shareMoreBtn, "shareMoreBtn");
+            Intrinsics.checkNotNullExpressionValue(shareMoreBtn, "shareMoreBtn");
             p9.b_2.b(shareMoreBtn, 0L, () -> {
                 getViewModel().share(d_2.OTHER);
-                return p_2.a;
+                return Unit.INSTANCE;
             }, 1);
         }
     }
@@ -189,7 +189,7 @@ public final class ShareSingleFragment extends Hilt_ShareSingleFragment<m_2> imp
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import com.selvetor.citrus.entity.ExportItem
 import com.selvetor.citrus.entity.ProcessedImage
 import com.selvetor.citrus.ui.share.base.BaseShareViewModel
 import g9.ShareTarget
-import i4.Router
+import com.github.terrakok.cicerone.Router
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

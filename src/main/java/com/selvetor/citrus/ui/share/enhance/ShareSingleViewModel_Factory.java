@@ -1,8 +1,8 @@
 package com.selvetor.citrus.ui.share.enhance;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import i4.l_2;
+import com.github.terrakok.cicerone.Router;
 
 import o9.b_2;
 import o9.f_2;
@@ -15,30 +15,30 @@ import t9.h_2;
  * Builds ShareSingleViewModel from seven providers. Each call to get() creates a new view model
  * rather than reusing one.
  */
-public final class ShareSingleViewModel_Factory implements ga.a_2<ShareSingleViewModel> {
-    private final ga.a_2<l_2> routerProvider;
+public final class ShareSingleViewModel_Factory implements javax.inject.Provider<ShareSingleViewModel> {
+    private final javax.inject.Provider<Router> routerProvider;
 
-    private final ga.a_2<d0_2> savedStateHandleProvider;
+    private final javax.inject.Provider<SavedStateHandle> savedStateHandleProvider;
 
-    private final ga.a_2<j_2> subscriptionInteractorProvider;
+    private final javax.inject.Provider<j_2> subscriptionInteractorProvider;
 
-    private final ga.a_2<k_2> userInteractorProvider;
+    private final javax.inject.Provider<k_2> userInteractorProvider;
 
-    private final ga.a_2<f_2> photoInteractorProvider;
+    private final javax.inject.Provider<f_2> photoInteractorProvider;
 
-    private final ga.a_2<h_2> fileManagerProvider;
+    private final javax.inject.Provider<h_2> fileManagerProvider;
 
-    private final ga.a_2<b_2> appInteractorProvider;
+    private final javax.inject.Provider<b_2> appInteractorProvider;
 
     /**
      * Only the providers are stored here. No dependency is resolved until get() is called.
      */
-    public ShareSingleViewModel_Factory(ga.a_2<l_2> routerProvider,
-                                        ga.a_2<d0_2> savedStateHandleProvider,
-                                        ga.a_2<j_2> subscriptionInteractorProvider,
-                                        ga.a_2<k_2> userInteractorProvider,
-                                        ga.a_2<f_2> photoInteractorProvider, ga.a_2<h_2> fileManagerProvider,
-                                        ga.a_2<b_2> appInteractorProvider) {
+    public ShareSingleViewModel_Factory(javax.inject.Provider<Router> routerProvider,
+                                        javax.inject.Provider<SavedStateHandle> savedStateHandleProvider,
+                                        javax.inject.Provider<j_2> subscriptionInteractorProvider,
+                                        javax.inject.Provider<k_2> userInteractorProvider,
+                                        javax.inject.Provider<f_2> photoInteractorProvider, javax.inject.Provider<h_2> fileManagerProvider,
+                                        javax.inject.Provider<b_2> appInteractorProvider) {
         this.routerProvider = routerProvider;
         this.savedStateHandleProvider = savedStateHandleProvider;
         this.subscriptionInteractorProvider = subscriptionInteractorProvider;
@@ -61,20 +61,20 @@ public final class ShareSingleViewModel_Factory implements ga.a_2<ShareSingleVie
     /**
      * Static entry point that is equivalent to the constructor.
      */
-    public static ShareSingleViewModel_Factory create(ga.a_2<l_2> routerProvider,
-                                                      ga.a_2<d0_2> savedStateHandleProvider,
-                                                      ga.a_2<j_2> subscriptionInteractorProvider,
-                                                      ga.a_2<k_2> userInteractorProvider,
-                                                      ga.a_2<f_2> photoInteractorProvider,
-                                                      ga.a_2<h_2> fileManagerProvider, ga.a_2<b_2> appInteractorProvider) {
+    public static ShareSingleViewModel_Factory create(javax.inject.Provider<Router> routerProvider,
+                                                      javax.inject.Provider<SavedStateHandle> savedStateHandleProvider,
+                                                      javax.inject.Provider<j_2> subscriptionInteractorProvider,
+                                                      javax.inject.Provider<k_2> userInteractorProvider,
+                                                      javax.inject.Provider<f_2> photoInteractorProvider,
+                                                      javax.inject.Provider<h_2> fileManagerProvider, javax.inject.Provider<b_2> appInteractorProvider) {
         return new ShareSingleViewModel_Factory(routerProvider, savedStateHandleProvider, subscriptionInteractorProvider, userInteractorProvider, photoInteractorProvider, fileManagerProvider, appInteractorProvider);
     }
 
     /**
      * Builds directly from dependencies that are already resolved, bypassing the providers.
      */
-    public static ShareSingleViewModel newInstance(l_2 router,
-                                                   d0_2 savedStateHandle, j_2 subscriptionInteractor,
+    public static ShareSingleViewModel newInstance(Router router,
+                                                   SavedStateHandle savedStateHandle, j_2 subscriptionInteractor,
                                                    k_2 userInteractor, f_2 photoInteractor,
                                                    h_2 fileManager, b_2 appInteractor) {
         return new ShareSingleViewModel(router, savedStateHandle, subscriptionInteractor, userInteractor, photoInteractor, fileManager, appInteractor);

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Supplies the string key for ShareSingleViewModel. Every instance returns the same value.
  */
-public final class ShareSingleViewModel_HiltModules_KeyModule_ProvideFactory implements ga.a_2<String> {
+public final class ShareSingleViewModel_HiltModules_KeyModule_ProvideFactory implements javax.inject.Provider<String> {
     @Override
     public String get() {
         return provide();

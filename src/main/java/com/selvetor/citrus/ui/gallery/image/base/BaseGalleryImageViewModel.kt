@@ -7,7 +7,7 @@ import com.selvetor.citrus.entity.GalleryAlbum
 import com.selvetor.citrus.entity.GalleryImage
 import com.selvetor.citrus.ui.base.BaseViewModel
 import h9.GalleryLoader
-import i4.Router
+import com.github.terrakok.cicerone.Router
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch

@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.selvetor.citrus.entity.GalleryImage;
 
-import ha.Unit;
+import kotlin.Unit;
 
-import i3.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import m9.ItemGalleryImageBinding;
 
-import r3.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import y3.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class BaseImageViewHolder extends RecyclerView.ViewHolder {
     private final ItemGalleryImageBinding binding;

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvetor.citrus.entity.GalleryImage;
 import com.selvetor.citrus.ui.gallery.album.GalleryImageDiffUtilCallback;
 
-import ha.Unit;
+import kotlin.Unit;
 
-import ia.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,10 +19,10 @@ import java.util.List;
 
 import m9.ItemGalleryImageBinding;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.DefaultConstructorMarker;
-import ta.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses share one mutable list that setItems and addItems change in place.

@@ -2,7 +2,7 @@ package com.selvetor.citrus.ui.gallery.image.batch;
 
 import android.net.Uri;
 
-import androidx.lifecycle.ResultStore;
+import com.github.terrakok.cicerone.ResultWire;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.facebook.appevents.ml.ListFragmentCreator;
@@ -10,27 +10,26 @@ import com.selvetor.citrus.entity.GalleryImage;
 import com.selvetor.citrus.ui.camera.GalleryMode;
 import com.selvetor.citrus.ui.gallery.image.base.BaseGalleryImageViewModel;
 
-import i4.ResultListener;
-import i4.ResultRouter;
-import i4.Router;
+import com.github.terrakok.cicerone.ResultListener;
+import com.github.terrakok.cicerone.Router;
 
-import ia.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import j4.NavigationCommand;
+import com.github.terrakok.cicerone.androidx.FragmentScreen;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import ld.MutableStateFlow;
-import ld.StateFlow;
-import ld.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import o9.GalleryInteractor;
 
 import s.FragmentCreator;
 
-import ta.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps up to 5 selected images in a StateFlow. Every change sets a new list, so collectors see
@@ -79,16 +78,16 @@ public final class BatchGalleryImageViewModel extends BaseGalleryImageViewModel 
     public final void openCamera() {
         // The camera only opens while there is room for another image.
         if (this._selectedImages.getValue().size() < 5) {
-            ResultRouter router = getRouter();
+            Router router = getRouter();
             ResultListener listener = new ResultListener() {
                 public final void onResult(Object result) {
                     BatchGalleryImageViewModel.openCamera$lambda$1(BatchGalleryImageViewModel.this, result);
                 }
             };
             // Listen for the photo taken on the camera screen
-            ResultStore resultStore = router.resultStore;
+            ResultWire resultStore = router.resultWire;
             ((Map) resultStore.listeners).put("CAMERA_PHOTO", listener);
-            getRouter().navigateTo(new NavigationCommand(null, new FragmentCreator(GalleryMode.BATCH), true));
+            getRouter().navigateTo(FragmentScreen.Companion.invoke(null, true, new FragmentCreator(GalleryMode.BATCH)));
         }
     }
 
@@ -109,9 +108,9 @@ public final class BatchGalleryImageViewModel extends BaseGalleryImageViewModel 
         // the list screen.
         if (this._selectedImages.getValue().size() == 1) {
             GalleryImage image = CollectionsKt.first(this._selectedImages.getValue());
-            getRouter().navigateTo(new NavigationCommand(null, new FragmentCreator(image), true));
+            getRouter().navigateTo(FragmentScreen.Companion.invoke(null, true, new FragmentCreator(image)));
         } else {
-            getRouter().navigateTo(new NavigationCommand(null, new ListFragmentCreator(this._selectedImages.getValue(), 2), true));
+            getRouter().navigateTo(FragmentScreen.Companion.invoke(null, true, new ListFragmentCreator(this._selectedImages.getValue(), 2)));
         }
     }
 }

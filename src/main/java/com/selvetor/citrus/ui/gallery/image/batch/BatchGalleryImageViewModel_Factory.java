@@ -2,9 +2,9 @@ package com.selvetor.citrus.ui.gallery.image.batch;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import ga.Provider;
+import javax.inject.Provider;
 
-import i4.Router;
+import com.github.terrakok.cicerone.Router;
 
 import o9.GalleryInteractor;
 

@@ -8,18 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import ca.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import com.selvetor.citrus.ui.gallery.image.base.BaseGalleryImageFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
-import ea.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import k2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import p6.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class Hilt_GalleryImageBatchFragment<VB extends ViewBinding> extends BaseGalleryImageFragment<VB> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
@@ -90,7 +90,7 @@ public abstract class Hilt_GalleryImageBatchFragment<VB extends ViewBinding> ext
         }
     }
 
-    @Override // ea.GeneratedComponentManager
+    @Override // dagger.hilt.internal.GeneratedComponentManager
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
@@ -109,6 +109,6 @@ public abstract class Hilt_GalleryImageBatchFragment<VB extends ViewBinding> ext
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models created for this fragment can be built by Hilt.
-        return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -6,9 +6,9 @@ import com.selvetor.citrus.entity.GalleryImage;
 import com.selvetor.citrus.ui.camera.GalleryMode;
 import com.selvetor.citrus.ui.gallery.image.base.BaseGalleryImageViewModel;
 
-import i4.Router;
+import com.github.terrakok.cicerone.Router;
 
-import j4.NavigateCommand;
+import com.github.terrakok.cicerone.androidx.FragmentScreen;
 
 import o9.GalleryInteractor;
 
@@ -34,7 +34,7 @@ public final class EnhanceGalleryImageViewModel extends BaseGalleryImageViewMode
         // Goes back to the camera in ENHANCE mode without passing an image.
         Router router = getRouter();
         GalleryFragmentCreator fragmentCreator = new GalleryFragmentCreator(GalleryMode.ENHANCE);
-        router.navigate(new NavigateCommand(null, fragmentCreator, true));
+        router.navigate(FragmentScreen.Companion.invoke(null, true, fragmentCreator));
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class EnhanceGalleryImageViewModel extends BaseGalleryImageViewMode
         // Same command shape as openCamera, but the creator carries the chosen image instead of a
         // mode.
         GalleryFragmentCreator fragmentCreator = new GalleryFragmentCreator(image);
-        router.navigate(new NavigateCommand(null, fragmentCreator, true));
+        router.navigate(FragmentScreen.Companion.invoke(null, true, fragmentCreator));
     }
 }

@@ -1,6 +1,6 @@
 package com.selvetor.citrus.ui.gallery.image.enhance;
 
-import ga.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

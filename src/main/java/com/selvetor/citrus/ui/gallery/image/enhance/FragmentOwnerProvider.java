@@ -2,12 +2,12 @@ package com.selvetor.citrus.ui.gallery.image.enhance;
 
 import androidx.fragment.app.Fragment;
 
-import ta.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns the fragment it was built with, which serves as the view model store owner.
  */
-public final class FragmentOwnerProvider extends m_2<Fragment> implements sa.a_2<Fragment> {
+public final class FragmentOwnerProvider extends Lambda<Fragment> implements kotlin.jvm.functions.Function0<Fragment> {
 	
 	public final Fragment fragment;
 	

@@ -1,26 +1,26 @@
 package com.selvetor.citrus.ui.gallery.image.enhance;
 
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import ta.k_2;
-import ta.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class FragmentViewModelStoreProvider extends m_2<j0_2> implements sa.a_2<j0_2> {
+public final class FragmentViewModelStoreProvider extends Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
 	
-	public final sa.a_2 ownerProducer;
+	public final kotlin.jvm.functions.Function0 ownerProducer;
 	
-	public FragmentViewModelStoreProvider(sa.a_2 provider) {
+	public FragmentViewModelStoreProvider(kotlin.jvm.functions.Function0 provider) {
 		super(0);
 		this.ownerProducer = provider;
 	}
 	
 	@Override
-	public final j0_2 invoke() {
-		// The producer's result is cast to k0_2, so it must be a view model store owner or this
+	public final ViewModelStore invoke() {
+		// The producer's result is cast to ViewModelStoreOwner, so it must be a view model store owner or this
 		// throws ClassCastException.
-		j0_2 store = ((k0_2) this.ownerProducer.invoke()).getViewModelStore();
-		k_2.d(store, "ownerProducer().viewModelStore");
+		ViewModelStore store = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
+		Intrinsics.checkNotNullExpressionValue(store, "ownerProducer().viewModelStore");
 		return store;
 	}
 }

@@ -3,14 +3,14 @@ package com.selvetor.citrus.ui.gallery.image.enhance;
 import com.selvetor.citrus.entity.GalleryImage;
 import com.selvetor.citrus.ui.gallery.image.base.GalleryImageBaseAdapter;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Gallery image enhance adapter

@@ -9,26 +9,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvetor.citrus.R;
 
-import e.c_2;
-import e.j_2;
+import androidx.viewbinding.ViewBindings;
 
-import ha.e_2;
-import ha.f_2;
-import ha.h_2;
+import e.c_2;
+import androidx.core.os.BundleKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
 
 import m9.g_2;
 import m9.u_2;
 
 import p6.t_2;
 
-import ta.k_2;
-import ta.m_2;
-import ta.z_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Gallery screen for picking one image to enhance. Image taps go to the view model's selectImage.
@@ -36,17 +38,17 @@ import ta.z_2;
  */
 public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFragment {
 
-    private final e_2 viewModel;
+    private final Lazy viewModel;
 
-    private final e_2 adapter;
+    private final Lazy adapter;
 
     public GalleryImageSingleFragment() {
         FragmentOwnerProvider ownerProducer = new FragmentOwnerProvider(this);
         // The owner producer returns this fragment, so the view model lives in this fragment's own
         // store and not in the activity's.
-        this.viewModel = n0_2.a(this, z_2.a(EnhanceGalleryImageViewModel.class), new FragmentViewModelStoreProvider(ownerProducer), null);
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EnhanceGalleryImageViewModel.class), new FragmentViewModelStoreProvider(ownerProducer), null);
 
-        final class AdapterInitializer extends m_2<GalleryImageEnhanceAdapter> implements sa.a_2<GalleryImageEnhanceAdapter> {
+        final class AdapterInitializer extends Lambda<GalleryImageEnhanceAdapter> implements kotlin.jvm.functions.Function0<GalleryImageEnhanceAdapter> {
 
             public AdapterInitializer() {
                 super(0);
@@ -61,14 +63,14 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
             }
         }
 
-        this.adapter = f_2.b(new AdapterInitializer());
+        this.adapter = LazyKt.lazy(new AdapterInitializer());
     }
 
     public GalleryImageSingleFragment(int albumId) {
         this();
         // The album id goes into the arguments under CURRENT_ALBUM_ID_KEY, so it is still there
         // when the system recreates the fragment.
-        setArguments(j_2.a(new h_2("CURRENT_ALBUM_ID_KEY", Integer.valueOf(albumId))));
+        setArguments(BundleKt.bundleOf(new Pair("CURRENT_ALBUM_ID_KEY", Integer.valueOf(albumId))));
     }
 
     // Entry points for the click listeners set up in onCreateView
@@ -81,41 +83,41 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
     }
 
     private static final void onCreateView$lambda_2$lambda_0(GalleryImageSingleFragment fragment, View view) {
-        k_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getViewModel().back();
     }
 
     private static final void onCreateView$lambda_2$lambda_1(GalleryImageSingleFragment fragment, View view) {
-        k_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getViewModel().openCamera();
     }
 
     @Override
     public final g_2 createViewBinding(LayoutInflater inflater, ViewGroup container) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Inflated without a parent. The root must be a ConstraintLayout because of the cast when
         // the binding is built.
         View view = inflater.inflate(R.layout.fragment_gallery_single_image, (ViewGroup) null, false);
         // id always holds the view currently being looked up, so the exception names the first one
         // that is missing.
         int id = R.id_2.album_name;
-        TextView albumName = (TextView) c_2.e(view, R.id_2.album_name);
+        TextView albumName = (TextView) ViewBindings.findChildViewById(view, R.id_2.album_name);
         if (albumName != null) {
             id = R.id_2.albums_list;
-            RecyclerView albumsList = (RecyclerView) c_2.e(view, R.id_2.albums_list);
+            RecyclerView albumsList = (RecyclerView) ViewBindings.findChildViewById(view, R.id_2.albums_list);
             if (albumsList != null) {
                 id = R.id_2.button_back;
-                ImageView buttonBack = (ImageView) c_2.e(view, R.id_2.button_back);
+                ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(view, R.id_2.button_back);
                 if (buttonBack != null) {
                     id = R.id_2.button_camera;
-                    ImageView buttonCamera = (ImageView) c_2.e(view, R.id_2.button_camera);
+                    ImageView buttonCamera = (ImageView) ViewBindings.findChildViewById(view, R.id_2.button_camera);
                     if (buttonCamera != null) {
                         id = R.id_2.file_access_placeholder;
-                        View placeholderView = c_2.e(view, R.id_2.file_access_placeholder);
+                        View placeholderView = ViewBindings.findChildViewById(view, R.id_2.file_access_placeholder);
                         if (placeholderView != null) {
                             u_2 placeholder = u_2.a(placeholderView);
                             id = R.id_2.image_list;
-                            RecyclerView imageList = (RecyclerView) c_2.e(view, R.id_2.image_list);
+                            RecyclerView imageList = (RecyclerView) ViewBindings.findChildViewById(view, R.id_2.image_list);
                             if (imageList != null) {
                                 return new g_2((ConstraintLayout) view, albumName, albumsList, buttonBack, buttonCamera, placeholder, imageList);
                             }
@@ -164,7 +166,7 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         g_2 b = (g_2) getBinding();
         if (b != null) {
@@ -172,7 +174,7 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
             // GONE (8) otherwise.
             boolean hasCamera = requireContext().getPackageManager().hasSystemFeature("android.hardware.camera.any");
             ImageView imageView = b.e;
-            k_2.d(imageView, "buttonCamera");
+            Intrinsics.checkNotNullExpressionValue(imageView, "buttonCamera");
             imageView.setVisibility(hasCamera ? 0 : 8);
             b.d.setOnClickListener(new a_2(this, 0));
             b.e.setOnClickListener(new a_2(this, 1));
@@ -183,7 +185,7 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
 
     @Override
     public final void setAlbumNameTextViewWidth(String name) {
-        k_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         g_2 b = (g_2) getBinding();
         if (b != null) {
             Rect bounds = new Rect();
@@ -195,21 +197,21 @@ public final class GalleryImageSingleFragment extends Hilt_GalleryImageSingleFra
             // before t_2.Q(16) is taken off.
             int screenWidth = c_2.i(this);
             ImageView imageView = b.d;
-            k_2.d(imageView, "buttonBack");
+            Intrinsics.checkNotNullExpressionValue(imageView, "buttonBack");
             android.view.ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 screenWidth -= ((ViewGroup.MarginLayoutParams) layoutParams).getMarginStart();
             }
             int widthAfterBack = screenWidth - b.d.getWidth();
             TextView textView = b.b;
-            k_2.d(textView, "albumName");
+            Intrinsics.checkNotNullExpressionValue(textView, "albumName");
             android.view.ViewGroup.LayoutParams layoutParams1 = textView.getLayoutParams();
             if (layoutParams1 instanceof ViewGroup.MarginLayoutParams) {
                 widthAfterBack -= ((ViewGroup.MarginLayoutParams) layoutParams1).getMarginStart();
             }
             int widthAfterCamera = widthAfterBack - b.e.getWidth();
             ImageView imageView1 = b.e;
-            k_2.d(imageView1, "buttonCamera");
+            Intrinsics.checkNotNullExpressionValue(imageView1, "buttonCamera");
             android.view.ViewGroup.LayoutParams layoutParams2 = imageView1.getLayoutParams();
             if (layoutParams2 instanceof ViewGroup.MarginLayoutParams) {
                 widthAfterCamera -= ((ViewGroup.MarginLayoutParams) layoutParams2).getMarginEnd();

@@ -6,21 +6,21 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selvetor.citrus.ui.gallery.image.base.BaseGalleryImageFragment;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ea.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import p6.t_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Generated Hilt base class for GalleryImageSingleFragment.
  */
-public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends BaseGalleryImageFragment<VB> implements b_2 {
+public abstract class Hilt_GalleryImageSingleFragment<VB extends androidx.viewbinding.ViewBinding> extends BaseGalleryImageFragment<VB> implements GeneratedComponentManager {
 	
 	/**
 	 * The ViewComponentManager$FragmentContextWrapper instance that was used to store
@@ -38,7 +38,7 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 	/**
 	 * The lazy component manager for this class.
 	 */
-	private volatile f_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	/**
 	 * This lock ensures that only a single instance of the component is generated when requested
 	 * across different threads.
@@ -57,7 +57,7 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 	/**
 	 * @return The component manager of this fragment, created lazily.
 	 */
-	public final f_2 componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile field lets the unlocked first read see a fully
 		// built manager, and the lock ensures only one is ever created.
 		if (componentManager == null) {
@@ -70,7 +70,7 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 		return componentManager;
 	}
 	
-	public b_2 componentManager_2() {
+	public GeneratedComponentManager componentManager_2() {
 		return componentManager();
 	}
 	
@@ -79,8 +79,8 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 	 *
 	 * @return The component manager.
 	 */
-	public f_2 createComponentManager() {
-		return new f_2(this);
+	public FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 	
 	/**
@@ -103,8 +103,8 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 	}
 	
 	@Override
-	public i0_2.b_2 getDefaultViewModelProviderFactory() {
-		return ca.a_2.a(this, super.getDefaultViewModelProviderFactory());
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public abstract class Hilt_GalleryImageSingleFragment<VB extends k2.a_2> extends
 		super.onAttach(activity);
 		// This passes only on the first attach or when re-attaching to the same activity the
 		// stored wrapper was built on.
-		boolean z = (componentContext == null) || (f_2.b(componentContext) == activity);
-		t_2.e(z, "onAttach called multiple times with different Context! Hilt Fragments" + " should not be retained.");
+		boolean z = (componentContext == null) || (FragmentComponentManager.findActivity(componentContext) == activity);
+		Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments" + " should not be retained.");
 		initializeComponentContext();
 		inject();
 	}

@@ -2,17 +2,17 @@ package com.selvetor.citrus.ui.gallery.image.enhance;
 
 import com.selvetor.citrus.entity.GalleryImage;
 
-import ha.p_2;
+import kotlin.Unit;
 
-import sa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ta.i_2;
-import ta.k_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A function object bound to a view model receiver that calls its selectImage.
  */
-final class SelectImageFunction extends i_2 implements l_2 {
+final class SelectImageFunction extends FunctionReferenceImpl implements Function1 {
 	
 	public SelectImageFunction(Object receiver) {
 		super(1, receiver, EnhanceGalleryImageViewModel.class, "selectImage", "selectImage(Lcom/selvetor/citrus/entity/GalleryImage;)V", 0);
@@ -23,12 +23,12 @@ final class SelectImageFunction extends i_2 implements l_2 {
 		// The generic entry casts its argument, so anything other than a GalleryImage throws
 		// ClassCastException.
 		invoke((GalleryImage) image);
-		return p_2.a;
+		return Unit.INSTANCE;
 	}
 	
 	public final void invoke(GalleryImage image) {
-		k_2.e(image, "p0");
-		((EnhanceGalleryImageViewModel) ((i_2) this).receiver).selectImage(image);
+		Intrinsics.checkNotNullParameter(image, "p0");
+		((EnhanceGalleryImageViewModel) ((FunctionReferenceImpl) this).receiver).selectImage(image);
 	}
 	
 }

@@ -8,16 +8,16 @@ import com.selvetor.citrus.ui.gallery.image.base.BaseImageViewHolder;
 import com.selvetor.citrus.ui.gallery.image.base.GalleryImageBaseAdapter;
 import com.selvetor.citrus.ui.gallery.image.batch.viewholder.GalleryImageBatchViewHolder;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import m9.ItemGalleryImageBatchBinding;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Gallery image batch adapter

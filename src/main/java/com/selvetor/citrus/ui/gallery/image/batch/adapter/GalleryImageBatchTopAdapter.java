@@ -13,16 +13,16 @@ import com.selvetor.citrus.ui.gallery.image.batch.viewholder.GalleryTopImageView
 
 import e.ContextExtensionsKt;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import m9.ItemGalleryImageBatchTopBinding;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ta.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Gallery batch selected items adapter

@@ -6,11 +6,11 @@ import com.selvetor.citrus.R;
 import com.selvetor.citrus.entity.GalleryImage;
 import com.selvetor.citrus.ui.gallery.image.base.BaseImageViewHolder;
 
-import ha.Unit;
+import kotlin.Unit;
 
 import m9.ItemGalleryImageBatchBinding;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Gallery cell for batch mode that shows a checkbox status icon.

@@ -8,22 +8,22 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.selvetor.citrus.entity.GalleryImage;
 
-import i3.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import m9.ItemGalleryImageBatchTopBinding;
 
-import r3.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import sa.Function1;
+import kotlin.jvm.functions.Function1;
 
-import y3.RequestListener;
-import y3.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import z3.Target;
+import com.bumptech.glide.request.target.Target;
 
-import ha.Unit;
+import kotlin.Unit;
 
-import i3.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * View holder
