@@ -55,14 +55,14 @@ internal class AdsManager(
         val baseConfig = baseConfigManager.getBaseConfig()
         // Each call stamps the init time to now, so the app open init delay counts from the latest
         // initialize call.
-        appOpenAdCountdownManager.saveCountdownConfig(bundleConfig.appOpenAdDaysToCount, bundleConfig.appOpenAdSecondsToTimeout)
+        appOpenAdCountdownManager.saveCountdownConfig(bundleConfig.adsAppOpenAdDaysBeforeStart, bundleConfig.adsAppOpenAdTimeoutSeconds)
         AdsKit.init(buildAdsConfig(baseConfig))
         AdsKit.addAppOpenAdListener(newAppOpenAdListener())
         // Stays registered for every interstitial. showInterstitialAd adds its own per-call
         // listener on top, so a 1002 event reaches both.
         AdsKit.addInterstitialListener { handleInterstitialEvent(it) }
         registerInitialisationListener()
-        AdsHelper.attachAdsListeners(context, eventManager.getEventLogger2())
+        AdsHelper.attachAdsListeners(context, eventManager.getEventLogger())
     }
 
     override fun getStatus(): AdsStatus {
@@ -254,7 +254,7 @@ internal class AdsManager(
     private fun handleInterstitialEvent(interstitialEvent: InterstitialEvent) {
         // Only status 1002 is forwarded to AdsListeners.
         if (interstitialEvent.status == 1002) {
-            listeners.forEach { it.onInterstitialShown() }
+            listeners.forEach { it.onInterstitialDismissed() }
         }
     }
 
@@ -262,13 +262,13 @@ internal class AdsManager(
         return AppOpenAdListener { appOpenAd ->
             when (appOpenAd.status) {
                 1001 -> listeners.forEach { it.onAppOpenAdLoaded() }
-                1003 -> listeners.forEach { it.onAppOpenAdDisplayed() }
+                1003 -> listeners.forEach { it.onAppOpenAdShown() }
                 1002 -> {
                     // Only this status resets appOpenAdLoading.
                     appOpenAdLoading = false
                     listeners.forEach { it.onAppOpenAdDismissed() }
                 }
-                2002 -> listeners.forEach { it.onAppOpenAdFailed("AppOpenAdMediation failed") }
+                2002 -> listeners.forEach { it.onAppOpenAdFail("AppOpenAdMediation failed") }
             }
         }
     }
@@ -331,15 +331,15 @@ internal class AdsManager(
     private fun buildAdsConfig(baseConfig: BaseConfig) = AdsConfig.Builder()
         .setBannerConfig(getBannerPlacements())
         .setInterstitialConfig(
-            bundleConfig.interstitialDelay,
+            bundleConfig.adsInterstitialMinDelayBetweenTwoInterstitialTimeoutMs,
             getInterstitialPlacements()
         )
         .setNativeAdsConfig(getNativePlacements())
         .setRewardedVideoConfig(
-            bundleConfig.rewardedVideoDelay,
+            bundleConfig.adsRewardedVideoTimeoutMs,
             getRewardedPlacements()
         )
-        .setAppOpenAdConfig(bundleConfig.appOpenAdSecondsToTimeout, 10, getAppOpenAdPlacements())
+        .setAppOpenAdConfig(bundleConfig.adsAppOpenAdTimeoutSeconds, 10, getAppOpenAdPlacements())
         .build(baseConfig)
 
     /**
@@ -358,23 +358,23 @@ internal class AdsManager(
         .build(mwmBinder.nativeLayout)
 
     private fun getAppOpenAdPlacements(): Map<String, String> {
-        return mapOf("max_mediation" to bundleConfig.appOpenAdPlacementId)
+        return mapOf("max_mediation" to bundleConfig.adsAppOpenAdMediationPlacement)
     }
 
     private fun getBannerPlacements(): Map<String, String> {
-        return mapOf("max_mediation" to bundleConfig.bannerPlacementId)
+        return mapOf("max_mediation" to bundleConfig.adsBannerMediationPlacement)
     }
 
     private fun getInterstitialPlacements(): Map<String, String> {
-        return mapOf("max_mediation" to bundleConfig.interstitialPlacementId)
+        return mapOf("max_mediation" to bundleConfig.adsInterstitialMediationPlacement)
     }
 
     private fun getNativePlacements(): Map<String, String> {
-        return mapOf("max_mediation" to bundleConfig.nativeAdPlacementId)
+        return mapOf("max_mediation" to bundleConfig.adsNativeMediationPlacement)
     }
 
     private fun getRewardedPlacements(): Map<String, String> {
-        return mapOf("max_mediation" to bundleConfig.rewardedVideoPlacementId)
+        return mapOf("max_mediation" to bundleConfig.adsRewardedVideoMediationPlacement)
     }
 
     companion object {

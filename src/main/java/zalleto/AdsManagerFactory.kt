@@ -15,15 +15,15 @@ internal class AdsManagerFactory {
     fun createAdsManager(): AdsService {
         return AdsManager(
             appOpenAdCountdownManager = SharedPrefsAppOpenCountdown(preferences),
-            baseConfigManager = ServiceLocator.getBaseConfigProvider(),
-            bundleManager = ServiceLocator.getBundleManager(),
-            context = ServiceLocator.getContext(),
+            baseConfigManager = ServiceLocator.settingsManager,
+            bundleManager = ServiceLocator.storageManager,
+            context = ServiceLocator.context,
             sharedPreferences = preferences
         )
     }
 
     private fun createSharedPreferences(): SharedPreferences {
-        return ServiceLocator.getContext().getSharedPreferences(
+        return ServiceLocator.context.getSharedPreferences(
             AdsManager.PREFS_FILE_NAME,
             Context.MODE_PRIVATE
         )

@@ -5,6 +5,6 @@ class BillingServiceFactory {
      * Each call creates a separate instance with its own listeners and state.
      */
     fun createBillingService(): BillingManager2 {
-        return BillingServiceImpl(ServiceLocator.getBaseConfigProvider())
+        return BillingServiceImpl(ServiceLocator.settingsManager)
     }
 }

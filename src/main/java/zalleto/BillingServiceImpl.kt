@@ -15,7 +15,7 @@ import com.ralvalor.sdk.billingkit.TransactionProductType
 internal class BillingServiceImpl(
     private val baseConfigManager: BaseConfigProvider,
 ) : BillingManager2 {
-    private val listeners: MutableList<BillingManager2.BillingListener> = mutableListOf()
+    private val listeners: MutableList<BillingListener> = mutableListOf()
     private var forceRefreshed = false
     private val purchasedProducts = arrayListOf<PurchasedProduct>()
 
@@ -81,7 +81,7 @@ internal class BillingServiceImpl(
      *
      * @param listener The listener to be notified of billing events.
      */
-    override fun addListener(listener: BillingManager2.BillingListener) {
+    override fun addListener(listener: BillingListener) {
         if (!listeners.add(listener)) {
             listeners.add(listener)
         }
@@ -93,7 +93,7 @@ internal class BillingServiceImpl(
      *
      * @param listener The listener to be removed.
      */
-    override fun removeListener(listener: BillingManager2.BillingListener) {
+    override fun removeListener(listener: BillingListener) {
         listeners.remove(listener)
     }
 
@@ -115,17 +115,17 @@ internal class BillingServiceImpl(
      * Reading status builds the billing manager if needed; initialization states other than the
      * three mapped ones report IDLE.
      */
-    override val status: BillingManager2.BillingStatus
+    override val status: BillingStatus
         get() {
-            return if (billingManager == null) BillingManager2.BillingStatus.IDLE
+            return if (billingManager == null) BillingStatus.IDLE
             else when (billingManager.initialization) {
-                BillingManager.Initialization.IDLE -> BillingManager2.BillingStatus.IDLE
-                BillingManager.Initialization.INITIALIZING -> BillingManager2.BillingStatus.INITIALIZING
+                BillingManager.Initialization.IDLE -> BillingStatus.IDLE
+                BillingManager.Initialization.INITIALIZING -> BillingStatus.INITIALIZING
                 BillingManager.Initialization.INITIALIZED_SUCCEEDED ->
-                    BillingManager2.BillingStatus.INITIALIZED.also {
+                    BillingStatus.INITIALIZED.also {
                         purchasedProducts.addAll(billingManager.purchasedProducts)
                     }
-                else -> BillingManager2.BillingStatus.IDLE
+                else -> BillingStatus.IDLE
             }
         }
 
@@ -177,7 +177,7 @@ internal class BillingServiceImpl(
         override fun onInitializationStatusChanged() {
             // Listeners are notified in registration order.
             listeners.forEach { it ->
-                it.onInitializationChanged()
+                it.onInitializationStatusChanged()
             }
         }
 

@@ -32,11 +32,11 @@ internal class DynamicScreenPublisher(
 ) : PublishingController {
 
     /**
-     * Set only in initialize(). Calling startPlacement2() before initialize() throws
+     * Set only in initialize(). Calling startDynamicScreen() before initialize() throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var configuration: Configuration
-    private val listeners = mutableListOf<PublishingController.PublishingListener>()
+    private val listeners = mutableListOf<PublishingListener>()
     /**
      * Both SDK listeners are created once and kept in fields, so the same instances passed to
      * addListener can later be passed to removeListener.
@@ -55,14 +55,14 @@ internal class DynamicScreenPublisher(
         val mobileServicesDelegate = createMobileServicesDelegate()
         // Define a listener for Dynamic placements
         val listenerDispatcher = ListenerHelper.Dispatcher()
-        val listener: Listener = DynamicScreenHelper.createListener(eventManager.getEventLogger2())
+        val listener: Listener = DynamicScreenHelper.createListener(eventManager.getEventLogger())
         listenerDispatcher.addListener(listener)
 
         DynamicScreen.initialize(
             baseConfig = baseConfigManager.getBaseConfig(),
             capabilities = getCapabilities(configuration),
             requirementsMap = createRequirementsMap(configuration),
-            accountDelegate = createAccountDelegate2(accountManager, eventManager.getEventLogger2()),
+            accountDelegate = createAccountDelegate2(accountManager, eventManager.getEventLogger()),
             adsRewardDelegate = Dummy.getAdsRewardDelegate(),
             billingDelegate = createBillingDelegate2(billingManager, accountManager),
             countryDelegate = countryDelegate,
@@ -70,7 +70,7 @@ internal class DynamicScreenPublisher(
             userQualifier = createUserQualifier2(accountManager, billingManager),
             listenerDispatcher = listenerDispatcher,
             imageLoaderDelegate = GlideImageLoaderModule(baseConfigManager.getBaseConfig()).createGlideImageLoader(),
-            inAppProvider = DynamicScreenHelper.createInAppProvider(context, billingManager.getBilling()),
+            inAppProvider = DynamicScreenHelper.createInAppProvider(context, billingManager.billingManager),
             pageContainerCustomUi = PageContainerCustomUi.Builder().build(),
         )
 
@@ -130,7 +130,7 @@ internal class DynamicScreenPublisher(
         // The premium check is passed as a lambda, so each call reads the account manager's
         // current state rather than a value captured here.
         return DynamicScreenHelper.createUserQualifier(
-            accountManager.getAccount(), billingManager.getBilling(),
+            accountManager.getAccount(), billingManager.billingManager,
             { isAccountPremium(accountManager) })
     }
 
@@ -138,7 +138,7 @@ internal class DynamicScreenPublisher(
 
     fun createBillingDelegate2(billingManager: BillingManager2, accountManager: AccountManager2): BillingDelegate {
         // Purchase results and the second callback are accepted but ignored.
-        return DynamicScreenHelper.createBillingDelegate(billingManager.getBilling(), accountManager.getAccount(), ::onPurchaseResult, ::doNothing)
+        return DynamicScreenHelper.createBillingDelegate(billingManager.billingManager, accountManager.getAccount(), ::onPurchaseResult, ::doNothing)
     }
 
     // Purchase results are not handled here
@@ -292,7 +292,7 @@ internal class DynamicScreenPublisher(
              */
             override fun onStatusChanged() {
                 for (listener in listeners) {
-                    listener.onChanged()
+                    listener.onInitializationStatusChanged()
                 }
             }
         }
@@ -306,7 +306,7 @@ internal class DynamicScreenPublisher(
                 // marked after they have been notified.
                 if (DynamicScreen.getOnBoardingManager().isOnBoardingComplete() == true) {
                     for (listener in listeners) {
-                        listener.onChanged()
+                        listener.onInitializationStatusChanged()
                     }
                     DynamicScreen.getOnBoardingManager().markOnBoardingComplete()
                 }
@@ -314,7 +314,7 @@ internal class DynamicScreenPublisher(
         }
     }
 
-    override fun startPlacement2(activity: Activity, placementKey: String) {
+    override fun startDynamicScreen(activity: Activity, placementKey: String) {
         // An unknown placementKey starts nothing. Each configured entry with a matching key starts
         // the placement once, so duplicate keys start it more than once.
         configuration.dynamicScreenPlacements.forEach { dynamicScreenPlacement ->
@@ -328,13 +328,13 @@ internal class DynamicScreenPublisher(
         }
     }
 
-    override fun getStatus(): PublishingController.PublishingStatus {
+    override fun getStatus(): DCStatus {
         // The when covers all three SDK statuses. A new SDK status would make it non-exhaustive
         // and stop compilation. SYNCHRONIZING is reported as INITIALIZING.
         return when (DynamicScreen.getSynchronizationManager().getStatus()) {
-            SynchronizationManager.Status.IDLE -> PublishingController.PublishingStatus.IDLE
-            SynchronizationManager.Status.SYNCHRONIZING -> PublishingController.PublishingStatus.INITIALIZING
-            SynchronizationManager.Status.SYNCHRONIZED -> PublishingController.PublishingStatus.INITIALIZED
+            SynchronizationManager.Status.IDLE -> DCStatus.IDLE
+            SynchronizationManager.Status.SYNCHRONIZING -> DCStatus.INITIALIZING
+            SynchronizationManager.Status.SYNCHRONIZED -> DCStatus.INITIALIZED
         }
     }
 
@@ -342,14 +342,14 @@ internal class DynamicScreenPublisher(
         return DynamicScreen.getOnBoardingManager().isOnBoardingComplete()
     }
 
-    override fun addListener2(listener: PublishingController.PublishingListener) {
+    override fun addListener(listener: PublishingListener) {
         // Duplicates are ignored, so each listener is called once per event.
         if (listener !in listeners) {
             listeners.add(listener)
         }
     }
 
-    override fun removeListener2(listener: PublishingController.PublishingListener) {
+    override fun removeListener(listener: PublishingListener) {
         listeners.remove(listener)
         DynamicScreen.getSynchronizationManager().removeListener(synchronizationListener)
         DynamicScreen.getOnBoardingManager().removeListener(onBoardingListener)

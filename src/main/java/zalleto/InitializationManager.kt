@@ -54,7 +54,7 @@ class InitializationManager(
         eventManager.initialize()
         eventManager.addListener(eventListener)
 
-        billingManager.setEventManager(eventManager)
+        billingManager.initialize(eventManager)
         billingManager.addListener(billingListener)
 
         adsManager.initialize(configuration, eventManager)

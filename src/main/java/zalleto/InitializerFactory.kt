@@ -5,7 +5,7 @@ package zalleto
  */
 internal class InitializerFactory {
     fun createInitializer(): Initializer {
-        val baseConfigManager = ServiceLocator.getBaseConfigProvider()
+        val baseConfigManager = ServiceLocator.settingsManager
         return SessionsInitializer(baseConfigManager)
     }
 }

@@ -18,7 +18,7 @@ class Mwm {
         @JvmStatic
         fun getInstallationId(): String {
             // Read from the account info on every call, not stored here.
-            return PublishingSdk.serviceLocator.getAccountManager().getAccountInfo().installationId
+            return PublishingSdk.serviceLocator.accountManager.getAccountInfo().installationId
         }
 
         /**
@@ -30,7 +30,7 @@ class Mwm {
         fun getInitializationStatus(): InitializationStatus {
             // Queried at each call, so the value can change after
             // Listener.onInitializationStatusChanged.
-            return PublishingSdk.serviceLocator.getInitializationManager().getInitializationStatus()
+            return PublishingSdk.serviceLocator.initializationManager.getInitializationStatus()
         }
 
         /**
@@ -51,7 +51,7 @@ class Mwm {
          */
         @JvmStatic
         fun isOnBoardingCompleted(): Boolean {
-            return PublishingSdk.serviceLocator.getDynamicScreenManager().isOnBoardingComplete()
+            return PublishingSdk.serviceLocator.dynamicScreenManager.isOnBoardingComplete()
         }
 
         /**
@@ -62,7 +62,7 @@ class Mwm {
          */
         @JvmStatic
         fun sendEvent(reportKind: String, reportContent: String) {
-            PublishingSdk.serviceLocator.getEventManager().sendEvent(reportKind, reportContent)
+            PublishingSdk.serviceLocator.eventManager.sendEvent(reportKind, reportContent)
         }
 
         /**
@@ -72,7 +72,7 @@ class Mwm {
          */
         @JvmStatic
         fun setFirebaseInstallationId(firebaseInstallationId: String) {
-            PublishingSdk.serviceLocator.getEventManager().setFirebaseInstallationId(firebaseInstallationId)
+            PublishingSdk.serviceLocator.eventManager.setFirebaseInstallationId(firebaseInstallationId)
         }
 
         /**
@@ -82,7 +82,7 @@ class Mwm {
          */
         @JvmStatic
         fun isPremium(): Boolean {
-            return PublishingSdk.serviceLocator.getBillingManager().isPremium()
+            return PublishingSdk.serviceLocator.billingManager.isPremium()
         }
 
         /**
@@ -90,7 +90,7 @@ class Mwm {
          */
         @JvmStatic
         fun restorePurchases() {
-            PublishingSdk.serviceLocator.getPurchaseManager().restorePurchases()
+            PublishingSdk.serviceLocator.billingManager.refreshPurchases()
         }
 
         /**
@@ -101,7 +101,7 @@ class Mwm {
          */
         @JvmStatic
         fun askForGdprConsent(activity: Activity) {
-            PublishingSdk.serviceLocator.getAdsManager().askForGdprConsent(activity)
+            PublishingSdk.serviceLocator.adsManager.showConsentForm(activity)
         }
 
         /**
@@ -111,7 +111,7 @@ class Mwm {
          */
         @JvmStatic
         fun isGdprConsentReadyToBeAsked(): Boolean {
-            return PublishingSdk.serviceLocator.getAdsManager().isGdprConsentReadyToBeAsked()
+            return PublishingSdk.serviceLocator.adsManager.isWaitingForGdprConsent()
         }
 
         /**
@@ -121,7 +121,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadAdInterstitial(activity: Activity) {
-            PublishingSdk.serviceLocator.getAdsManager().loadAdInterstitial(activity)
+            PublishingSdk.serviceLocator.adsManager.loadInterstitialAd(activity)
         }
 
         /**
@@ -132,7 +132,7 @@ class Mwm {
          */
         @JvmStatic
         fun showAdInterstitial(activity: Activity): Boolean {
-            return PublishingSdk.serviceLocator.getAdsManager().showAdInterstitial(activity)
+            return PublishingSdk.serviceLocator.adsManager.showInterstitialIfReady(activity)
         }
 
         /**
@@ -148,8 +148,8 @@ class Mwm {
         ) {
             // Unlike the overload above, this returns nothing. The Boolean result reaches only
             // onInterstitialDismissed.
-            PublishingSdk.serviceLocator.getAdsManager()
-                .showAdInterstitial(activity, onInterstitialDismissed)
+            PublishingSdk.serviceLocator.adsManager
+                .showInterstitialAd(activity, onInterstitialDismissed)
         }
 
         /**
@@ -159,7 +159,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadRewardedVideo(): Boolean {
-            return PublishingSdk.serviceLocator.getAdsManager().loadRewardedVideo()
+            return PublishingSdk.serviceLocator.adsManager.requestRewardedVideo()
         }
 
         /**
@@ -171,7 +171,7 @@ class Mwm {
         fun loadRewardedVideo(onLoaded: (Boolean) -> Unit) {
             // Unlike the overload above, this returns nothing. The Boolean result reaches only
             // onLoaded.
-            PublishingSdk.serviceLocator.getAdsManager()
+            PublishingSdk.serviceLocator.adsManager
                 .loadRewardedVideo(onLoaded)
         }
 
@@ -182,7 +182,7 @@ class Mwm {
          */
         @JvmStatic
         fun showRewardedVideo(onCompleted: (Boolean) -> Unit) {
-            PublishingSdk.serviceLocator.getAdsManager().showRewardedVideo(onCompleted)
+            PublishingSdk.serviceLocator.adsManager.showRewardedVideoAd(onCompleted)
         }
 
         /**
@@ -190,7 +190,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadAppOpenAd() {
-            PublishingSdk.serviceLocator.getAdsManager().loadAppOpenAd()
+            PublishingSdk.serviceLocator.adsManager.loadAppOpenAd()
         }
 
         /**
@@ -201,7 +201,7 @@ class Mwm {
         fun showAppOpenAd() {
             // Has no return value. Callers that need to know beforehand should check
             // isAppOpenAdAvailable.
-            PublishingSdk.serviceLocator.getAdsManager().showAppOpenAd()
+            PublishingSdk.serviceLocator.adsManager.showAppOpenAd()
         }
 
         /**
@@ -209,7 +209,7 @@ class Mwm {
          */
         @JvmStatic
         fun isAppOpenAdAvailable(): Boolean =
-            PublishingSdk.serviceLocator.getAdsManager().isAppOpenAdAvailable()
+            PublishingSdk.serviceLocator.adsManager.isAppOpenAdAvailable()
 
         /**
          * Bind a native ad
@@ -221,7 +221,7 @@ class Mwm {
         fun loadNativeAd(mwmNativeAdBinder: MwmNativeAdBinder, view: ViewGroup) {
             // The same ViewGroup identifies the slot later. Listener.onNativeAdLoaded and
             // onNativeAdLoadFailed receive a ViewGroup, and destroyNativeAd takes one.
-            PublishingSdk.serviceLocator.getAdsManager().loadNativeAd(mwmNativeAdBinder, view)
+            PublishingSdk.serviceLocator.adsManager.loadNativeAd(mwmNativeAdBinder, view)
         }
 
         /**
@@ -231,7 +231,7 @@ class Mwm {
          */
         @JvmStatic
         fun destroyNativeAd(view: ViewGroup) {
-            PublishingSdk.serviceLocator.getAdsManager().destroyNativeAd(view)
+            PublishingSdk.serviceLocator.adsManager.destroyNativeAd(view)
         }
 
         /**
@@ -242,7 +242,7 @@ class Mwm {
          */
         @JvmStatic
         fun startDynamicScreen(activity: Activity, placement: String) {
-            PublishingSdk.serviceLocator.getDynamicScreenManager()
+            PublishingSdk.serviceLocator.dynamicScreenManager
                 .startDynamicScreen(activity, placement)
         }
 
@@ -256,7 +256,7 @@ class Mwm {
             // Listeners are registered on the initialization manager, not the ads or billing
             // managers. Pair each add with removeListener so the SDK does not keep holding the
             // listener.
-            PublishingSdk.serviceLocator.getInitializationManager().addListener(listener)
+            PublishingSdk.serviceLocator.initializationManager.addListener(listener)
         }
 
         /**
@@ -267,7 +267,7 @@ class Mwm {
         @JvmStatic
         fun removeListener(listener: Listener) {
             // Must receive the same instance that was passed to addListener.
-            PublishingSdk.serviceLocator.getInitializationManager().removeListener(listener)
+            PublishingSdk.serviceLocator.initializationManager.removeListener(listener)
         }
 
         /**
@@ -276,7 +276,7 @@ class Mwm {
          */
         @JvmStatic
         fun resolveAbtest(key: String, defaultVariation: String) {
-            PublishingSdk.serviceLocator.getAbTestManager()
+            PublishingSdk.serviceLocator.abTestManager
                 .resolveAbTest(key, defaultVariation, null)
         }
 
@@ -290,7 +290,7 @@ class Mwm {
             defaultVariation: String,
             resolvedVariation: (String) -> Unit
         ) {
-            PublishingSdk.serviceLocator.getAbTestManager()
+            PublishingSdk.serviceLocator.abTestManager
                 .resolveAbTest(key, defaultVariation, resolvedVariation)
         }
 
@@ -304,7 +304,7 @@ class Mwm {
             key: String,
             defaultVariation: String
         ): String {
-            val test = PublishingSdk.serviceLocator.getAbTestManager().getResolvedAbTest(key)
+            val test = PublishingSdk.serviceLocator.abTestManager.getResolvedAbTest(key)
             // A local test still on "control" falls back to the provided variation
             return if ("control" == test.variation && test.isLocal) {
                 defaultVariation

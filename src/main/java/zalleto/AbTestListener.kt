@@ -1,0 +1,5 @@
+package zalleto
+
+interface AbTestListener {
+    fun onVariationResolved(key: String, variation: String)
+}

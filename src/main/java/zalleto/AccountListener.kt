@@ -1,0 +1,6 @@
+package zalleto
+
+interface AccountListener {
+    fun onInitializationStatusChanged()
+    fun onPremiumChanged()
+}

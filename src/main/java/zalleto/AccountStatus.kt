@@ -1,0 +1,7 @@
+package zalleto
+
+enum class AccountStatus {
+    IDLE,
+    INITIALIZING,
+    INITIALIZED
+}

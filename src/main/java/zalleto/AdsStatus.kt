@@ -1,0 +1,7 @@
+package zalleto
+
+enum class AdsStatus {
+    NOT_INITIALIZED,
+    INITIALIZING,
+    INITIALIZED
+}

@@ -1,0 +1,7 @@
+package zalleto
+
+interface BillingListener {
+    fun onInitializationStatusChanged()
+    fun onPurchasesUpdated()
+    fun onRestorePurchasesCompleted()
+}

@@ -1,0 +1,7 @@
+package zalleto
+
+enum class BillingStatus {
+    IDLE,
+    INITIALIZING,
+    INITIALIZED
+}

@@ -1,0 +1,5 @@
+package zalleto
+
+interface EventListener {
+    fun onInitializationStatusChanged()
+}

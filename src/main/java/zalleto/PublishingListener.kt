@@ -1,0 +1,5 @@
+package zalleto
+
+interface PublishingListener {
+    fun onInitializationStatusChanged()
+}
