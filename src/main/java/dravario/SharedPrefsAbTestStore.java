@@ -13,6 +13,7 @@ import java.util.Map;
 
 public class SharedPrefsAbTestStore implements AbTestStore {
     public static final String PREFS_NAME_PREFIX = "ab_test_v";
+    public static final String LOCAL_KEY_PREFIX = "local:";
     public final Map<String, AbTest> tests = new HashMap<>();
     public final SharedPreferences prefs;
 
@@ -42,17 +43,20 @@ public class SharedPrefsAbTestStore implements AbTestStore {
         tests.put(test.getKey(), test);
         // apply() writes in the background. The map changes first, so reads see the new variation
         // at once.
-        prefs.edit().putString(test.getKey(), test.getVariation()).apply();
+        prefs.edit().putString(test.getKey(), test.getVariation())
+                .putBoolean(LOCAL_KEY_PREFIX + test.getKey(), test.isLocal()).apply();
     }
 
     public final Map<String, AbTest> loadAbTestsFromPrefs() {
         Map<String, ?> prefsMap = prefs.getAll();
         HashMap<String, AbTest> abTests = new HashMap<>();
         for (String key : prefsMap.keySet()) {
-            // Every stored value must be a String; saveAbTest only writes strings.
+            if (key.startsWith(LOCAL_KEY_PREFIX)) {
+                continue;
+            }
+            // Every other stored value is a variation String, as saveAbTest writes it.
             String value = (String) prefsMap.get(key);
-            // Only the key and the variation are persisted, so reloaded tests always carry false.
-            abTests.put(key, new AbTest(key, value, false));
+            abTests.put(key, new AbTest(key, value, prefs.getBoolean(LOCAL_KEY_PREFIX + key, false)));
         }
         return abTests;
     }

@@ -1,6 +1,7 @@
 package zalleto
 
 import com.ralvalor.sdk.abtestkit.AbTest
+import com.ralvalor.sdk.abtestkit.AbTestResolver
 
 /**
  * Resolves the app's A/B tests among the variations of its configuration.
@@ -10,4 +11,6 @@ interface AbTestManager {
     fun addListener(listener: AbTestListener)
     fun resolveAbTest(key: String, defaultVariation: String, onResolved: ((String) -> Unit)?)
     fun getResolvedAbTest(key: String): AbTest
+    /** The resolver behind it, whose results the event kit stamps on every event. */
+    fun getAbTestResolver(): AbTestResolver
 }

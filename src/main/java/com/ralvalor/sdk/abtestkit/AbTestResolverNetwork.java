@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -48,18 +49,19 @@ public class AbTestResolverNetwork implements AbTestResolver {
       MediaType.parse("application/json; charset=utf-8");
 
   public final AbTestStore abTestCache;
-  public final OkHttpClient httpClient = new OkHttpClient();
+  public final OkHttpClient httpClient;
   public final String baseUrl;
   public final AppInfo config;
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   public AbTestResolverNetwork(AbTestStore abTestCache,
-      AppInfo abTestConfig) {
+      AppInfo abTestConfig, int timeOutMs) {
     Precondition.checkNotNull(abTestCache);
     Precondition.checkNotNull(abTestConfig);
 
     this.abTestCache = abTestCache;
     this.config = abTestConfig;
+    httpClient = new OkHttpClient.Builder().callTimeout(timeOutMs, TimeUnit.MILLISECONDS).build();
 
     // The GCP id fills the %s of the host. Release builds use the production host.
     baseUrl = config.isRelease() ? String.format(API_URL_FORMAT, abTestConfig.getGcpId())
