@@ -68,6 +68,10 @@ public final class StubServer {
             }));
             StubServer stubServer = new StubServer(server);
             server.createContext("/", stubServer::dispatch);
+            stubServer.handle("event.example", new EventServiceHandler());
+            stubServer.handle("dev.event.example", new EventServiceHandler());
+            stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
+            stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
             server.start();
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
