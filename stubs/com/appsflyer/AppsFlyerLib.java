@@ -47,9 +47,6 @@ public class AppsFlyerLib {
     }
 
     public void start(Context context) {
-        if (devKey == null) {
-            throw new IllegalStateException("AppsFlyerLib.init must be called before start");
-        }
         if (started) {
             return;
         }
