@@ -16,6 +16,8 @@
  *     target/android/resources.ap_ and writes the symbol table R.txt;
  *  6. writes one R.java per library package (androidx.appcompat.R, ...), from each AAR's R.txt with
  *     the ids of the app's R.txt, into the generated sources folder (non-final ints, like AGP does);
+ *     Packages listed in --extra-r-packages (the SDK's sources, which read their resources through
+ *     their own R class) get an R.java with the app's whole table;
  *  7. checks that every id in the hand-written app R.java equals what aapt assigned.
  * Steps 1-7 are skipped when none of their inputs changed since the last run.
  * Before them, on every run: the source tree (--src) is copied to --filtered-src minus the files and
@@ -183,6 +185,13 @@ public class AndroidPrep {
             for (Path r : e.getValue()) libSyms.putAll(readRTxt(r));
             if (libSyms.isEmpty()) continue;
             missingSyms += writeR(rOut, e.getKey(), libSyms, table);
+            files++;
+        }
+        // packages of the app's own sources that read their resources through their own R class
+        // (--extra-r-packages=a.b,c.d): each gets the app's whole table
+        for (String pkg : o("extra-r-packages", "").split(",")) {
+            if (pkg.isBlank()) continue;
+            writeR(rOut, pkg.trim(), table, table);
             files++;
         }
         System.out.println("[android-prep] " + files + " library R classes generated" + (missingSyms > 0 ? ", " + missingSyms + " symbols of older dependency versions left out" : ""));

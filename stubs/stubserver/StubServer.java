@@ -67,6 +67,9 @@ public final class StubServer {
                 return thread;
             }));
             StubServer stubServer = new StubServer(server);
+            AdsTrackingHandler adsTracking = new AdsTrackingHandler();
+            stubServer.handle("tracking.example", adsTracking);
+            stubServer.handle("dev.tracking.example", adsTracking);
             server.createContext("/", stubServer::dispatch);
             server.start();
             instance = stubServer;

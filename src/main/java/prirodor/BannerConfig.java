@@ -1,16 +1,16 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class BannerConfig {
-  public final HashMap placements;
+  public final HashMap metaToMediationPlacement;
 
   public BannerConfig(Map<String, String> placements) {
     Precondition.checkNotNull(placements);
     // The map is copied, so later edits to the caller's map are not seen here.
-    this.placements = new HashMap(placements);
+    this.metaToMediationPlacement = new HashMap(placements);
   }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /** Store an instance of {@link BannerManagerImpl}. */
 public final class BannerManagerHolder {

@@ -8,7 +8,7 @@ import com.ralvalor.sdk.adskit.banner.BannerEvent;
 import com.ralvalor.sdk.adskit.banner.BannerListener;
 import com.ralvalor.sdk.adskit.internal.banner.Banner;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class BannerManagerImpl implements BannerManager {
     // Consent is read on every creation, so a banner built after a consent change gets the new
     // status.
     return bannerWrapper.createBannerContainerView(
-        context, metaPlacement, mediationPlacement, consentManager.getStatus(), bannerSize);
+        context, mediationPlacement, metaPlacement, consentManager.getStatus(), bannerSize);
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class BannerManagerImpl implements BannerManager {
     }
     // An unknown meta placement throws IllegalStateException instead of returning null.
     String mediationPlacement =
-        (String) new HashMap(config.placements).get(metaPlacement);
+        (String) new HashMap(config.metaToMediationPlacement).get(metaPlacement);
     if (mediationPlacement == null) {
       throw new IllegalStateException(
           "There is no matching mediation placement with current metaplacement: "

@@ -7,7 +7,7 @@ import com.ralvalor.sdk.adskit.AdsKitWrapper;
 import com.ralvalor.sdk.adskit.consent.UserConsentEvent;
 import com.ralvalor.sdk.adskit.consent.UserConsentListener;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.ArrayList;
 

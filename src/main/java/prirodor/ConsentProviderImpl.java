@@ -1,7 +1,7 @@
 package prirodor;
 
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /** Implementation of {@link ConsentProvider} backed by a {@link ConsentManager}. */
 public final class ConsentProviderImpl implements ConsentProvider {

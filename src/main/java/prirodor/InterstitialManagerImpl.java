@@ -2,7 +2,7 @@ package prirodor;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialListener;
 
@@ -16,16 +16,16 @@ public final class InterstitialManagerImpl implements InterstitialManager {
   /**
    * Toggled by the wrapper listener on show and dismiss; it stays false when there is no config.
    */
-  public boolean shown = false;
+  public boolean interstitialDisplayed = false;
   /**
    * Zero unless a config was given. Example: 30 timeout seconds gives 30 000 ms.
    */
-  public long cooldownMs;
-  public long lastDismissedAt;
-  public final InterstitialConfig config;
+  public long delayBetweenShowMs;
+  public long lastShowTimestamp;
+  public final InterstitialConfig interstitialConfig;
 
-  public final boolean isConfigured() {
-    return this.config != null;
+  public final boolean isInterstitialAvailable() {
+    return this.interstitialConfig != null;
   }
 
   /**
@@ -60,12 +60,12 @@ public final class InterstitialManagerImpl implements InterstitialManager {
     this.listeners = new ArrayList();
     Precondition.checkNotNull(activityLifecycleRegistry);
     Precondition.checkNotNull(consentManager);
-    this.config = interstitialConfig;
+    this.interstitialConfig = interstitialConfig;
     this.consentManager = consentManager;
     this.wrapper = interstitialManagerWrapper;
-    if (this.isConfigured()) {
+    if (this.isInterstitialAvailable()) {
       activityLifecycleRegistry.addListener(this.createLifecycleCallbacks());
-      this.cooldownMs = TimeUnit.SECONDS.toMillis((long) this.config.getTimeoutSeconds());
+      this.delayBetweenShowMs = TimeUnit.SECONDS.toMillis((long) this.interstitialConfig.getTimeoutSeconds());
       interstitialManagerWrapper.setListener(this.createListener());
     }
   }

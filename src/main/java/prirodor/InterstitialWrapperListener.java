@@ -18,8 +18,8 @@ public final class InterstitialWrapperListener
   @Override
   public final void onInterstitialDismissed(String mediationPlacement) {
     // Dismissal clears the shown flag and records the dismissal time as wall-clock milliseconds.
-    manager.shown = false;
-    manager.lastDismissedAt = System.currentTimeMillis();
+    manager.interstitialDisplayed = false;
+    manager.lastShowTimestamp = System.currentTimeMillis();
     InterstitialEventLayerSdk event = new InterstitialEventLayerSdk(1002, mediationPlacement);
     manager.dispatchEvent(event);
   }
@@ -40,7 +40,7 @@ public final class InterstitialWrapperListener
   @Override
   public final void onInterstitialShown(String mediationPlacement) {
     // The flag is set before dispatch, so listeners already see shown as true.
-    manager.shown = true;
+    manager.interstitialDisplayed = true;
     InterstitialEventLayerSdk event = new InterstitialEventLayerSdk(1001, mediationPlacement);
     manager.dispatchEvent(event);
   }

@@ -2,7 +2,7 @@ package prirodor;
 
 import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.nativead.NativeAdEvent;
 import com.ralvalor.sdk.adskit.nativead.NativeAdListener;
 

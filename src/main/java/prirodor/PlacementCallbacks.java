@@ -10,6 +10,13 @@ public interface PlacementCallbacks {
 
   void onPlacementFailed(String placementId);
 
+  /** Told when a placement got no answer within the timeout. */
+  interface TimeOutListener {
+    String getPlacementId();
+
+    void onTimeOut(String placementId, int timeoutSeconds);
+  }
+
   interface PlacementClosedCallback {
     void onPlacementClosed(String placementId);
   }

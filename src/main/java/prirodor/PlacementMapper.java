@@ -1,6 +1,6 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public final class PlacementMapper
     /**
      * Map of meta placement to mediation placement ids
      */
-    public final Map<String, String> metaToMediation;
+    public final Map<String, String> metaToMediationPlacement;
 
     /**
      * Map of mediation to meta placement ids
@@ -22,27 +22,27 @@ public final class PlacementMapper
     public final HashMap<String, String> mediationToMeta;
 
     /**
-     * The index of the mediation being used
+     * Seconds the loading screen waits for a rewarded video before it reports a timeout
      */
-    public final int index;
+    public final int timeoutSeconds;
 
 
     /**
      * Constructs a class maintaining associations between meta and mediation placements
      *
-     * @param index           Mediation index
+     * @param timeoutSeconds  Loading timeout in seconds
      * @param metaToMediation Map associating meta (key) and mediation placements
      */
-    public PlacementMapper(final int index,
+    public PlacementMapper(final int timeoutSeconds,
                            final Map<String, String> metaToMediation)
     {
         Precondition.checkNotNull(metaToMediation);
 
-        this.index = index;
+        this.timeoutSeconds = timeoutSeconds;
 
         // The map is kept by reference while the reverse map below is built once, so later changes
         // to the given map are not reflected in mediationToMeta.
-        this.metaToMediation = metaToMediation;
+        this.metaToMediationPlacement = metaToMediation;
 
         this.mediationToMeta = new HashMap<>();
 

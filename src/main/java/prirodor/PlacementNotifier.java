@@ -2,7 +2,7 @@ package prirodor;
 
 import android.os.Handler;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -121,7 +121,7 @@ public final class RewardedVideoEventHandler implements RewardedVideoListener
 
         // A placement with no pending timeout is a no-op, so completing twice or completing an
         // unscheduled placement changes nothing.
-        final PlacementNotifier.TimeoutTask timeoutTask = (PlacementNotifier.TimeoutTask) scheduler.pendingTimeouts.get(metaPlacement);
+        final PlacementNotifier.NotifyPlacementRunnable timeoutTask = (PlacementNotifier.NotifyPlacementRunnable) scheduler.pendingTimeouts.get(metaPlacement);
 
         if (timeoutTask == null)
         {

@@ -16,14 +16,14 @@ public final class RewardedVideoLifecycleObserver
 
   @Override
   public final void onActivityCreated(Activity activity) {
-    if (manager.isAvailable()) {
+    if (manager.isRewardedVideoAvailable()) {
       manager.wrapper.onActivityCreated(activity);
     }
   }
 
   @Override
   public final void onActivityDestroyed(Activity activity) {
-    if (manager.isAvailable()) {
+    if (manager.isRewardedVideoAvailable()) {
       manager.wrapper.onActivityDestroyed(activity);
     }
   }

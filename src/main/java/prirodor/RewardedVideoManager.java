@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEvent;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerAdMediation;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdk;
@@ -87,7 +87,7 @@ public final class RewardedVideoManager implements RewardedVideoApi {
 
     // All fields are assigned before this point, so callbacks registered here see a fully built
     // manager.
-    if (isAvailable()) {
+    if (isRewardedVideoAvailable()) {
       registerCallbacks(activityLifecycleRegistry);
     }
   }
@@ -95,7 +95,7 @@ public final class RewardedVideoManager implements RewardedVideoApi {
   /**
    * Availability depends only on whether a placement mapping was given.
    */
-  public final boolean isAvailable() {
+  public final boolean isRewardedVideoAvailable() {
     return mapping != null;
   }
 
@@ -104,7 +104,7 @@ public final class RewardedVideoManager implements RewardedVideoApi {
    * Throws IllegalArgumentException when the meta placement has no mapping.
    */
   public final boolean loadRewardedVideo(String metaPlacement) {
-    if (!isAvailable()) {
+    if (!isRewardedVideoAvailable()) {
       Log.e(
           "RewardedVideoManager",
           "loadRewardedVideo failed for metaPlacement: "
@@ -112,16 +112,16 @@ public final class RewardedVideoManager implements RewardedVideoApi {
               + ". !isRewardedVideoAvailable(), check your init of AdsKit");
       return false;
     }
-    final String mediationPlacement = mapping.placements.get(metaPlacement);
+    final String mediationPlacement = mapping.metaToMediationPlacement.get(metaPlacement);
     if (mediationPlacement == null) {
       throw new IllegalArgumentException(
           "No mediation placement for meta placement: " + metaPlacement);
     } else {
       boolean isRewardedVideoAvailable;
-      if (!isAvailable()) {
+      if (!isRewardedVideoAvailable()) {
         isRewardedVideoAvailable = false;
       } else {
-        String placement = mapping.placements.get(metaPlacement);
+        String placement = mapping.metaToMediationPlacement.get(metaPlacement);
         if (placement == null) {
           throw new IllegalArgumentException(
               "No mediation placement for meta placement: " + metaPlacement);
@@ -186,7 +186,7 @@ public final class RewardedVideoManager implements RewardedVideoApi {
    * IllegalArgumentException when the meta placement has no mapping.
    */
   public final boolean showRewardedVideo(String metaPlacement) {
-    if (!isAvailable()) {
+    if (!isRewardedVideoAvailable()) {
       Log.e(
           "RewardedVideoManager",
           "loadRewardedVideo failed for metaPlacement: "
@@ -194,7 +194,7 @@ public final class RewardedVideoManager implements RewardedVideoApi {
               + ". !isRewardedVideoAvailable(), check your init of AdsKit");
       return false;
     }
-    String mediation = mapping.placements.get(metaPlacement);
+    String mediation = mapping.metaToMediationPlacement.get(metaPlacement);
     if (mediation == null) {
       throw new IllegalArgumentException(
           "No mediation placement for meta placement: " + metaPlacement);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
 import com.ralvalor.sdk.adskit.internal.consent.ConsentManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /** Store an instance of {@link RewardedVideoManager}. */
 public final class RewardedVideoManagerHolder {

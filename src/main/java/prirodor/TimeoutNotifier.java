@@ -16,12 +16,12 @@ public final class TimeoutNotifier implements TimeoutListeners.PlacementTimeoutL
    */
   @Override
   public final void onPlacementTimedOut(String placementLoading) {
-    screen.adManager.hideScreen();
-    screen.adManager.displayErrorMessage();
-    // The cast throws ClassCastException if placementTracker is not a RewardedVideoManager.
-    RewardedVideoManager manager = (RewardedVideoManager) screen.placementTracker;
+    screen.adsManager.hideScreen();
+    screen.adsManager.displayErrorMessage();
+    // The cast throws ClassCastException if rewardedVideoApi is not a RewardedVideoManager.
+    RewardedVideoManager manager = (RewardedVideoManager) screen.rewardedVideoApi;
     int timeoutSeconds =
-        !manager.isAvailable() ? 0 : manager.mapping.timeoutSeconds;
+        !manager.isRewardedVideoAvailable() ? 0 : manager.mapping.timeoutSeconds;
     InternalEventBridge.reportRewardedVideoEvent(
         new RewardedVideoEventLayerSdkTimeout(1001, placementLoading, timeoutSeconds));
   }

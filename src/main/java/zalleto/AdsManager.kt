@@ -26,6 +26,7 @@ import com.ralvalor.sdk.appkits_helper_adskit.AdsHelper
 import com.ralvalor.sdk.basekit.BaseConfig
 import com.ralvalor.sdk.publishing.Configuration
 import com.ralvalor.sdk.publishing.MwmNativeAdBinder
+import java.util.concurrent.TimeUnit
 
 /**
  * Wraps AdsKit for one mediation key, "max_mediation", used for every format and placement map.
@@ -148,6 +149,15 @@ internal class AdsManager(
     override fun showInterstitialIfReady(activity: Activity)
             = AdsKit.showInterstitial(activity, "max_mediation")
 
+    /**
+     * True when showAppOpenAd would display an ad now: both delays have passed and one is loaded.
+     */
+    override fun isAppOpenAdAvailable(): Boolean {
+        return appOpenAdCountdownManager.isInitDelayPassed() &&
+            appOpenAdCountdownManager.isDisplayTimeoutPassed() &&
+            AdsKit.isAppOpenAdReady("max_mediation")
+    }
+
     override fun isInitDelayPassed(): Boolean {
         return appOpenAdCountdownManager.isInitDelayPassed()
     }
@@ -261,13 +271,13 @@ internal class AdsManager(
     private fun newAppOpenAdListener(): AppOpenAdListener {
         return AppOpenAdListener { appOpenAd ->
             when (appOpenAd.status) {
-                1001 -> listeners.forEach { it.onAppOpenAdLoaded() }
-                1003 -> listeners.forEach { it.onAppOpenAdShown() }
                 1002 -> {
                     // Only this status resets appOpenAdLoading.
                     appOpenAdLoading = false
-                    listeners.forEach { it.onAppOpenAdDismissed() }
+                    listeners.forEach { it.onAppOpenAdLoaded() }
                 }
+                1001 -> listeners.forEach { it.onAppOpenAdShown() }
+                1003 -> listeners.forEach { it.onAppOpenAdDismissed() }
                 2002 -> listeners.forEach { it.onAppOpenAdFail("AppOpenAdMediation failed") }
             }
         }
@@ -326,17 +336,19 @@ internal class AdsManager(
     }
 
     /**
-     * Each format gets a single placement under "max_mediation", taken from bundleConfig.
+     * Each format gets a single placement under "max_mediation", taken from bundleConfig. The bundle
+     * gives the interstitial delay and the rewarded video timeout in milliseconds, the config takes
+     * seconds.
      */
     private fun buildAdsConfig(baseConfig: BaseConfig) = AdsConfig.Builder()
         .setBannerConfig(getBannerPlacements())
         .setInterstitialConfig(
-            bundleConfig.adsInterstitialMinDelayBetweenTwoInterstitialTimeoutMs,
+            TimeUnit.MILLISECONDS.toSeconds(bundleConfig.adsInterstitialMinDelayBetweenTwoInterstitialTimeoutMs.toLong()).toInt(),
             getInterstitialPlacements()
         )
         .setNativeAdsConfig(getNativePlacements())
         .setRewardedVideoConfig(
-            bundleConfig.adsRewardedVideoTimeoutMs,
+            TimeUnit.MILLISECONDS.toSeconds(bundleConfig.adsRewardedVideoTimeoutMs.toLong()).toInt(),
             getRewardedPlacements()
         )
         .setAppOpenAdConfig(bundleConfig.adsAppOpenAdTimeoutSeconds, 10, getAppOpenAdPlacements())

@@ -13,7 +13,7 @@ import prirodor.RewardedVideoConfig;
 
 import java.util.Map;
 
-import static com.ralvalor.sdk.adskit.internal.precondition.Precondition.checkNotNull;
+import static com.ralvalor.sdk.basekit.Precondition.checkNotNull;
 
 /**
  * Settings passed to AdsKit.init. Only the base config is required; a null ad config leaves that

@@ -54,7 +54,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import static com.ralvalor.sdk.adskit.internal.precondition.Precondition.checkNotNull;
+import static com.ralvalor.sdk.basekit.Precondition.checkNotNull;
 
 /**
  * Static facade over one instance created by init. Most entry points throw IllegalStateException
@@ -459,7 +459,7 @@ public class AdsKit {
         if (!manager.isRewardedVideoAvailable()) {
             loaded = false;
         } else {
-            String mediationPlacement = manager.config.metaToMediationPlacement.get(metaPlacement);
+            String mediationPlacement = manager.mapping.metaToMediationPlacement.get(metaPlacement);
             if (mediationPlacement == null) {
                 throw new IllegalArgumentException("No mediation placement for meta placement: " + metaPlacement);
             }

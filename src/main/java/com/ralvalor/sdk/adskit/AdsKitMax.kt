@@ -27,8 +27,8 @@ import dalnonix.MaxAdEventListener
  */
 class AdsKitMax : AdsKitWrapper {
 
-    override var initializationStatus: AdsKit.InitializationStatus = AdsKit.InitializationStatus.IDLE_0
-        private set
+    private var initializationStatus: AdsKit.InitializationStatus = AdsKit.InitializationStatus.IDLE_0
+    override fun getInitializationStatus(): AdsKit.InitializationStatus = initializationStatus
 
     private var adsConfig: AdsConfig? = null
     private var callback: AdsKitWrapper.InitializationCallback? = null
@@ -42,24 +42,24 @@ class AdsKitMax : AdsKitWrapper {
      * failed lazy initializer is not cached, the next access tries again.
      */
     private val interstitialManagerWrapperInternal by lazy { createInterstitialManagerWrapper() }
-    override val interstitialManagerWrapper: AdsKitWrapper.InterstitialManagerWrapper
-        get() = interstitialManagerWrapperInternal
+    override fun getInterstitialManagerWrapper(): AdsKitWrapper.InterstitialManagerWrapper =
+        interstitialManagerWrapperInternal
 
     /**
      * This is assigned only in initialize. Reading appOpenAdManagerWrapper earlier throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var appOpenAdManagerWrapperInternal: AdsKitWrapper.AppOpenAdManagerWrapper
-    override val appOpenAdManagerWrapper: AdsKitWrapper.AppOpenAdManagerWrapper
-        get() = appOpenAdManagerWrapperInternal
+    override fun getAppOpenAdManagerWrapper(): AdsKitWrapper.AppOpenAdManagerWrapper =
+        appOpenAdManagerWrapperInternal
 
     private lateinit var rewardedVideoManagerWrapperInternal: AdsKitWrapper.RewardedVideoManagerWrapper
-    override val rewardedVideoManagerWrapper: AdsKitWrapper.RewardedVideoManagerWrapper
-        get() = rewardedVideoManagerWrapperInternal
+    override fun getRewardedVideoManagerWrapper(): AdsKitWrapper.RewardedVideoManagerWrapper =
+        rewardedVideoManagerWrapperInternal
 
     private val bannerManagerWrapperInternal by lazy { createBannerManagerWrapper() }
-    override val bannerManagerWrapper: AdsKitWrapper.BannerManagerWrapper
-        get() = bannerManagerWrapperInternal
+    override fun getBannerManagerWrapper(): AdsKitWrapper.BannerManagerWrapper =
+        bannerManagerWrapperInternal
 
     private fun createBannerManagerWrapper(): AdsKitWrapper.BannerManagerWrapper =
         BannerManager(
@@ -103,11 +103,11 @@ class AdsKitMax : AdsKitWrapper {
     }
 
     override fun addILRDListener(listener: ILRDListener) {
-        ilrdManager.addILRDListener(listener = listener)
+        ilrdManager.addILRDListener(listener)
     }
 
     override fun removeILRDListener(listener: ILRDListener) {
-        ilrdManager.removeILRDListener(listener = listener)
+        ilrdManager.removeILRDListener(listener)
     }
 
     override fun createCustomNativeAdWrapper(placement: String?): AdsKitWrapper.CustomNativeAdWrapper {
@@ -243,18 +243,19 @@ class AdsKitMax : AdsKitWrapper {
         notifySdkInitializationEnded()
     }
 
-    override val consentWrapper: AdsKitWrapper.ConsentWrapper by lazy { createConsentWrapper() }
+    private val consentWrapperInternal: AdsKitWrapper.ConsentWrapper by lazy { createConsentWrapper() }
+    override fun getConsentWrapper(): AdsKitWrapper.ConsentWrapper = consentWrapperInternal
     private fun createConsentWrapper(): AdsKitWrapper.ConsentWrapper = DefaultConsentWrapper()
     private fun createCustomNativeAdWrapper(
         applicationContext: Application,
         placement: String,
         adUnitId: String,
     ): AdsKitWrapper.CustomNativeAdWrapper = MaxNativeAdWrapper(
-        applicationContext = applicationContext,
+        application = applicationContext,
         adsPerformanceTrackingManager = getAdsPerformanceTrackingManager(),
         ilrdManager = ilrdManager,
-        placement = placement,
-        publisherAdUnitId = adUnitId,
+        metaPlacement = placement,
+        mediationPlacement = adUnitId,
     )
     private fun createAdNetworkInterceptor(): AdLoader =
         ReflectiveAdNetworkInterceptor()

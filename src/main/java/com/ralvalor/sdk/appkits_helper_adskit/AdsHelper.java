@@ -66,22 +66,22 @@ public final class AdsHelper {
             throw new IllegalStateException("sendILRDImpressionData not supported for this mediation: " + eventImpressionData.getClass().getName());
         }
         ILRDEventImpressionDataMediationMax ilrdEventImpressionDataMax = (ILRDEventImpressionDataMediationMax) eventImpressionData;
-        AdRevenueLogger.AdType adType = null;
+        AdRevenueLogger.AdFormat adType = null;
         switch (ilrdEventImpressionDataMax.getAdType()) {
             case BANNER:
-                adType = AdRevenueLogger.AdType.BANNER;
+                adType = AdRevenueLogger.AdFormat.BANNER;
                 break;
             case INTERSTITIAL:
-                adType = AdRevenueLogger.AdType.INTERSTITIAL;
+                adType = AdRevenueLogger.AdFormat.INTERSTITIAL;
                 break;
             case REWARDED:
-                adType = AdRevenueLogger.AdType.REWARDED;
+                adType = AdRevenueLogger.AdFormat.REWARDED;
                 break;
             case APP_OPEN:
-                adType = AdRevenueLogger.AdType.APP_OPEN;
+                adType = AdRevenueLogger.AdFormat.APP_OPEN;
                 break;
             case NATIVE:
-                adType = AdRevenueLogger.AdType.NATIVE;
+                adType = AdRevenueLogger.AdFormat.NATIVE;
                 break;
             default:
                 // A new AdType value with no matching case throws here instead of logging revenue
@@ -92,7 +92,7 @@ public final class AdsHelper {
                 ilrdEventImpressionDataMax.getAdSource(),
                 ilrdEventImpressionDataMax.getAdUnitName(),
                 adType,
-                AdRevenueLogger.MediationNetwork.APPLOVINMAX,
+                AdRevenueLogger.AdNetwork.APPLOVINMAX,
                 ilrdEventImpressionDataMax.getRevenue(),
                 ilrdEventImpressionDataMax.getAdCurrency(),
                 null,
@@ -219,15 +219,9 @@ public final class AdsHelper {
                     case 1000:
                         logAppOpenSkipped(logger, appOpenAdEvent);
                         break;
-                    // Both statuses go to the timeout log, so both must arrive as
-                    // AppOpenAdEventLayerSdkTimeout.
-                    case 1001:
                     case 1004:
                         logAppOpenLoadTimeout(logger, appOpenAdEvent);
                         break;
-                    // Both statuses log a mediation request, so both must arrive as
-                    // AppOpenAdEventLayerAdMediation.
-                    case 1003:
                     case 2000:
                         logAppOpenMediationRequested(logger, appOpenAdEvent);
                         break;

@@ -3,7 +3,7 @@ package com.ralvalor.sdk.adskit.appopenad
 /**
  * Callback to be invoked when App Open events happen
  */
-interface AppOpenAdListener {
+fun interface AppOpenAdListener {
 
     /**
      * Invoked when App Open Ad changes state

@@ -70,10 +70,10 @@ class BannerContainer @JvmOverloads constructor(
 
         val mediationPlacement = bannerManager.getMediationPlacement(safeMetaPlacement)
         val newBanner = bannerManager.createBanner(
-            context = context,
-            mediationPlacement = mediationPlacement,
-            metaPlacement = safeMetaPlacement,
-            bannerGravityVertical = bannerGravityVertical
+            context,
+            safeMetaPlacement,
+            mediationPlacement,
+            bannerGravityVertical
         )
         banner = newBanner
 

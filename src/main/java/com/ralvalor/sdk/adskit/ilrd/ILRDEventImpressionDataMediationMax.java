@@ -3,7 +3,7 @@ package com.ralvalor.sdk.adskit.ilrd;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /**
  * Impression-level revenue data for the MAX mediation source. Platform and currency are fixed per

@@ -2,7 +2,7 @@ package com.ralvalor.sdk.adskit.interstitial;
 
 import androidx.annotation.IntDef;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

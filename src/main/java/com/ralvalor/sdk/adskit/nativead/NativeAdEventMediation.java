@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.adskit.nativead;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /**
  * Native ad event that also carries the mediation id and mediation placement involved.

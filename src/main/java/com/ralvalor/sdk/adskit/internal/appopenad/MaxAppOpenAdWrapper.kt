@@ -51,13 +51,13 @@ internal class MaxAppOpenAdWrapper(
             override fun onAdClicked(ad: MaxAd) = Unit
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                listeners.forEach { it.onAppOpenAdFailed(error.message, adUnitId) }
+                listeners.forEach { it.onAppOpenAdFailed(adUnitId, error.message) }
                 adsPerformanceTrackingManager.onAdLoadFailed(AdFormat.APP_OPEN, adUnitId, error)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 // Display failures reach listeners through the same callback as load failures.
-                listeners.forEach { it.onAppOpenAdFailed(error.message, ad.adUnitId) }
+                listeners.forEach { it.onAppOpenAdFailed(ad.adUnitId, error.message) }
                 adsPerformanceTrackingManager.onAdLoadFailed(AdFormat.APP_OPEN, ad.adUnitId, error)
             }
         }

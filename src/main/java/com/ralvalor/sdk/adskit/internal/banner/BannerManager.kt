@@ -93,7 +93,7 @@ internal class BannerManager(
 
             override fun onAdDisplayed(ad: MaxAd) {
                 val id = ad.adUnitId
-                performanceTrackingManager.onAdLoaded(MaxAdEventListener.AdFormat.BANNER, id, ad)
+                performanceTrackingManager.onAdDisplayed(MaxAdEventListener.AdFormat.BANNER, id, ad)
             }
 
             override fun onAdExpanded(ad: MaxAd?) {
@@ -111,7 +111,7 @@ internal class BannerManager(
 
             override fun onAdLoaded(ad: MaxAd) {
                 val id = ad.adUnitId
-                performanceTrackingManager.onAdDisplayed(MaxAdEventListener.AdFormat.BANNER, id, ad)
+                performanceTrackingManager.onAdLoaded(MaxAdEventListener.AdFormat.BANNER, id, ad)
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import prirodor.ConsentManagerImpl;
 

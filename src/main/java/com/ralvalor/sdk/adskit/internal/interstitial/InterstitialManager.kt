@@ -117,7 +117,7 @@ internal class InterstitialManager(
                 listener?.onInterstitialShown(metaPlacement)
 
                 // Performance tracker.
-                performanceTrackingManager.onAdLoaded(MaxAdEventListener.AdFormat.INTERSTITIAL, mediationPlacement, ad)
+                performanceTrackingManager.onAdDisplayed(MaxAdEventListener.AdFormat.INTERSTITIAL, mediationPlacement, ad)
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -166,7 +166,7 @@ internal class InterstitialManager(
                 updateLoadState(metaPlacement, loadingPlacementKey, interstitialAd)
 
                 // Post event.
-                performanceTrackingManager.onAdDisplayed(MaxAdEventListener.AdFormat.INTERSTITIAL, mediationPlacement, ad)
+                performanceTrackingManager.onAdLoaded(MaxAdEventListener.AdFormat.INTERSTITIAL, mediationPlacement, ad)
             }
         })
 

@@ -56,10 +56,10 @@ internal class MaxNativeAdWrapper(
             ilrdManager.onImpressionData(ilrdData)
 
             adsPerformanceTrackingManager.onAdRevenuePaid(
-                format = MaxAdEventListener.AdFormat.NATIVE,
-                adUnitId = ad.adUnitId,
-                maxAd = ad,
-                ilrdData = ilrdData
+                MaxAdEventListener.AdFormat.NATIVE,
+                ad.adUnitId,
+                ad,
+                ilrdData
             )
         }
     }
@@ -104,9 +104,9 @@ internal class MaxNativeAdWrapper(
                 listener?.onNativeAdLoadFailed()
 
                 adsPerformanceTrackingManager.onAdLoadFailed(
-                    format = MaxAdEventListener.AdFormat.NATIVE,
-                    adUnitId = adUnitId,
-                    error = error
+                    MaxAdEventListener.AdFormat.NATIVE,
+                    adUnitId,
+                    error
                 )
             }
 
@@ -128,9 +128,9 @@ internal class MaxNativeAdWrapper(
                 }
 
                 adsPerformanceTrackingManager.onAdLoaded(
-                    format = MaxAdEventListener.AdFormat.NATIVE,
-                    adUnitId = ad.adUnitId,
-                    maxAd = ad
+                    MaxAdEventListener.AdFormat.NATIVE,
+                    ad.adUnitId,
+                    ad
                 )
             }
         }
@@ -185,7 +185,7 @@ internal class MaxNativeAdWrapper(
             NativeAdEventMediation(
                 3001,
                 metaPlacement,
-                AdsKit.mediation.mediationId,
+                AdsKit.getMediation().mediationId,
                 mediationPlacement
             )
         )

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvalor.sdk.adskit.R;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import prirodor.AdMarker;
 import prirodor.AdsCoordinator;
@@ -77,7 +77,7 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements E
         RewardedVideoManager placementTracker = RewardedVideoManagerHolder.getInstance();
         // When the manager is unavailable, the timeout is 0 ms, so a scheduled timeout fires on
         // the next handler pass.
-        PlacementNotifier timeoutScheduler = new PlacementNotifier(placementTracker.isAvailable() ? placementTracker.mapping.timeoutMs : 0);
+        PlacementNotifier timeoutScheduler = new PlacementNotifier(placementTracker.isRewardedVideoAvailable() ? placementTracker.mapping.timeoutSeconds : 0);
         presenter = new AdsCoordinator(this, placementTracker, timeoutScheduler);
     }
 
@@ -88,20 +88,20 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements E
         AdsCoordinator coordinator = (AdsCoordinator) presenter;
 
         // Stop listening to rewarded video events
-        RewardedVideoApi manager = coordinator.manager;
-        RewardedVideoEventHandler listener = coordinator.listener;
+        RewardedVideoApi manager = coordinator.rewardedVideoApi;
+        RewardedVideoEventHandler listener = coordinator.rewardedVideoListener;
         ((RewardedVideoManager) manager).listeners.remove(listener);
 
         // Cancel the pending loading timeout of the current placement
-        TimeoutListeners timer = coordinator.timer;
-        String metaPlacement = coordinator.metaPlacement;
+        TimeoutListeners timer = coordinator.timeoutScheduler;
+        String metaPlacement = coordinator.activePlacement;
         PlacementNotifier notifier = (PlacementNotifier) timer;
         // The timeout is cancelled and also forgotten. Without the removal, the next onResume
         // would hit the "timer already started" check and throw.
-        PlacementNotifier.TimeoutRunnable runnable = (PlacementNotifier.TimeoutRunnable) notifier.runnables.get(metaPlacement);
+        PlacementNotifier.NotifyPlacementRunnable runnable = (PlacementNotifier.NotifyPlacementRunnable) notifier.pendingTimeouts.get(metaPlacement);
         if (runnable != null) {
             notifier.handler.removeCallbacks(runnable);
-            notifier.runnables.remove(metaPlacement);
+            notifier.pendingTimeouts.remove(metaPlacement);
         }
         super.onPause();
     }
@@ -117,46 +117,46 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements E
         AdsCoordinator coordinator = (AdsCoordinator) presenter;
 
         // Listen to rewarded video events
-        RewardedVideoManager manager = (RewardedVideoManager) coordinator.manager;
-        RewardedVideoEventHandler listener = coordinator.listener;
+        RewardedVideoManager manager = (RewardedVideoManager) coordinator.rewardedVideoApi;
+        RewardedVideoEventHandler listener = coordinator.rewardedVideoListener;
         Precondition.checkNotNull(listener);
         // The contains check keeps the listener from being added twice across repeated resumes.
         if (!manager.listeners.contains(listener)) {
             manager.listeners.add(listener);
         }
         // Stored so onPause can find the timeout for this placement.
-        coordinator.metaPlacement = metaPlacement;
+        coordinator.activePlacement = metaPlacement;
 
-        RewardedVideoManager placementManager = (RewardedVideoManager) coordinator.manager;
+        RewardedVideoManager placementManager = (RewardedVideoManager) coordinator.rewardedVideoApi;
         boolean hasRewardedVideo;
-        if (!placementManager.isAvailable()) {
+        if (!placementManager.isRewardedVideoAvailable()) {
             hasRewardedVideo = false;
         } else {
             // Every meta placement must have a mediation placement in the mapping; a missing entry
             // throws rather than falling back to loading.
-            String mediationPlacement = placementManager.mapping.placements.get(metaPlacement);
+            String mediationPlacement = placementManager.mapping.metaToMediationPlacement.get(metaPlacement);
             if (mediationPlacement == null) {
                 throw new IllegalArgumentException("No mediation placement for meta placement: " + metaPlacement);
             }
-            hasRewardedVideo = placementManager.mediation.hasRewardedVideo(mediationPlacement);
+            hasRewardedVideo = placementManager.wrapper.hasRewardedVideo(mediationPlacement);
         }
 
         if (hasRewardedVideo) {
-            ((RewardedVideoManager) coordinator.manager).showRewardedVideo(metaPlacement);
+            ((RewardedVideoManager) coordinator.rewardedVideoApi).showRewardedVideo(metaPlacement);
         } else {
             // Start a loading timeout, then request the rewarded video
-            PlacementNotifier notifier = (PlacementNotifier) coordinator.timer;
+            PlacementNotifier notifier = (PlacementNotifier) coordinator.timeoutScheduler;
             // There is at most one pending timeout per placement. onPause clears it, so this only
             // throws if two resumes happen without a pause between them.
-            if (notifier.runnables.containsKey(metaPlacement)) {
+            if (notifier.pendingTimeouts.containsKey(metaPlacement)) {
                 throw new IllegalStateException("A timer has already been started for this placement: " + metaPlacement);
             }
-            PlacementNotifier.TimeoutRunnable runnable = notifier.new TimeoutRunnable(metaPlacement);
+            PlacementNotifier.NotifyPlacementRunnable runnable = notifier.new NotifyPlacementRunnable(metaPlacement);
             // The timeout is posted before the load request and recorded under the placement, so
             // onPause can cancel it.
             notifier.handler.postDelayed(runnable, notifier.timeoutMs);
-            notifier.runnables.put(metaPlacement, runnable);
-            ((RewardedVideoManager) coordinator.manager).loadRewardedVideo(metaPlacement);
+            notifier.pendingTimeouts.put(metaPlacement, runnable);
+            ((RewardedVideoManager) coordinator.rewardedVideoApi).loadRewardedVideo(metaPlacement);
         }
     }
 

@@ -155,9 +155,9 @@ internal class MaxRewardedVideoManager(
                     // Blocks new loads until onAdHidden(); a display failure never sets this flag.
                     isDisplayingAd = true
                     adsPerformanceTrackingManager.onAdDisplayed(
-                        format = MaxAdEventListener.AdFormat.REWARDED,
-                        adUnitId = placement,
-                        maxAd = ad
+                        MaxAdEventListener.AdFormat.REWARDED,
+                        placement,
+                        ad
                     )
                 }
 
@@ -196,9 +196,9 @@ internal class MaxRewardedVideoManager(
                     listener?.onRewardedVideoLoadSuccess(placement)
 
                     adsPerformanceTrackingManager.onAdLoaded(
-                        format = MaxAdEventListener.AdFormat.REWARDED,
-                        adUnitId = placement,
-                        maxAd = ad
+                        MaxAdEventListener.AdFormat.REWARDED,
+                        placement,
+                        ad
                     )
                 }
 
@@ -213,9 +213,9 @@ internal class MaxRewardedVideoManager(
                     listener?.onRewardedVideoLoadFailure(placement, error.code)
 
                     adsPerformanceTrackingManager.onAdLoadFailed(
-                        format = MaxAdEventListener.AdFormat.REWARDED,
-                        adUnitId = adUnitId,
-                        error = error
+                        MaxAdEventListener.AdFormat.REWARDED,
+                        adUnitId,
+                        error
                     )
                     // Count consecutive load failures for this ad unit
                     val retryAttempt = failureCounts.getOrElse(adUnitId) { 0 } + 1
