@@ -69,6 +69,7 @@ public final class StubServer {
             StubServer stubServer = new StubServer(server);
             server.createContext("/", stubServer::dispatch);
             server.start();
+            new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
             System.getProperties().put(STOPPER_KEY, stop);

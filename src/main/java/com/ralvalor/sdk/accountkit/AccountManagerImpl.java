@@ -21,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import static com.ralvalor.sdk.accountkit.Checks.checkNotNull;
+import static wellatro.Preconditions2.checkNotNull;
 
 class AccountManagerImpl implements AccountManager {
     /**
@@ -916,7 +916,7 @@ class AccountManagerImpl implements AccountManager {
                 }
 
                 // user is read after updateUser, so the callback gets the updated auth type.
-                callback.onGetMyCredentialAccountStateSucceeded(user.getAuthType(), body.email, user.getUserInstanceId(), body.mailNotVerified);
+                callback.onGetMyCredentialAccountStateSucceeded(user.getAuthType(), body.email, user.getUserInstanceId(), isMailVerified);
             }
         });
     }
@@ -1229,7 +1229,7 @@ class AccountManagerImpl implements AccountManager {
 
     @Override
     public void updateTermsAcceptance(boolean accepted) {
-        UserTermsDate request = new UserTermsDate(accepted);
+        TermsAcceptanceRequest request = new TermsAcceptanceRequest(accepted);
         // Fire and forget: neither the result nor a failure reaches the caller or the error
         // listener.
         userAccountApi.updateTermsAcceptance(request).enqueue(new Callback<Void>() {

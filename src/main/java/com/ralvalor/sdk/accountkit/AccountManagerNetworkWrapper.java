@@ -6,6 +6,8 @@ import java.util.List;
 import okhttp3.Authenticator;
 import okhttp3.Interceptor;
 
+import wellatro.Preconditions2;
+
 /**
  * Coalesces overlapping anonymous sign-ups into one delegate request. Every other call is
  * forwarded unchanged.

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import wellatro.Preconditions2;
+
 /**
  * Class representing a user.
  */

@@ -18,7 +18,7 @@ public final class SharedPreferencesAuthenticationStorage implements Authenticat
     private Authentication authentication = Authentication.createSignedOut();
 
     public SharedPreferencesAuthenticationStorage(SharedPreferences preferences) {
-        wellatro.Preconditions.checkNotNull(preferences);
+        wellatro.Preconditions2.checkNotNull(preferences);
         this.preferences = preferences;
     }
 

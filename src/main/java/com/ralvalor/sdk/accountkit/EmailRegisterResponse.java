@@ -1,0 +1,14 @@
+package com.ralvalor.sdk.accountkit;
+
+import com.squareup.moshi.Json;
+
+class EmailRegisterResponse {
+    @Json(name = "access_token")
+    String accessToken;
+    @Json(name = "refresh_token")
+    String refreshToken;
+    @Json(name = "user_id")
+    String userId;
+    @Json(name = "expiration")
+    long tokenExpiration;
+}

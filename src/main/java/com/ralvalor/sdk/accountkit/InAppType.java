@@ -1,0 +1,9 @@
+package com.ralvalor.sdk.accountkit;
+
+/**
+ * The kind of a purchased in-app.
+ */
+public enum InAppType {
+    Product,
+    Subscription
+}
