@@ -22,6 +22,8 @@ import com.ralvalor.android.sdk.dynamic_screen.on_boarding.OnBoardingManager
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
 import com.ralvalor.android.sdk.dynamic_screen_glide.GlideImageLoaderModule
+import com.ralvalor.sdk.appkits.authentication.ProviderAuthenticator
+import com.ralvalor.sdk.appkits.helper.dynamicscreen.AuthenticationTypeHelper
 import com.ralvalor.sdk.appkits.helper.dynamicscreen.DynamicScreenHelper
 import com.ralvalor.sdk.eventkit.EventLogger
 import com.ralvalor.sdk.publishing.Configuration
@@ -150,8 +152,19 @@ internal class DynamicScreenPublisher(
 
     fun createAccountDelegate2(accountManager: AccountManager2, eventLogger: EventLogger): AccountDelegate {
         return DynamicScreenHelper.createAccountDelegate(context, accountManager.getAccount(),
-            mapOf(), eventLogger,
-            null
+            mapOf(
+                AuthenticationTypeHelper.FACEBOOK to ProviderAuthenticator("facebook"),
+                AuthenticationTypeHelper.GOOGLE to ProviderAuthenticator("google")
+            ), eventLogger,
+            object : DynamicScreenHelper.AuthenticationEvents {
+                override fun trackAttempt(action: DynamicScreenHelper.AuthenticationEvents.TrackedAction, provider: DynamicScreenHelper.AuthenticationEvents.TrackedProvider) {
+                    Log.d("DS Implementation", "$action attempt with $provider")
+                }
+
+                override fun trackResult(action: DynamicScreenHelper.AuthenticationEvents.TrackedAction, provider: DynamicScreenHelper.AuthenticationEvents.TrackedProvider, success: Boolean) {
+                    Log.d("DS Implementation", "$action with $provider: ${if (success) "succeeded" else "failed"}")
+                }
+            }
         )
     }
 

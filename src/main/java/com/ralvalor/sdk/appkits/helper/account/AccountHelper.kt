@@ -28,10 +28,10 @@ internal object AccountHelper {
         // Features are requested only once AccountKit accepts the purchase, through
         // ValidatePurchaseCallback.
         accountManager.validatePurchase(
-            productId = sku,
-            type = type,
-            purchaseToken = purchaseToken,
-            accountManagerRequestCallback = SignUpAndValidateCallback.ValidatePurchaseCallback(accountManager = accountManager)
+            sku,
+            type,
+            purchaseToken,
+            SignUpAndValidateCallback.ValidatePurchaseCallback(accountManager = accountManager)
         )
     }
 
@@ -106,10 +106,10 @@ internal object AccountHelper {
          */
         override fun onRequestSucceeded() {
             accountManager.validatePurchase(
-                productId = sku,
-                type = inAppType,
-                purchaseToken = purchaseToken,
-                accountManagerRequestCallback = ValidatePurchaseCallback(accountManager)
+                sku,
+                inAppType,
+                purchaseToken,
+                ValidatePurchaseCallback(accountManager)
             )
         }
 
@@ -132,7 +132,7 @@ internal object AccountHelper {
              */
             override fun onRequestSucceeded() {
                 accountManager.getFeatures(
-                    accountManagerRequestCallback = FeaturesRequestCallback()
+                    FeaturesRequestCallback()
                 )
             }
 

@@ -25,7 +25,7 @@ public final class AccountLoginFlow {
     @NonNull
     private final Authenticator authenticator;
     @NonNull
-    private final Authenticator.Listener listener;
+    private final Authenticator.AuthenticationListener listener;
     @NonNull
     private final Handler handler;
     @NonNull
@@ -52,10 +52,10 @@ public final class AccountLoginFlow {
     }
 
     @NonNull
-    private Authenticator.Listener createListener() {
-        return new Authenticator.Listener() {
+    private Authenticator.AuthenticationListener createListener() {
+        return new Authenticator.AuthenticationListener() {
             @Override
-            public void onAuthenticationChanged() {
+            public void onChanged() {
                 onAuthStateChanged();
             }
         };
@@ -223,7 +223,7 @@ public final class AccountLoginFlow {
      */
     public void start() {
         authenticator.addListener(listener);
-        authenticator.signIn(new Authenticator.ActivityContainer() {
+        authenticator.signIn(new Authenticator.ActivityProvider() {
             @NonNull
             @Override
             public Activity getActivity() {

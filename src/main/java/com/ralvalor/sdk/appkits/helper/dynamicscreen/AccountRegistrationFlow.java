@@ -24,7 +24,7 @@ public final class AccountRegistrationFlow {
     @NonNull
     private final Authenticator authenticator;
     @NonNull
-    private final Authenticator.Listener listener;
+    private final Authenticator.AuthenticationListener listener;
     @NonNull
     private final Handler handler;
     @NonNull
@@ -50,10 +50,10 @@ public final class AccountRegistrationFlow {
     }
 
     @NonNull
-    private Authenticator.Listener createListener() {
-        return new Authenticator.Listener() {
+    private Authenticator.AuthenticationListener createListener() {
+        return new Authenticator.AuthenticationListener() {
             @Override
-            public void onAuthenticationChanged() {
+            public void onChanged() {
                 onAuthStateChanged();
             }
         };
@@ -224,7 +224,7 @@ public final class AccountRegistrationFlow {
      */
     public void start() {
         authenticator.addListener(listener);
-        authenticator.signIn(new Authenticator.ActivityContainer() {
+        authenticator.signIn(new Authenticator.ActivityProvider() {
             @NonNull
             @Override
             public Activity getActivity() {
