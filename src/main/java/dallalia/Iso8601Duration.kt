@@ -46,6 +46,10 @@ class Iso8601Duration private constructor(
         private val timePattern =
             Pattern.compile("^PT(?=\\d+[HMS])(\\d+H)?(\\d+M)?(\\d+S)?$")
 
+        /** The parser itself: [parse], [parsePeriod], [parseTime] and [parseOrThrow]. */
+        val parser: Companion
+            get() = this
+
         private fun parseField(group: String?): Int {
             if (group == null || group.isEmpty()) return 0
             // Drops the unit letter, for example "12H" gives 12. A missing optional group is null

@@ -17,6 +17,7 @@ internal class BillingServiceImpl(
 ) : BillingManager2 {
     private val listeners: MutableList<BillingListener> = mutableListOf()
     private var forceRefreshed = false
+    private var restorePending = false
     private val purchasedProducts = arrayListOf<PurchasedProduct>()
 
 
@@ -67,6 +68,7 @@ internal class BillingServiceImpl(
     override fun initialize(eventManager: EventManager) {
         lazyBillingManager.initialize()
         lazyBillingManager.addBillingManagerListener(createListener())
+        lazyBillingManager.addPurchaseListener(RestoreListener())
         BillingHelper.installBillingListener(eventManager.getEventLogger(), lazyBillingManager)
     }
 
@@ -109,6 +111,14 @@ internal class BillingServiceImpl(
         // received transaction notifies onPurchasesUpdated.
         lazyBillingManager.forceRefreshPurchasedProducts()
         forceRefreshed = true
+        restorePending = true
+    }
+
+    /**
+     * Premium once billing is initialized and the user holds a purchased product.
+     */
+    override fun isPremium(): Boolean {
+        return status == BillingStatus.INITIALIZED && purchasedProducts.isNotEmpty()
     }
 
     /**
@@ -123,6 +133,7 @@ internal class BillingServiceImpl(
                 BillingManager.Initialization.INITIALIZING -> BillingStatus.INITIALIZING
                 BillingManager.Initialization.INITIALIZED_SUCCEEDED ->
                     BillingStatus.INITIALIZED.also {
+                        purchasedProducts.clear()
                         purchasedProducts.addAll(billingManager.purchasedProducts)
                     }
                 else -> BillingStatus.IDLE
@@ -187,9 +198,20 @@ internal class BillingServiceImpl(
          * @param throwable The throwable that represents the internal error.
          */
         override fun onInternalError(throwable: Throwable) {
-            // Errors reported by the billing manager are rethrown from inside this callback
-            // instead of being handled here.
-            throw throwable
+            Log.e("TAG", "Billing internal error", throwable)
+        }
+    }
+
+    /**
+     * The billing manager reports its purchased products once the store has answered a refresh;
+     * the first report after refreshPurchases completes the restore.
+     */
+    inner class RestoreListener : BillingManager.PurchaseListener() {
+        override fun onPurchasedProductsChanged(purchasedProducts: List<PurchasedProduct>) {
+            if (restorePending) {
+                restorePending = false
+                listeners.forEach { it.onRestorePurchasesCompleted() }
+            }
         }
     }
 }

@@ -137,8 +137,8 @@ internal class DynamicScreenPublisher(
     private fun isAccountPremium(accountManager: AccountManager2) = accountManager.isPremium()
 
     fun createBillingDelegate2(billingManager: BillingManager2, accountManager: AccountManager2): BillingDelegate {
-        // Purchase results and the second callback are accepted but ignored.
-        return DynamicScreenHelper.createBillingDelegate(billingManager.billingManager, accountManager.getAccount(), ::onPurchaseResult, ::doNothing)
+        // The premium-pass offer and purchase results are accepted but ignored.
+        return DynamicScreenHelper.createBillingDelegate(billingManager.billingManager, accountManager.getAccount(), ::doNothing, ::onPurchaseResult)
     }
 
     // Purchase results are not handled here

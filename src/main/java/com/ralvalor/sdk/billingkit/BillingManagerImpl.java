@@ -130,8 +130,12 @@ class BillingManagerImpl implements BillingManager {
         return new StoreBillingManager.PurchaseListener() {
             @Override
             public void onPurchaseCompleted(List<StorePurchase> storePurchases) {
-                List<String> queriedSkus = productDetailsRepository.getQueriedSkus();
-                final List<Transaction> transactions = storeBillingManager.transactionsFromPurchases(queriedSkus, storePurchases);
+                // Only skus known as subscriptions are flagged as subscriptions.
+                List<String> subscriptionSkus = new ArrayList<>();
+                for (SubscriptionDetails subscriptionDetails : productDetailsRepository.getSubscriptionDetailsList()) {
+                    subscriptionSkus.add(subscriptionDetails.getSku());
+                }
+                final List<Transaction> transactions = storeBillingManager.transactionsFromPurchases(subscriptionSkus, storePurchases);
                 // The set drops equal transactions. Passing isJustPurchased as true makes a
                 // validated result also end with onPurchaseCompleted(true).
                 Set<Transaction> transactionAggregate = new HashSet<>(transactions);
@@ -363,7 +367,7 @@ class BillingManagerImpl implements BillingManager {
         skus.add(sku);
         storeBillingManager.queryStoreProductDetails(skus, skus, new StoreBillingManager.QueryStoreProductDetailsCallback() {
             @Override
-            public void onQueryProductDetailsResponse(List<StoreProductDetails> queriedManagedProductDetails, List<StoreProductDetails> skuDetailsList) {
+            public void onStoreProductDetailsRetrieved(List<StoreProductDetails> queriedManagedProductDetails, List<StoreProductDetails> skuDetailsList) {
                 if (queriedManagedProductDetails.isEmpty() && skuDetailsList.isEmpty()) {
                     callback.completed(null, null);
                 } else if (!queriedManagedProductDetails.isEmpty() && !skuDetailsList.isEmpty()) {
@@ -390,9 +394,9 @@ class BillingManagerImpl implements BillingManager {
      * alreadyHasOnceFreeTrial.
      */
     private void querySubscriptionPurchaseHistoryAsync() {
-        storeBillingManager.querySubscriptionPurchaseHistory(new StoreBillingManager.QuerySubscriptionPurchaseHistoryCallback() {
+        storeBillingManager.querySubscriptionPurchaseHistory(new StoreBillingManager.QueryPurchaseHistoryCallback() {
             @Override
-            public void onSubscriptionPurchaseHistoryResponse(List<String> allSkuFound) {
+            public void onPurchaseHistoryResponse(List<String> allSkuFound) {
                 queryDetails(allSkuFound, new BillingManager.DetailsCallback() {
                     @Override
                     public void onFailed() {
@@ -493,11 +497,11 @@ class BillingManagerImpl implements BillingManager {
     }
 
     private void verifyTransactions(Collection<Transaction> transactions, boolean isJustPurchased) {
-        // An empty batch still goes to transactionValidator instead of returning early. Its
-        // listener is the only caller of markAsInitialized, so a user with no purchases needs this
-        // call to leave INITIALIZING.
+        // An empty batch, with nothing to validate, still goes to transactionValidatorNoOp instead
+        // of returning early. The validators' listener is the only caller of markAsInitialized, so
+        // a user with no purchases needs this call to leave INITIALIZING.
         if (transactions.isEmpty()) {
-            transactionValidator.verifyTransactions(new ArrayList<Transaction>(), isJustPurchased);
+            transactionValidatorNoOp.verifyTransactions(new ArrayList<Transaction>(), isJustPurchased);
             return;
         }
 
@@ -588,13 +592,14 @@ class BillingManagerImpl implements BillingManager {
                 List<StorePurchase> newPurchases = new ArrayList<>();
                 for (StorePurchase purchase : storePurchases) {
                     // Only skus not yet held count as new, so a new token for a held sku is
-                    // ignored. When nothing is new, nothing is reported.
+                    // ignored. When nothing is new, the unchanged products are reported.
                     if (!skuToPurchasedProducts.containsKey(purchase.sku)) {
                         newPurchases.add(purchase);
                     }
                 }
 
                 if (newPurchases.isEmpty()) {
+                    notifyPurchasedProductsChanged();
                     return;
                 }
 
@@ -712,7 +717,7 @@ class BillingManagerImpl implements BillingManager {
         // which it is.
         storeBillingManager.queryStoreProductDetails(skus, skus, new StoreBillingManager.QueryStoreProductDetailsCallback() {
             @Override
-            public void onQueryProductDetailsResponse(List<StoreProductDetails> managedProductDetails, List<StoreProductDetails> subscriptionDetails) {
+            public void onStoreProductDetailsRetrieved(List<StoreProductDetails> managedProductDetails, List<StoreProductDetails> subscriptionDetails) {
                 // Results are stored before the completeness check, so partial results are kept
                 // even when onFailed follows.
                 productDetailsRepository.addManagedProductDetails(managedProductDetails);

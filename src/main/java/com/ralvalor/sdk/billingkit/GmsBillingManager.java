@@ -684,8 +684,8 @@ class GmsBillingManager implements StoreBillingManager {
 
     @Override
     public List<Transaction> transactionsFromPurchases(List<String> validSkus, Collection<StorePurchase> storePurchases) {
-        // validSkus must also be non-null; a transaction is marked valid only when its SKU is
-        // contained in it.
+        // validSkus must also be non-null; a transaction is flagged as a subscription only when
+        // its SKU is contained in it.
         Precondition.checkNotNull(storePurchases);
         ArrayList<Transaction> transactions = new ArrayList<>();
         for (StorePurchase storePurchase : storePurchases) {

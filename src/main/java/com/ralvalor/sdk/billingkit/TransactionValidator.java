@@ -53,12 +53,12 @@ public interface TransactionValidator {
     }
 
     interface Listener {
-        void onTransactionStatusReceived(List<TransactionStatus> transactionStatuses, boolean errorOccurred);
+        void onTransactionStatusReceived(List<TransactionStatus> transactionStatuses, boolean isJustPurchased);
     }
 
     void addListener(final Listener listener);
 
     void removeListener(final Listener listener);
 
-    void verifyTransactions(final Collection<Transaction> transactions, final boolean recheckAllTransactions);
+    void verifyTransactions(final Collection<Transaction> transactions, final boolean isJustPurchased);
 }

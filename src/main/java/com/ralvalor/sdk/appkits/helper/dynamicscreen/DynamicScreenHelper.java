@@ -506,7 +506,7 @@ public final class DynamicScreenHelper {
      * Logs the sku, shows a short toast on the activity and fails the completion. No purchase is
      * attempted.
      */
-    private static void reportBillingUnavailable(Activity activity, String sku, BillingDelegate.BuyCompletion completion) {
+    static void reportBillingUnavailable(Activity activity, String sku, BillingDelegate.BuyCompletion completion) {
         Log.e("MWM", "GMS or HMS not available. AppKits DynamicScreen BillingKit. Please check you are logged on the PlayStore (GMS) or AppGallery (HMS). Failed to buy sku: \"" + sku + "\"");
         Toast.makeText(activity, "GMS or HMS not available", Toast.LENGTH_SHORT).show();
         completion.failed();

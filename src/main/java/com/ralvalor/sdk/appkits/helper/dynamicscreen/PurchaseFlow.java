@@ -28,11 +28,11 @@ public final class PurchaseFlow {
     @NonNull
     private final BillingDelegate.BuyCompletion buyCompletion;
     @NonNull
-    private final DynamicScreenHelper.ConsumeListener consumeListener;
+    private final DynamicScreenHelper.PurchaseCallback consumeListener;
     @NonNull
     private final Handler handler;
 
-    public PurchaseFlow(@NonNull BillingManager billingManager, @NonNull String sku, boolean consumable, @NonNull DynamicScreenHelper.ConsumeListener consumeListener, @NonNull BillingDelegate.BuyCompletion buyCompletion) {
+    public PurchaseFlow(@NonNull BillingManager billingManager, @NonNull String sku, boolean consumable, @NonNull DynamicScreenHelper.PurchaseCallback consumeListener, @NonNull BillingDelegate.BuyCompletion buyCompletion) {
         Precondition.checkNotNull(billingManager);
         Precondition.checkNotNull(sku);
         Precondition.checkNotNull(consumeListener);

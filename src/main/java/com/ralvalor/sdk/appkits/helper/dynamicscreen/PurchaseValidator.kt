@@ -38,16 +38,16 @@ object PurchaseValidator {
 
         // Validate the purchase on the AccountKit.
         accountManager.validatePurchase(
-            productId = product.sku,
-            type = if (billingManager.getSubscriptionDetails(product.sku) != null) {
+            product.sku,
+            if (billingManager.getSubscriptionDetails(product.sku) != null) {
                 // A product is a subscription when BillingKit holds subscription details for its
                 // sku, otherwise it is a product.
                 InAppType.Subscription
             } else {
                 InAppType.Product
             },
-            purchaseToken = product.purchaseToken,
-            accountManagerRequestCallback = ValidationCallback(accountManager, completion)
+            product.purchaseToken,
+            ValidationCallback(accountManager, completion)
         )
     }
 
@@ -63,9 +63,7 @@ object PurchaseValidator {
          * the getFeatures result decides. Success needs both requests to succeed.
          */
         override fun onRequestSucceeded() {
-            accountManager.getFeatures(
-                accountManagerRequestCallback = BuyCompletionCallback(completion)
-            )
+            accountManager.getFeatures(BuyCompletionCallback(completion))
         }
 
         override fun onRequestFailed(errorCode: Int) {

@@ -1,0 +1,9 @@
+package dallalia
+
+/**
+ * The store category a queried sku was found in.
+ */
+enum class ProductCategory {
+    MANAGED_PRODUCT,
+    SUBSCRIPTION,
+}
