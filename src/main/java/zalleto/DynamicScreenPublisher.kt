@@ -153,6 +153,7 @@ internal class DynamicScreenPublisher(
     fun createAccountDelegate2(accountManager: AccountManager2, eventLogger: EventLogger): AccountDelegate {
         return DynamicScreenHelper.createAccountDelegate(context, accountManager.getAccount(),
             mapOf(
+                AuthenticationTypeHelper.APPLE to ProviderAuthenticator("apple", accountManager.getAccount()),
                 AuthenticationTypeHelper.FACEBOOK to ProviderAuthenticator("facebook"),
                 AuthenticationTypeHelper.GOOGLE to ProviderAuthenticator("google")
             ), eventLogger,
