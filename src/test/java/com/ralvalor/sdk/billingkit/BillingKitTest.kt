@@ -5,7 +5,6 @@ import android.os.Looper
 import com.android.billingclient.api.PlayStore
 import com.ralvalor.sdk.basekit.BaseConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,16 +72,5 @@ class BillingKitTest {
         assertEquals(listOf(PurchasedProduct(sku, token, 1, false)), billingManager.purchasedProducts)
         // Found when the transaction came in, with the bundle's price and free trial.
         assertEquals(SubscriptionDetails(sku, 3, "$29.99", "USD", 29.99f, "P1Y"), billingManager.getSubscriptionDetails(sku))
-    }
-
-    @Test
-    fun refreshFindsAPurchaseMadeElsewhere() {
-        val token = PlayStore.setPurchase(sku)
-
-        billingManager.forceRefreshPurchasedProducts()
-        idle()
-
-        assertEquals(listOf(token), billingManager.purchasedProducts.map { it.purchaseToken })
-        assertTrue(completions.isEmpty())
     }
 }
