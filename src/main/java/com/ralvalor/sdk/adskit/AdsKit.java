@@ -263,7 +263,7 @@ public class AdsKit {
         }
     }
 
-    public static @Nullable
+    public static @NonNull
     AdsKitWrapper.CustomNativeAdWrapper createCustomNativeAdWrapper(@NonNull String metaNativePlacement) {
         ensureInitCalled();
         return sInstance.adsKitWrapper.createCustomNativeAdWrapper(metaNativePlacement);
