@@ -76,6 +76,7 @@ public final class StubServer {
             stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
             stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
             server.start();
+            new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
             System.getProperties().put(STOPPER_KEY, stop);
