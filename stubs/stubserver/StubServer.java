@@ -68,7 +68,12 @@ public final class StubServer {
             }));
             StubServer stubServer = new StubServer(server);
             server.createContext("/", stubServer::dispatch);
+            stubServer.handle("event.example", new EventServiceHandler());
+            stubServer.handle("dev.event.example", new EventServiceHandler());
+            stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
+            stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
             server.start();
+            new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
             System.getProperties().put(STOPPER_KEY, stop);
