@@ -1,7 +1,8 @@
 package com.ralvalor.sdk.appkits.helper.dynamicscreen;
 
 /**
- * The resources of this package, with the ids that res/values/account_strings.xml fixes.
+ * The resources of this package, with the ids that res/values/account_strings.xml and
+ * res/values/billing_strings.xml fix.
  */
 @SuppressWarnings({"unused", "MissingJavadocType"})
 public final class R {
@@ -27,5 +28,15 @@ public final class R {
     public static int dynamic_screen_helper_register_malformed_mail = 0x7f130406;
 
     public static int dynamic_screen_helper_register_malformed_password = 0x7f130407;
+
+    public static int dynamic_screen_helper_subscription_length_weekly = 0x7f130410;
+
+    public static int dynamic_screen_helper_subscription_length_monthly = 0x7f130411;
+
+    public static int dynamic_screen_helper_subscription_length_quaterly = 0x7f130412;
+
+    public static int dynamic_screen_helper_subscription_length_half_yearly = 0x7f130413;
+
+    public static int dynamic_screen_helper_subscription_length_yearly = 0x7f130414;
   }
 }
