@@ -186,6 +186,11 @@ public class AndroidPrep {
             files++;
         }
         System.out.println("[android-prep] " + files + " library R classes generated" + (missingSyms > 0 ? ", " + missingSyms + " symbols of older dependency versions left out" : ""));
+        // packages whose sources live in src/main/java next to the app's and share its res/ (the SDKs):
+        // each gets an R class holding the whole table, like the app's own
+        for (String pkg : o("extra-r-packages", "").split(",")) {
+            if (!pkg.isBlank()) writeR(rOut, pkg.trim(), table, table);
+        }
 
         // ---- 7: hand-written app R must agree with aapt's table
         if (appR != null) checkAppR(appR, table);

@@ -84,11 +84,11 @@ internal open class ActionBinder(
         installationContext: ActionHandler.InstallationContext,
         operationOrigin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ActionExecutionContext {
-        val layerIndex = installationContext.layerIndex
-        val layersCount = installationContext.layersCount
+        val pageContainerId = installationContext.pageContainerId
+        val pageId = installationContext.pageId
         return ActionExecutor.ActionExecutionContext(
-            layerIndex,
-            layersCount,
+            pageContainerId,
+            pageId,
             Action.OperationChain(uuidManager, operationOrigin)
         )
     }
@@ -96,14 +96,14 @@ internal open class ActionBinder(
     // Looks up the destination page uuid of a navigation target in the nav-graph of the placement.
     private fun resolveNavigationDestination(navigationTarget: String): String {
         val placementKey = placementRequest.placementKey
-        val dynamicConfig = dynamicConfigurationSynchronizationManager.dynamicConfiguration
+        val dynamicConfig = dynamicConfigurationSynchronizationManager.getConfiguration()
             ?: throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:" +
                         navigationTarget + " because dynamicConfiguration is null. placementKey: " +
                         placementKey
             )
 
-        val navGraphMap = dynamicConfig.navigationPack.navGraphs
+        val navGraphMap = dynamicConfig.configurationLayers.placementKeys
 
         if (!navGraphMap.containsKey(placementKey)) {
             throw IllegalStateException(
@@ -114,7 +114,7 @@ internal open class ActionBinder(
             )
         }
         val navigationGraph = navGraphMap.getValue(placementKey)
-        val navigationTargetMap = navigationGraph.navigationActions
+        val navigationTargetMap = navigationGraph.navigationTargetToPageContainerUuidPairs
         if (!navigationTargetMap.containsKey(navigationTarget)) {
             throw IllegalStateException(
                 "Cannot create page_container_uuid destination for navigationTarget:" +
@@ -170,12 +170,12 @@ internal open class ActionBinder(
                         createExecutionContext(installationContext)
                     // The buy operation is registered before the action executes, so it already
                     // exists while the action runs. Keep this order.
-                    layerOperationManager.addBuyOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onPurchaseCompleted(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
-                        action.a()
+                        action.sku
                     )
                     actionExecutor.execute(action, executionContext)
                 }
@@ -204,7 +204,7 @@ internal open class ActionBinder(
                     // moment.
                     listener.onClickActionClicked(
                         Listener.AllLayersData(placementRequest), this@ActionBinder.pageContainerUuid,
-                        Listener.ClickActionEventPayload.create(action.a(), inAppProvider)
+                        Listener.ClickActionEventPayload.create(action.eventPayload, inAppProvider)
                     )
                     actionExecutor.execute(action, executionContext)
                 }
@@ -316,22 +316,22 @@ internal open class ActionBinder(
         }
         // The injected text is read before the view lookup, and the text is applied once at bind
         // time.
-        val injectionText = injectBillingTextAction.d()
+        val injectionText = injectBillingTextAction.sku
         val textView = container.findViewById<TextView>(injectBillingTextAction.targetResId)
             ?: throw IllegalStateException("TextView is null for action: $injectBillingTextAction")
 
         // Adapts InAppProvider2 to the nullable-returning InjectBillingTextAction.InAppProvider.
         // The non-null InApp from findInApp is simply widened to InApp?.
         val billingFeatureInAppProvider = object : InjectBillingTextAction.InAppProvider {
-            override fun a(sku: String): InApp? = inAppProvider.findInApp(sku)
+            override fun getInApp(sku: String): InApp? = inAppProvider.findInApp(sku)
         }
-        InjectBillingTextAction.h.a(
+        InjectBillingTextAction.injectBillingTexts(
             textView,
             billingFeatureInAppProvider,
             injectionText,
-            injectBillingTextAction.a(),
-            injectBillingTextAction.b(),
-            injectBillingTextAction.c()
+            injectBillingTextAction.prefix,
+            injectBillingTextAction.suffix,
+            injectBillingTextAction.useCurrencySymbol
         )
     }
 
@@ -343,7 +343,7 @@ internal open class ActionBinder(
             ?: throw IllegalStateException("TextView is null for action: $injectInputTextAction")
 
         // Applied once at bind time. No listener is installed here.
-        injectInputTextAction.a(
+        injectInputTextAction.injectInputTexts(
             textView,
             inputInternalManager
         )
@@ -373,7 +373,7 @@ internal open class ActionBinder(
         val editText = container.findViewById<EditText>(inputTextAction.targetResId)
             ?: throw IllegalStateException("EditText is null for action: $inputTextAction")
 
-        inputTextAction.a(editText, inputInternalManager)
+        inputTextAction.bindEditText(editText, inputInternalManager)
     }
 
     private fun bindLoginAction(
@@ -394,8 +394,8 @@ internal open class ActionBinder(
                     // Login and register bindings differ only in the operation kind and
                     // AuthenticationType. The operation is always added before the action
                     // executes.
-                    layerOperationManager.addLoginOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCancelled(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
@@ -420,8 +420,8 @@ internal open class ActionBinder(
         targetView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(clickedView: View) {
                 val executionContext = createExecutionContext(installationContext)
-                layerOperationManager.addLoginOperation(
-                    executionContext.chain.a(
+                layerOperationManager.onAuthenticationCancelled(
+                    executionContext.chain.createOperation(
                         executionContext,
                         Listener.OperationLayer.OperationOrigin.USER
                     ),
@@ -447,8 +447,8 @@ internal open class ActionBinder(
                 override fun onThrottledClick(clickedView: View) {
                     val executionContext =
                         createExecutionContext(installationContext)
-                    layerOperationManager.addLoginOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCancelled(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
@@ -475,8 +475,8 @@ internal open class ActionBinder(
                 override fun onThrottledClick(clickedView: View) {
                     val executionContext =
                         createExecutionContext(installationContext)
-                    layerOperationManager.addLoginOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCancelled(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
@@ -505,7 +505,7 @@ internal open class ActionBinder(
             override fun onThrottledClick(clickedView: View) {
                 val executionContext =
                     createExecutionContext(installationContext)
-                val navigationTarget = action.a()
+                val navigationTarget = action.navigationTarget
                 // The destination is resolved at click time, not at bind time, so it reads the
                 // configuration current at that moment. If the lookup fails, the exception is
                 // thrown inside the click handler, before the listener is notified and before the
@@ -582,7 +582,7 @@ internal open class ActionBinder(
                     // The listener is told about the click before the action executes.
                     listener.onOpenUrlButtonClicked(
                         Listener.AllLayersData(placementRequest), pageContainerUuid,
-                        action.a()
+                        action.url
                     )
                     actionExecutor.execute(action, executionContext)
                 }
@@ -607,12 +607,12 @@ internal open class ActionBinder(
                         createExecutionContext(installationContext)
                     // The permission operation is recorded before the action executes, the same
                     // order as the buy and auth bindings.
-                    layerOperationManager.addPermissionOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onPermissionsRequested(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
-                        action.a()
+                        action.permissions
                     )
                     actionExecutor.execute(action, executionContext)
                 }
@@ -646,8 +646,8 @@ internal open class ActionBinder(
                 override fun onThrottledClick(clickedView: View) {
                     val executionContext =
                         createExecutionContext(installationContext)
-                    layerOperationManager.addRegisterOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCompleted(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ),
@@ -672,8 +672,8 @@ internal open class ActionBinder(
         targetView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(clickedView: View) {
                 val executionContext = createExecutionContext(installationContext)
-                layerOperationManager.addRegisterOperation(
-                    executionContext.chain.a(
+                layerOperationManager.onAuthenticationCompleted(
+                    executionContext.chain.createOperation(
                         executionContext,
                         Listener.OperationLayer.OperationOrigin.USER
                     ), AuthenticationType.APPLE
@@ -698,8 +698,8 @@ internal open class ActionBinder(
                 override fun onThrottledClick(clickedView: View) {
                     val executionContext =
                         createExecutionContext(installationContext)
-                    layerOperationManager.addRegisterOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCompleted(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ), AuthenticationType.FACEBOOK
@@ -725,8 +725,8 @@ internal open class ActionBinder(
                 override fun onThrottledClick(clickedView: View) {
                     val executionContext =
                         createExecutionContext(installationContext)
-                    layerOperationManager.addRegisterOperation(
-                        executionContext.chain.a(
+                    layerOperationManager.onAuthenticationCompleted(
+                        executionContext.chain.createOperation(
                             executionContext,
                             Listener.OperationLayer.OperationOrigin.USER
                         ), AuthenticationType.GOOGLE
@@ -751,8 +751,8 @@ internal open class ActionBinder(
             override fun onThrottledClick(clickedView: View) {
                 val executionContext = createExecutionContext(installationContext)
                 // Registers with AuthenticationType.MWM, the same type as bindRegisterAction.
-                layerOperationManager.addRegisterOperation(
-                    executionContext.chain.a(
+                layerOperationManager.onAuthenticationCompleted(
+                    executionContext.chain.createOperation(
                         executionContext,
                         Listener.OperationLayer.OperationOrigin.USER
                     ), AuthenticationType.MWM
@@ -804,7 +804,7 @@ internal open class ActionBinder(
         // When the choice is the default, the action executes once at bind time, after the click
         // listener is in place. The default choice then runs with no tap, and a later tap executes
         // it again with a fresh context.
-        if (surveyChoiceAction.b().surveyChoiceDefault) {
+        if (surveyChoiceAction.choice.surveyChoiceDefault) {
             val executionContext =
                 createExecutionContext(installationContext)
             actionExecutor.execute(surveyChoiceAction, executionContext)
@@ -843,16 +843,16 @@ internal open class ActionBinder(
 
                         override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
                     })
-                SurveySeekBarAction.e.a(targetView, surveyInternalManager, action.a())
+                SurveySeekBarAction.restoreProgress(targetView, surveyInternalManager, action.questionId)
             }
 
             is DynamicScreenSeekBar -> {
-                targetView.a {
+                targetView.setOnProgressChangedByUserListener {
                     val executionContext =
                         createExecutionContext(installationContext)
                     actionExecutor.execute(action, executionContext)
                 }
-                SurveySeekBarAction.e.a(targetView, surveyInternalManager, action.a())
+                SurveySeekBarAction.restoreProgress(targetView, surveyInternalManager, action.questionId)
             }
             else -> throw IllegalStateException("View attached to this action must be a \"SeekBar\" or implement \"DynamicScreenSeekBar\".")
         }
@@ -1010,7 +1010,7 @@ internal open class ActionBinder(
         override fun onThrottledClick(clickedView: View) {
             // This runs first, before the context is built, the listener is notified and the
             // action executes.
-            action.a(Listener.ReturnToAppReason.RETURN_TO_APP_BUTTON_CLICKED)
+            action.returnToAppReason = Listener.ReturnToAppReason.RETURN_TO_APP_BUTTON_CLICKED
             val executionContext = actionBinder.createExecutionContext(installationContext)
 
             // The listener is notified before execute, matching the order used by the close, click

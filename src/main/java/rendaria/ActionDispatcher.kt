@@ -11,7 +11,7 @@ internal interface ActionDispatcher {
     fun openPlacement(activity: Activity, placementRequest: PlacementRequest, closeActionBehaviour: PageContainerManager.CloseActionBehaviour)
 
     /** Notify the received action to the listeners. */
-    fun notifyAction(action: Action, actionLocation: ActionLocation)
+    fun notifyAction(action: Action, actionLocation: ActionDispatcher.ActionLocation)
 
     fun removeListener(listener: ActionListener)
 

@@ -19,7 +19,7 @@ internal class ActionDispatcherImpl(private val addOn: PlacementOpener) : Action
         addOn.openPlacement(activity, placementRequest, closeActionBehaviour)
     }
 
-    override fun notifyAction(action: Action, actionLocation: ActionLocation) {
+    override fun notifyAction(action: Action, actionLocation: ActionDispatcher.ActionLocation) {
         listeners.forEach {
             it.onAction(action, actionLocation)
         }

@@ -4,6 +4,6 @@ internal class ActionSelectorFactory {
 
     fun create(): ActionSelector {
         // Every selector shares the graph-wide filterEvaluator rather than owning one.
-        return FilteredActionSelector(DynamicScreenGraph.filterEvaluator)
+        return FilteredActionSelector(DynamicScreenGraph.getFilterEvaluator())
     }
 }

@@ -58,8 +58,7 @@ internal class ActivityAwareSynchronizationManager(
         synchronize(trigger)
     }
 
-    override val configuration: DynamicConfiguration
-        get() = synchronizationManager.configuration
+    override fun getConfiguration(): DynamicConfiguration? = synchronizationManager.getConfiguration()
 
     override fun synchronize(from: DynamicConfigurationSynchronizationManager.SynchronizationTrigger) {
         if (status == DynamicConfigurationSynchronizationManager.SynchronizationStatus.SYNCHRONIZED && hasActivePageContainers()) {

@@ -2,12 +2,12 @@ package rendaria
 
 internal class ApiClientFactory {
     fun createApiClient(): ApplicationTokenManager {
-        val sharedService = DynamicScreenGraphInternal
+        val sharedService = DynamicScreenGraph
 
         // The token and version are read once, when the manager is created.
         return ApplicationTokenManagerImpl(
             sharedService.getBaseConfig().getAppToken(),
-            sharedService.getApplicationVersion()
+            sharedService.getDebugParamsHolder()
         )
     }
 }

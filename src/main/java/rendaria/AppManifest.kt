@@ -6,23 +6,23 @@ package rendaria
  */
 internal data class AppManifest (
     /** The installation identifier. */
-    val installationId: String,
+    val installationIdValue: String,
 
     /** The Android Package system `versionName` specified in manifest. */
-    val appVersionName: String,
+    val versionName: String,
 
     /** The version of the dynamic screen SDK. */
-    val dsSdkVersion: String,
+    val sdkVersion: String,
 
     /** The map key is the placement key, the set of strings represents all the requirement identifiers associated. */
-    val placementKeyToRequirements : Map<String, Set<String>>,
+    val placementRequirements : Map<String, Set<String>>,
 
     /** The set of capabilities supported. */
-    val capabilities: Set<String>,
+    val capabilitySet: Set<String>,
 
     /** The device locale. */
-    val qualifierLocale: String,
+    val locale: String,
 
     /** The device screen size category. */
-    val qualifierScreenSizeCategory: String,
+    val screenSizeCategory: String,
 )

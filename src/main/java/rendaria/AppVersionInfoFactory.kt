@@ -6,8 +6,8 @@ internal class AppVersionInfoFactory {
      */
     fun createAppVersionInfo(): AppVersionSource {
         return AppVersionProvider(
-            appVersionName = DynamicScreenGraphInternal.getManifestProvider().appVersionName,
-            settingsProvider = DynamicScreenGraphInternal.getDebugParamsHolder()
+            DynamicScreenGraph.getAppManifestManager().appVersionName,
+            DynamicScreenGraph.getDebugParamsHolder()
         )
     }
 }

@@ -1,5 +1,7 @@
 package rendaria;
 
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams;
+
 /**
  * This class provides the current version name of the application
  */

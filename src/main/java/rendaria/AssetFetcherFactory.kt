@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 
 internal class AssetFetcherFactory {
 
-    private val context: Context = DynamicScreenGraphInternal.getContext()
+    private val context: Context = DynamicScreenGraph.getContext()
     /**
      * The connectivity service is looked up once, when the factory is constructed.
      */
@@ -26,7 +26,7 @@ internal class AssetFetcherFactory {
 
     private fun createDefaultFetcher(): HttpClient {
         return DefaultAssetFetcher(
-            debugParamsHolder = DynamicScreenGraphInternal.getDebugParamsHolder(),
+            debugParamsHolder = DynamicScreenGraph.getDebugParamsHolder(),
             remoteFetcher = createRetryingFetcher(),
             localFetcher = createLocalFetcher()
         )
@@ -34,7 +34,7 @@ internal class AssetFetcherFactory {
 
     private fun createLocalFetcher() : HttpClient {
         return AssetZipExporter(
-            DynamicScreenGraphInternal.getDebugParamsHolder(),
+            DynamicScreenGraph.getDebugParamsHolder(),
             context.assets,
             object : AssetZipExporter.NetworkStatusProvider {
                 // The getter reads the network state at each access, not once at creation.

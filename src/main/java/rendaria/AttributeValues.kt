@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView.ScaleType
 import com.ralvalor.android.sdk.dynamic_screen.R
-import rendaria.ViewIdStoreHolder
+import rendaria.ViewIdResolver.ViewIdStoreHolder
 
 object AttributeValues {
   private const val androidNamespace = "http://schemas.android.com/apk/res/android"

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Sends event on configuration loading.
  */
-class ConfigurationLoadingEventSender(
+internal class ConfigurationLoadingEventSender(
 	private val appManifest: AppManifest,
 	private val performanceTrackingSender: PerformanceEventSink,
 ) : LoadAttemptListener {

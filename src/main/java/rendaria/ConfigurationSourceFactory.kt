@@ -6,7 +6,7 @@ internal class ConfigurationSourceFactory {
      * Builds a new event sender on every call, with a fresh API client.
      */
     fun createConfigurationSource(): LoadAttemptListener {
-        return ConfigurationLoadingEventSender(DynamicScreenGraph.appManifestProvider.appManifest,
+        return ConfigurationLoadingEventSender(DynamicScreenGraph.getAppManifestManager().appManifest,
                 ApiClientProvider().createApiClient()
         )
     }

@@ -8,32 +8,32 @@ internal class ConfigurationSyncManagerFactory {
      * manager.
      */
     fun createConfigSyncManager(): DynamicConfigurationSynchronizationManager {
-        val context = DynamicScreenGraphInternal.getContext()
-        val iapTracker = InAppBillingFactory().createDistantIapTracker()
+        val context = DynamicScreenGraph.getContext()
+        val iapTracker = DistantIapTrackerFactory().createDistantIapTracker()
         val coreManager = CoreManagerFactory().createCoreManager()
         val storage = ConfigurationSynchronizationStorageFactory(context).createSynchronizationStorage()
         val storageFile = StorageFileFactory().create()
         // Patch synchronization runs on the worker thread named "patch_synchronization".
-        val synchronizationManager = DynamicConfigurationSynchronizationManagerImpl(
-            manifestManager = DynamicScreenGraphInternal.getAppManifestManager(),
-            billingDelegate = DynamicScreenGraphInternal.getBillingDelegate(),
-            debugParamsHolder = DynamicScreenGraphInternal.getDebugParamsHolder(),
-            iapTracker = iapTracker,
-            coreManager = coreManager,
-            configurationSynchronizationStorage = storage,
-            configurationSynchronizationStorageFile = storageFile,
-            inAppProvider = DynamicScreenGraphInternal.getInAppProvider(),
-            mainThreadPost = DynamicScreenGraphInternal.getMainThreadPost(),
-            httpClient = DynamicScreenGraphInternal.getHttpClient(),
-            patchAssetFetcher = ClockSourceFactory().createConfigurationSource(),
-            timeManager = DynamicScreenGraphInternal.getTimeManager(),
-            patchSynchronizationWorkerThread = DynamicScreenGraphInternal.getWorkerThreadManager().getWorkerThread(
+        val synchronizationManager = ConfigurationSynchronizer(
+            appManifestManager = DynamicScreenGraph.getAppManifestManager(),
+            billingDelegate = DynamicScreenGraph.getBillingDelegate(),
+            debugManager = DynamicScreenGraph.getDebugParamsHolder(),
+            distantIapPerformanceTrackingManager = iapTracker,
+            dynamicConfigurationSynchronizationApi = coreManager,
+            dynamicConfigurationSynchronizationStorage = storage,
+            dynamicConfigurationSynchronizationStorageFile = storageFile,
+            inAppProvider = DynamicScreenGraph.getInAppProvider(),
+            mainThreadPost = DynamicScreenGraph.getMainThreadPost(),
+            networkManager = DynamicScreenGraph.getHttpClient(),
+            synchronizationPerformanceTrackingManager = ConfigurationSourceFactory().createConfigurationSource(),
+            timeManager = DynamicScreenGraph.getTimeManager(),
+            workerThreadPost = DynamicScreenGraph.getWorkerThreadManager().createTracker(
                 "patch_synchronization"
             )
         )
         return ActivityAwareSynchronizationManager(
             application = context as Application,
-            dynamicConfigurationSynchronizationManager = synchronizationManager
+            synchronizationManager = synchronizationManager
         )
     }
 }

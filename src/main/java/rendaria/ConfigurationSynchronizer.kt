@@ -40,9 +40,9 @@ internal class ConfigurationSynchronizer constructor(
         val capabilities = mutableSetOf<String>()
 
         // Graph keys (placement names) count as capabilities as well.
-        capabilities += dynamicConfiguration.navigation.graphs.keys
-        dynamicConfiguration.navigation.graphs.keys.forEach {
-            val graph = dynamicConfiguration.navigation.graphs.getValue(it)
+        capabilities += dynamicConfiguration.configurationLayers.placementKeys.keys
+        dynamicConfiguration.configurationLayers.placementKeys.keys.forEach {
+            val graph = dynamicConfiguration.configurationLayers.placementKeys.getValue(it)
             requirements += graph.requirements
             capabilities += graph.capabilities
         }
@@ -73,8 +73,8 @@ internal class ConfigurationSynchronizer constructor(
 
     private fun queryInAppProducts() {
         check(status != SynchronizationStatus.SYNCHRONIZED)
-        val initialization = billingDelegate.getInitialization()
-        check(initialization.isInitialized)
+        val initialization = billingDelegate.initialization
+        check(initialization.isInitialized())
         // Unavailable billing still ends in LOADED, so the configuration is served without product
         // details.
         if (initialization == BillingDelegate.Initialization.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
@@ -83,9 +83,9 @@ internal class ConfigurationSynchronizer constructor(
         }
 
         // Callers only reach this after a configuration was loaded.
-        val dynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.dynamicConfiguration!!
+        val dynamicConfiguration = dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()!!
         val productIds: MutableSet<String> = mutableSetOf()
-        dynamicConfiguration.pageContainers.values.forEach { productIds.addAll(it.productIds) }
+        dynamicConfiguration.pageContainers.values.forEach { productIds.addAll(it.supportedSkus) }
         if (productIds.isEmpty()) {
             applyState(LoadState.LOADED)
             return
@@ -94,26 +94,26 @@ internal class ConfigurationSynchronizer constructor(
         val startTime = timeManager.getCurrentTime()
         val requestId = UUID.randomUUID().toString()
         distantIapPerformanceTrackingManager.trackLoadingStarted(
-            dynamicConfigurationUuid = dynamicConfiguration.uuid,
-            requestId = requestId,
+            dynamicConfigurationId = dynamicConfiguration.uuid,
+            loadAttemptId = requestId,
             productIds = productIds.toList()
         )
         inAppProvider.queryInApp(productIds.toList(), object : InAppProvider.QueryInAppCallback {
             override fun onSucceeded() {
                 distantIapPerformanceTrackingManager.trackLoadingSucceeded(
-                    dynamicConfigurationUuid = dynamicConfiguration.uuid,
-                    requestId = requestId,
-                    elapsedTimeMs = timeManager.getCurrentTime() - startTime
+                    dynamicConfigurationId = dynamicConfiguration.uuid,
+                    loadAttemptId = requestId,
+                    elapsedTimeInMs = timeManager.getCurrentTime() - startTime
                 )
                 applyState(LoadState.LOADED)
             }
 
             override fun onFailed() {
                 distantIapPerformanceTrackingManager.trackLoadingFailed(
-                    dynamicConfigurationUuid = dynamicConfiguration.uuid,
-                    requestId = requestId,
-                    reason = "",
-                    elapsedTimeMs = timeManager.getCurrentTime() - startTime
+                    dynamicConfigurationId = dynamicConfiguration.uuid,
+                    loadAttemptId = requestId,
+                    errorType = "",
+                    elapsedTimeInMs = timeManager.getCurrentTime() - startTime
                 )
                 // On failure the state returns to IDLE, so getConfiguration keeps returning null
                 // and a later synchronize can retry.
@@ -124,13 +124,13 @@ internal class ConfigurationSynchronizer constructor(
 
     private fun checkDecodingResult(loadAttemptId: String, loadingStartTime: Long) {
         when (val decodingResult = dynamicConfigurationSynchronizationStorageFile.loadConfiguration()) {
-            is SyncResult.SyncResultFailure -> {
-                val e = decodingResult.error
+            is SyncResult.Failure -> {
+                val e = decodingResult.exception
                 synchronizationPerformanceTrackingManager.onLoadAttemptFailed(
                     loadAttemptId = loadAttemptId,
-                    reason = "decoding_failed",
-                    detail = e.message ?: "",
-                    elapsedTimeMs = timeManager.getCurrentTime() - loadingStartTime
+                    errorType = "decoding_failed",
+                    errorMessage = e.message ?: "",
+                    elapsedTimeInMs = timeManager.getCurrentTime() - loadingStartTime
                 )
                 // Only parsing errors propagate to the caller. Any other decoding failure is
                 // tracked and swallowed, leaving no configuration.
@@ -153,7 +153,7 @@ internal class ConfigurationSynchronizer constructor(
     // Checks the placements of the manifest against the placements of the configuration
     private fun isSameProductSet(localDynamicConfiguration: DynamicConfiguration): Boolean {
         val placementsInManifest = appManifestManager.appManifest.placementRequirements.keys.toList()
-        val placementsInRemoteConfig = localDynamicConfiguration.navigation.graphs.keys.toList()
+        val placementsInRemoteConfig = localDynamicConfiguration.configurationLayers.placementKeys.keys.toList()
         return PlacementsValidator.containsAllPlacements(placementsInManifest, placementsInRemoteConfig)
     }
 
@@ -162,7 +162,7 @@ internal class ConfigurationSynchronizer constructor(
         return when {
             // A debug-forced sync skips the connectivity check. Otherwise being offline never
             // triggers a fetch.
-            debugManager.getDebugParams().isForceServerSynchronization() -> true
+            debugManager.debugParams.isForceServerSynchronization -> true
             !networkManager.isConnected() -> false
             else -> {
                 when (forceWhen) {
@@ -180,7 +180,7 @@ internal class ConfigurationSynchronizer constructor(
 
     private fun fetchConfiguration(loadAttemptId: String, loadingStartTime: Long) {
         // With a debug screen set, no download happens and the already stored files are decoded.
-        if (debugManager.getDebugParams().getDebugScreen() != null) {
+        if (debugManager.debugParams.debugScreen != null) {
             checkDecodingResult(loadAttemptId, loadingStartTime)
             return
         }
@@ -188,19 +188,19 @@ internal class ConfigurationSynchronizer constructor(
         // Clearing first means a failed download leaves no previous configuration behind, and the
         // attempt ends in IDLE.
         dynamicConfigurationSynchronizationStorageFile.clear()
-        if (debugManager.getDebugParams().isForceServerSynchronizationToFail()) {
+        if (debugManager.debugParams.isForceServerSynchronizationToFail) {
             return
         }
 
-        val file = dynamicConfigurationSynchronizationStorageFile.zipFile
+        val file = dynamicConfigurationSynchronizationStorageFile.getZipFile()
         dynamicConfigurationSynchronizationApi.handleZip(file)
 
         if (dynamicConfigurationSynchronizationStorageFile.extractZip() == false) {
             synchronizationPerformanceTrackingManager.onLoadAttemptFailed(
                 loadAttemptId = loadAttemptId,
-                reason = "fetch_failed",
-                detail = "",
-                elapsedTimeMs = timeManager.getCurrentTime() - loadingStartTime
+                errorType = "fetch_failed",
+                errorMessage = "",
+                elapsedTimeInMs = timeManager.getCurrentTime() - loadingStartTime
             )
             return
         }
@@ -211,7 +211,7 @@ internal class ConfigurationSynchronizer constructor(
     private inner class BillingListener : BillingDelegate.Listener() {
         override fun onInitializationChanged() {
             super.onInitializationChanged()
-            if (!billingDelegate.getInitialization().isInitialized) {
+            if (!billingDelegate.initialization.isInitialized()) {
                 return
             }
 
@@ -232,17 +232,17 @@ internal class ConfigurationSynchronizer constructor(
 
     private fun validateStorage() {
         when (val syncResult = dynamicConfigurationSynchronizationStorageFile.loadConfiguration()) {
-            is SyncResult.SyncResultFailure -> {
+            is SyncResult.Failure -> {
                 dynamicConfigurationSynchronizationStorage.reset()
             }
-            is SyncResult.SyncResultSuccess -> {
+            is SyncResult.Success -> {
                 val manifestInfo = collectCurrentIdentifiers()
-                val remoteConfigInfo = collectProductIds(syncResult.configuration)
+                val remoteConfigInfo = collectProductIds(syncResult.dynamicConfiguration)
 
                 // A stored configuration is dropped when its requirements or capabilities differ
                 // from the manifest, or when it lacks the manifest's placements. The stored sync
                 // time is reset with it.
-                if (!RequirementMatcher.areEquivalent(manifestInfo, remoteConfigInfo) || !isSameProductSet(syncResult.configuration)) {
+                if (!RequirementMatcher.areEquivalent(manifestInfo, remoteConfigInfo) || !isSameProductSet(syncResult.dynamicConfiguration)) {
                     dynamicConfigurationSynchronizationStorageFile.clear()
                     dynamicConfigurationSynchronizationStorage.reset()
                 }
@@ -292,17 +292,17 @@ internal class ConfigurationSynchronizer constructor(
 
             mainThreadPost.post {
                 // Back in UI Thread
-                val remoteConfig = dynamicConfigurationSynchronizationStorageFile.dynamicConfiguration
+                val remoteConfig = dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
                 val newState =
                     if (remoteConfig == null) {
                         LoadState.IDLE
                     } else {
                         synchronizationPerformanceTrackingManager.onLoadAttemptSucceeded(
                             loadAttemptId = loadAttemptId,
-                            dynamicConfigurationUuid = remoteConfig.uuid,
-                            elapsedTimeMs = timeManager.getCurrentTime() - loadingStartTime
+                            dynamicConfigurationId = remoteConfig.uuid,
+                            elapsedTimeInMs = timeManager.getCurrentTime() - loadingStartTime
                         )
-                        if (billingDelegate.getInitialization().isInitialized) {
+                        if (billingDelegate.initialization.isInitialized()) {
                             queryInAppProducts()
                             // queryInAppProducts sets the final state itself, so applyState below
                             // is skipped.
@@ -322,7 +322,7 @@ internal class ConfigurationSynchronizer constructor(
     override fun getConfiguration(): DynamicConfiguration? {
         // Returns null until products are loaded, even if a configuration is already decoded.
         if (status != SynchronizationStatus.SYNCHRONIZED) return null
-        return dynamicConfigurationSynchronizationStorageFile.dynamicConfiguration
+        return dynamicConfigurationSynchronizationStorageFile.getDynamicConfiguration()
     }
 
     override val status: SynchronizationStatus

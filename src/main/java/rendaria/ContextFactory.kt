@@ -4,7 +4,7 @@ import android.content.Context
 
 internal class ContextFactory {
     fun create(): DeviceLanguageManager {
-        return createForContext(DynamicScreenGraphInternal.getContext())
+        return createForContext(DynamicScreenGraph.getContext())
     }
 
     /**

@@ -2,11 +2,11 @@ package rendaria
 
 internal class CoreManagerFactory {
     fun createCoreManager(): DynamicScreenSynchronizer {
-        val sharedService = DynamicScreenGraphInternal
+        val sharedService = DynamicScreenGraph
 
         // Each call builds a new synchronizer from the shared graph. Arguments go in this
         // constructor order.
-        return DynamicScreenSynchronizerImpl(
+        return DynamicScreenSynchronizer(
             sharedService.getBaseConfig(),
             sharedService.getApplicationTokenManager(),
             sharedService.getApplicationVersionSource(),

@@ -25,7 +25,7 @@ internal class CustomViewActionNotifier(
                 "(customViewId=\"${embeddedViewId}\", actionType=\"$actionType\", actionValue=\"$actionValue\")"
 
         // Throws IllegalStateException when no navigation flow is running.
-        val flow = checkNotNull(layerNavigationFlowManager.currentFlow) {
+        val flow = checkNotNull(layerNavigationFlowManager.getCurrentFlow()) {
             "Navigation flow must be started to call methodWithArguments: $signature"
         }
 
@@ -34,7 +34,7 @@ internal class CustomViewActionNotifier(
                 Listener.EmbeddedViewLayer(
                         flow.packId,
                         flow.graphId,
-                        timeManager.currentTime() - flow.flowStartTimestamp,
+                        timeManager.getCurrentTime() - flow.flowStartTimestamp,
                         flow.flowId,
                         pageContainerId,
                         pageId,

@@ -6,7 +6,7 @@ internal class DataSourceFactory {
      */
     fun createDataSource(): SmallestWidthSource {
         return SmallestWidthResolver(
-            context = DynamicScreenGraphInternal.getContext()
+            DynamicScreenGraph.getContext()
         )
     }
 }

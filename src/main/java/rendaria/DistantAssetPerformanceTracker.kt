@@ -28,7 +28,7 @@ internal class DistantAssetPerformanceTracker(
     // region send
     /** events schedule  */
     override fun send3(body: JSONObject) {
-        if (StartupFlag.isReady) {
+        if (StartupFlag.isReady()) {
             logDebug("DistantAssetPerformanceTracking send(). json: $body")
         }
 

@@ -8,12 +8,12 @@ internal class DistantAssetPerformanceTrackingManagerFactory {
      */
     fun createDistantAssetPerformanceTrackingManager(): ImageLoadingCallback {
         return DistantAssetPerformanceTrackingManagerImpl(
-            DynamicScreenGraph.appVersionManager.version,
+            DynamicScreenGraph.getApplicationVersionSource().versionName,
             DistantAssetTrackerFactory().create(),
-            DynamicScreenGraph.sdkVersionManager.getSdkVersionName(),
-            DynamicScreenGraph.installationIdManager.getInstallationId(),
-            DynamicScreenGraph.dynamicConfigurationSynchronizationManager,
-            DynamicScreenGraph.timeManager
+            DynamicScreenGraph.getSdkVersionManager().getSdkVersionName(),
+            DynamicScreenGraph.getInstallationIdManager().getInstallationId(),
+            DynamicScreenGraph.getDynamicConfigurationSynchronizationManager(),
+            DynamicScreenGraph.getTimeManager()
         )
     }
 }

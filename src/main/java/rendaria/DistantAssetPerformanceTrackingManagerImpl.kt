@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Manager that handles the tracking of distant assets loading performance.
  */
-class DistantAssetPerformanceTrackingManagerImpl(
+internal class DistantAssetPerformanceTrackingManagerImpl(
     private val applicationVersion: String,
     private val distantAssetPerformanceTrackingSender: DistantAssetTrackingSender,
     private val dynamicScreenSdkVersion: String,
@@ -32,11 +32,11 @@ class DistantAssetPerformanceTrackingManagerImpl(
         jsonObject.put("ds_sdk_version", dynamicScreenSdkVersion)
         jsonObject.put("format_version", FORMAT_VERSION)
         jsonObject.put("application_version", applicationVersion)
-        jsonObject.put("loader_implementation_name", loaderInfo.loaderName)
-        jsonObject.put("loader_implementation_version", loaderInfo.loaderVersion)
+        jsonObject.put("loader_implementation_name", loaderInfo.name)
+        jsonObject.put("loader_implementation_version", loaderInfo.version)
 
         val dynamicConfiguration = dynamicConfigurationSynchronizationManager.getConfiguration()
-        jsonObject.put("dynamic_configuration_id", dynamicConfiguration?.id)
+        jsonObject.put("dynamic_configuration_id", dynamicConfiguration?.uuid)
         jsonObject.put("local_time", timeManager.getCurrentTime())
     }
 

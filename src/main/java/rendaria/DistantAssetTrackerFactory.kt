@@ -6,11 +6,11 @@ internal class DistantAssetTrackerFactory {
         // Debug builds send to the dev endpoint; each call creates its own named worker thread and
         // network manager.
         return DistantAssetPerformanceTracker(
-            appToken = DynamicScreenGraph.appManager.applicationToken,
-            targetDevEnv = DynamicScreenGraph.buildConfig.isDebug(),
+            appToken = DynamicScreenGraph.getApplicationTokenManager().applicationToken,
+            targetDevEnv = DynamicScreenGraph.getBaseConfig().isDebug,
             networkManager = DistantAssetNetworkManagerFactory().create(),
-            mainThreadPost = DynamicScreenGraph.mainThreadPost,
-            workerThread = DynamicScreenGraph.workerThreadManager.createWorkerThread("distant_asset_performance_tracking_sender")
+            mainThreadPost = DynamicScreenGraph.getMainThreadPost(),
+            workerThread = DynamicScreenGraph.getWorkerThreadManager().createTracker("distant_asset_performance_tracking_sender")
         )
     }
 }

@@ -25,7 +25,7 @@ class DistantDrawableSetter(
     /**
      * Loader name and version are read once at construction and sent with every tracking event.
      */
-    private val trackingInfo = ImageLoadingCallback.LoaderInfo(imageLoader.implementationName, imageLoader.implementationVersion)
+    private val trackingInfo = ImageLoadingCallback.LoaderInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
 
     /**
      * A null src returns silently, with no placeholder or tracking. Any src type other than UrlSrc
@@ -42,7 +42,7 @@ class DistantDrawableSetter(
                 distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, loadAttemptId, trackingInfo)
                 // Shown before load because a loader may complete inside the load call, and the
                 // completion hides the placeholder.
-                LoadingPlaceholderHelper.showPlaceholder(view)
+                LoadingPlaceholderHelper.setPlaceholderToView(view)
                 imageLoader.load(url, view, ImageViewCompletion(view, this, url, loadAttemptId, startTime))
             }
             else -> throw IllegalStateException("Src type not supported: ${src::class.java.canonicalName}")
@@ -61,7 +61,7 @@ class DistantDrawableSetter(
                     val startTime = timeManager.getCurrentTime()
                     val loadAttemptId = uuidManager.createUuid()
                     distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, loadAttemptId, trackingInfo)
-                    LoadingPlaceholderHelper.showPlaceholder(view)
+                    LoadingPlaceholderHelper.setPlaceholderToView(view)
                     // The cast throws if the view's context is not an Activity.
                     imageLoader.load(
                         view.context as Activity,
@@ -81,7 +81,7 @@ class DistantDrawableSetter(
                     distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, loadAttemptId, trackingInfo)
                     // Foreground uses its own placeholder calls, separate from the background
                     // ones.
-                    LoadingPlaceholderHelper.showForegroundPlaceholder(view)
+                    LoadingPlaceholderHelper.setForegroundPlaceholderToView(view)
                     imageLoader.load(
                         view.context as Activity,
                         url,
@@ -135,7 +135,7 @@ class DistantDrawableSetter(
         private val startTime: Long
     ) : ImageLoader.DrawableCompletion {
         override fun onLoadFailed(exception: Exception?) {
-            LoadingPlaceholderHelper.hidePlaceholder(view)
+            LoadingPlaceholderHelper.removePlaceholderFromView(view)
             val additionalParameters = JSONObject()
             // error_reason is added only when the exception has a message; otherwise the
             // parameters are sent empty.
@@ -157,7 +157,7 @@ class DistantDrawableSetter(
         }
 
         override fun onLoadSucceeded(drawable: Drawable) {
-            LoadingPlaceholderHelper.hidePlaceholder(view)
+            LoadingPlaceholderHelper.removePlaceholderFromView(view)
             setter.distantAssetPerformanceTrackingManager.onImageLoaded(
                 url,
                 setter.pageContainerUuid,
@@ -179,7 +179,7 @@ class DistantDrawableSetter(
         private val startTime: Long
     ) : ImageLoader.DrawableCompletion {
         override fun onLoadFailed(exception: Exception?) {
-            LoadingPlaceholderHelper.hideForegroundPlaceholder(view)
+            LoadingPlaceholderHelper.removeForegroundPlaceholderFromView(view)
             val additionalParameters = JSONObject()
             exception?.message?.let {
                 try {
@@ -199,7 +199,7 @@ class DistantDrawableSetter(
         }
 
         override fun onLoadSucceeded(drawable: Drawable) {
-            LoadingPlaceholderHelper.hideForegroundPlaceholder(view)
+            LoadingPlaceholderHelper.removeForegroundPlaceholderFromView(view)
             setter.distantAssetPerformanceTrackingManager.onImageLoaded(
                 url,
                 setter.pageContainerUuid,
@@ -225,7 +225,7 @@ class DistantDrawableSetter(
          * with a null value leaves the key absent.
          */
         override fun onLoadFailed(errorMessage: String?) {
-            LoadingPlaceholderHelper.hidePlaceholder(view)
+            LoadingPlaceholderHelper.removePlaceholderFromView(view)
             val additionalParameters = JSONObject()
             try {
                 additionalParameters.put("error_reason", errorMessage)
@@ -247,7 +247,7 @@ class DistantDrawableSetter(
          * loader's own data source.
          */
         override fun onLoadSucceeded(dataSource: ImageLoader.DataSource, isFirstResource: Boolean) {
-            LoadingPlaceholderHelper.hidePlaceholder(view)
+            LoadingPlaceholderHelper.removePlaceholderFromView(view)
             setter.distantAssetPerformanceTrackingManager.onImageLoaded(
                 url,
                 setter.pageContainerUuid,

@@ -25,7 +25,7 @@ internal class DistantIapPerformanceTracker(
         ev.put("installation_id", appManifest.installationIdValue)
         ev.put("attempt_id", loadAttemptId)
         ev.put("format_version", FORMAT_VERSION)
-        ev.put("local_time", timeManager.getCurrentTimeMs())
+        ev.put("local_time", timeManager.getCurrentTime())
     }
 
     override fun trackLoadingStarted(

@@ -10,7 +10,7 @@ import com.ralvalor.sdk.basekit.BaseConfig
 /**
  * Loads distant xml vector drawables only
  */
-class DrawableImageLoader(
+internal class DrawableImageLoader(
     private val baseConfig: BaseConfig,
     private val mainThreadPost: MainThreadPost,
     private val networkManager: HttpClient,
@@ -75,7 +75,7 @@ class DrawableImageLoader(
         }
     }
 
-    override fun load(drawable: Drawable?, imageView: ImageView) {
+    override fun load(drawable: Drawable, imageView: ImageView) {
         throw IllegalStateException("Do not use for this class that support only distancified vector drawable")
     }
 

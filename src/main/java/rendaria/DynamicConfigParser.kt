@@ -6,7 +6,7 @@ import rendaria.DynamicConfiguration.NavigationGraph
 import rendaria.DynamicConfiguration.Orientation
 import rendaria.DynamicConfiguration.Page
 import rendaria.DynamicConfiguration.PageContainer
-import rendaria.DynamicConfiguration.PageContainer2
+import rendaria.DynamicConfiguration.SinglePagePageContainer
 import java.io.File
 import java.util.HashMap
 import org.json.JSONArray
@@ -153,7 +153,7 @@ class DynamicConfigParser(private val fileReader: PageFileReader) : Configuratio
     private fun parseSinglePageContainer(
         pageContainerJsonObject: JSONObject,
         parentFile: File
-    ): PageContainer2 {
+    ): SinglePagePageContainer {
         val platformDependentProperties = pageContainerJsonObject.getJSONObject("platform_dependant_properties")
 
         val androidSkus = mutableSetOf<String>()
@@ -175,7 +175,7 @@ class DynamicConfigParser(private val fileReader: PageFileReader) : Configuratio
         val page = Page(uuid = pageUuid, content = PageContent.TextContent(pageContent), capabilities = pageCapabilities)
         val orientationStr = pageContainerJsonObject.getString("orientation")
 
-        return PageContainer2(
+        return SinglePagePageContainer(
             uuid = uuid,
             page = page,
             orientation = Orientation.fromString(orientationStr),

@@ -37,8 +37,7 @@ internal class DynamicConfigurationSyncManager(
         dynamicConfigurationSynchronizationManager.addListener(createConfigurationListener())
     }
 
-    override val status: SynchronizationManager.Status
-        get() {
+    override fun getStatus(): SynchronizationManager.Status {
             return dynamicConfigurationSynchronizationManager.status.let {
                 // The when is exhaustive, so a new internal status will not compile until it is
                 // mapped here.
@@ -48,8 +47,8 @@ internal class DynamicConfigurationSyncManager(
                     SynchronizationStatus.SYNCHRONIZED -> SynchronizationManager.Status.SYNCHRONIZED
                 }
             }
+    }
 
-        }
 
     override fun startSynchronization() {
         dynamicConfigurationSynchronizationManager.synchronize(SynchronizationTrigger.APPLICATION_SYNCHRONIZATION_CALL)

@@ -2,9 +2,9 @@ package rendaria
 
 internal interface DynamicConfigurationSynchronizationManager {
     /**
-     * @return Current [DynamicConfiguration]
+     * @return Current [DynamicConfiguration], null until synchronized
      */
-    val configuration: DynamicConfiguration
+    fun getConfiguration(): DynamicConfiguration?
 
     /**
      * Records which event caused a synchronization request.

@@ -24,7 +24,7 @@ internal class DynamicScreenSynchronizer(
         val headers: MutableMap<String, String> = HashMap()
 
         headers["X-App-Token"] = applicationTokenManager.applicationToken
-        headers["X-App-Version"] = applicationVersionManager.version
+        headers["X-App-Version"] = applicationVersionManager.versionName
         // For any other mobile-services value, the X-Device-Type header is left out.
         when (mobileServicesDelegate.getMobileServices()) {
             MobileServicesDelegate.MobileServices.HMS -> headers["X-Device-Type"] = "hms"

@@ -22,7 +22,7 @@ class FilterEvaluatorImpl(
                 evaluateBooleanValue(filter)
             }
             is BooleanConstFilter -> {
-                filter.a()
+                filter.value
             }
             else -> {
                 // Any other Filter subtype throws rather than defaulting to true or false.
@@ -35,7 +35,7 @@ class FilterEvaluatorImpl(
      * Stops at the first element that evaluates true. With no elements the result is false.
      */
     private fun evaluateOr(filter: OrFilter): Boolean {
-        filter.a().forEach { subFilter ->
+        filter.filters.forEach { subFilter ->
             if (evaluate(subFilter)) return true
         }
         return false
@@ -45,7 +45,7 @@ class FilterEvaluatorImpl(
      * Stops at the first element that evaluates false. With no elements the result is true.
      */
     private fun evaluateAnd(filter: AndFilter): Boolean {
-        filter.a().forEach { subFilter ->
+        filter.filters.forEach { subFilter ->
             if (!evaluate(subFilter)) return false
         }
         return true
@@ -56,10 +56,10 @@ class FilterEvaluatorImpl(
      * either way.
      */
     private fun evaluateBooleanValue(filter: BooleanValueFilter): Boolean {
-        return when (filter.b()) {
+        return when (filter.value) {
             BooleanValueFilter.Value.ANY -> true
-            BooleanValueFilter.Value.TRUE -> delegate.lookup(filter.a())
-            BooleanValueFilter.Value.FALSE -> !delegate.lookup(filter.a())
+            BooleanValueFilter.Value.TRUE -> delegate.lookup(filter.key)
+            BooleanValueFilter.Value.FALSE -> !delegate.lookup(filter.key)
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenGradientLinearView;
 
-public final class GradientLinearViewAttributes implements ViewAttributeBinder<DynamicScreenGradientLinearView> {
+public final class GradientLinearViewAttributes implements AttributeSetter<DynamicScreenGradientLinearView> {
 
     @Override
-    public boolean isSupportedView(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenGradientLinearView;
     }
 

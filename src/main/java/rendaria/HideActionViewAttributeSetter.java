@@ -28,7 +28,7 @@ public final class HideActionViewAttributeSetter implements AttributeSetter<Dyna
         {
             case "app:ds_hideVisibility":
             {
-                final int resolvedValue = AttributeValues.resolveReferenceString(context, value);
+                final String resolvedValue = AttributeValues.resolveReferenceString(context, value);
                 view.setHideVisibility(resolvedValue);
 
                 return true;

@@ -19,7 +19,7 @@ import org.json.JSONObject
 /**
  * Applies the sources of an [ImageSetAction] to a view and tracks the loading of distant assets.
  */
-class ImageSetActionApplier(
+internal class ImageSetActionApplier(
     private val distantAssetPerformanceTrackingManager: ImageLoadingCallback,
     private val imageLoader: ImageLoader,
     private val pageContainerUuid: String,
@@ -30,7 +30,7 @@ class ImageSetActionApplier(
      * Built once from the loader, so every event sent by this applier carries the same loader name
      * and version.
      */
-    private val loaderInfo = ImageLoadingCallback.LoaderInfo(imageLoader.implementationName, imageLoader.implementationVersion)
+    private val loaderInfo = ImageLoadingCallback.LoaderInfo(imageLoader.getImplementationName(), imageLoader.getImplementationVersion())
 
     /**
      * Does nothing when imageSrc is null. A url source is loaded by the ImageLoader straight into
@@ -43,7 +43,7 @@ class ImageSetActionApplier(
                     val url = imageSrc.url
                     // A fresh id for each attempt links the started event to its matching
                     // succeeded or failed event.
-                    val uuid = uuidManager.uuid()
+                    val uuid = uuidManager.createUuid()
                     // Elapsed time is now minus this value, so a start at 1000 and a completion at
                     // 1350 reports 350.
                     val startTime = timeManager.getCurrentTime()
@@ -54,7 +54,7 @@ class ImageSetActionApplier(
                     LoadingPlaceholderHelper.setPlaceholderToView(imageView)
                     imageLoader.load(
                         url, imageView, object : ImageLoader.Completion {
-                            override fun onLoadFailed(errorMessage: String) {
+                            override fun onLoadFailed(errorMessage: String?) {
                                 LoadingPlaceholderHelper.removePlaceholderFromView(imageView)
                                 val detailsJsonObject = JSONObject()
                                 // If the put fails, the failure is still reported, only without
@@ -94,7 +94,7 @@ class ImageSetActionApplier(
             when (imageSrc) {
                 is UrlSrc -> {
                     val url = imageSrc.url
-                    val uuid = uuidManager.uuid()
+                    val uuid = uuidManager.createUuid()
                     val startTime = timeManager.getCurrentTime()
                     distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, uuid, loaderInfo)
                     // Throws ClassCastException if the view's context is not an Activity.
@@ -165,7 +165,7 @@ class ImageSetActionApplier(
                 is UrlSrc -> {
                     val url = bgSrc.url
                     val startTime = timeManager.getCurrentTime()
-                    val uuid = uuidManager.uuid()
+                    val uuid = uuidManager.createUuid()
                     distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, uuid, loaderInfo)
                     // The background placeholder is paired with removePlaceholderFromView, while
                     // the foreground uses the foreground variants. Mixing them would leave a
@@ -210,7 +210,7 @@ class ImageSetActionApplier(
             when (fgSrc) {
                 is UrlSrc -> {
                     val url = fgSrc.url
-                    val uuid = uuidManager.uuid()
+                    val uuid = uuidManager.createUuid()
                     val startTime = timeManager.getCurrentTime()
                     distantAssetPerformanceTrackingManager.onImageLoadStarted(url, pageContainerUuid, uuid, loaderInfo)
                     LoadingPlaceholderHelper.setForegroundPlaceholderToView(view)
@@ -263,7 +263,7 @@ class ImageSetActionApplier(
         // template urls never reach the loader.
         if (hasTemplateUrlSrc(action)) {
             // We leave the view as it is when we highlight the views.
-            val templateMode = DynamicScreenGraph.getDebugParamsManager().getDebugParams().templateMode
+            val templateMode = DynamicScreenGraph.getDebugParamsHolder().debugParams.templateMode
             if (templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
                 return
             }

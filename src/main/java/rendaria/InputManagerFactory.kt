@@ -14,7 +14,7 @@ internal class InputManagerFactory {
      */
     fun createInputManager(): InputManager {
         // Each call returns a new InputManagerImpl around the manager the graph returns.
-        val inputInternalManager = DynamicScreenGraphInternal.getInputInternalManager()
+        val inputInternalManager = DynamicScreenGraph.getInputInternalManager()
         return InputManagerImpl(inputInternalManager)
     }
 }

@@ -3,11 +3,11 @@ package rendaria
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 
 internal data class LayerNavigationFlow(
-    val allLayersData: Listener.AllLayersData,
-    val navigationPackId: String,
-    val navigationGraphId: String,
-    val flowStartedTimestampMs: Long,
-    val navigationFlowId: String,
+    val allLayers: Listener.AllLayersData,
+    val packId: String,
+    val graphId: String,
+    val flowStartTimestamp: Long,
+    val flowId: String,
     val startingPageContainer: DynamicConfiguration.PageContainer
 ) {
     /**
@@ -16,10 +16,10 @@ internal data class LayerNavigationFlow(
      */
     fun toFlowLayer(currentTimestampMs: Long): Listener.NavigationFlowLayer {
         return Listener.NavigationFlowLayer(
-            navigationPackId,
-            navigationGraphId,
-            currentTimestampMs - flowStartedTimestampMs,
-            navigationFlowId
+            packId,
+            graphId,
+            currentTimestampMs - flowStartTimestamp,
+            flowId
         )
     }
 }

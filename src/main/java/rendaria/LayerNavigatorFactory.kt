@@ -1,6 +1,6 @@
 package rendaria
 
-object LayerNavigatorFactory {
+internal object LayerNavigatorFactory {
 
     /**
      * Each call builds a new listener from the graph's shared listener and time manager.

@@ -7,7 +7,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
  * Forwards operation events to a Listener. Every call carries the flow's current layers and an
  * OperationLayer snapshot tied to the single flow given at construction.
  */
-class LayerOperationListener(
+internal class LayerOperationListener(
     private val layerNavigationFlow: LayerNavigationFlow,
     private val listener: Listener,
     private val timeManager: TimeManager
@@ -22,13 +22,13 @@ class LayerOperationListener(
         Listener.OperationLayer(
             layerNavigationFlow.packId,
             layerNavigationFlow.graphId,
-            timeManager.getCurrentTimeInMillis() - layerNavigationFlow.flowStartTimestamp,
+            timeManager.getCurrentTime() - layerNavigationFlow.flowStartTimestamp,
             layerNavigationFlow.flowId,
-            operation.chainId,
-            operation.chainIndex,
-            operation.chainOrigin,
-            operation.chainOriginPageContainerId,
-            operation.chainOriginPageId,
+            operation.operationChainId,
+            operation.operationChainIndex,
+            operation.operationChainOrigin,
+            operation.operationChainOriginPageContainerId,
+            operation.operationChainOriginPageId,
             operation.operationId,
             operation.operationOrigin
         )

@@ -9,7 +9,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Requirement
 internal class ManifestFactory(
     private val context: Context,
     private val deviceLanguageManager: DeviceLanguageManager,
-    private val deviceSmallestWidthManager: DeviceSmallestWidthManager,
+    private val deviceSmallestWidthManager: SmallestWidthSource,
     private val installationIdManager: InstallationIdManager,
     private val sdkVersionManager: SdkVersionManager,
     capabilities: Set<Capability>,
@@ -43,6 +43,6 @@ internal class ManifestFactory(
             placementRequirements,
             capabilityIds,
             deviceLanguageManager.deviceLanguageQualifier,
-            deviceSmallestWidthManager.deviceSmallestWidthQualifier
+            deviceSmallestWidthManager.smallestWidth
         )
 }

@@ -85,7 +85,8 @@ internal class NavigationFlowManager(
             this@NavigationFlowManager.markFlowStopping()
             listener.onNavigationFlowStopped(
                 currentFlow.allLayers,
-                currentFlow.toFlowLayer(timeManager.currentTime())
+                currentFlow.toFlowLayer(timeManager.getCurrentTime()
+)
             )
             this@NavigationFlowManager.currentFlow = null
         }
@@ -108,10 +109,10 @@ internal class NavigationFlowManager(
     ) {
         val currentFlow = LayerNavigationFlow(
             allLayers = Listener.AllLayersData(placementRequest),
-            navigationPackId = navigationPackId,
-            navigationGraphId = navigationGraphId,
-            startTime = timeManager.currentTime(),
-            uuid = uuidManager.newUuid(),
+            packId = navigationPackId,
+            graphId = navigationGraphId,
+            flowStartTimestamp = timeManager.getCurrentTime(),
+            flowId = uuidManager.createUuid(),
             startingPageContainer = startingPageContainer
         )
         // Resets the flag so a new flow does not inherit the stopping state of the previous one.
@@ -120,7 +121,8 @@ internal class NavigationFlowManager(
         // Runs before the assignment, so onNavigationFlowStarted fires before onFlowChanged.
         listener.onNavigationFlowStarted(
             currentFlow.allLayers,
-            currentFlow.toFlowLayer(timeManager.currentTime())
+            currentFlow.toFlowLayer(timeManager.getCurrentTime()
+)
         )
         this.currentFlow = currentFlow
     }
@@ -134,7 +136,8 @@ internal class NavigationFlowManager(
         val flow = currentFlow!!
         listener.onNavigationActionDone(
             flow.allLayers,
-            flow.toFlowLayer(timeManager.currentTime()),
+            flow.toFlowLayer(timeManager.getCurrentTime()
+),
             fromPageContainerUuid,
             toPageContainerUuid
         )
@@ -162,5 +165,47 @@ internal class NavigationFlowManager(
 
     override fun isFlowStopping(): Boolean {
         return stopping
+    }
+}
+
+/**
+ * The navigation flow of the placement being shown: started when its first page container is
+ * ready, stopped when the last page container activity finishes.
+ */
+internal interface NavigationFlowManager2 {
+
+    /**
+     * Starts following the page container activities; later calls do nothing.
+     */
+    fun initialize()
+
+    fun startFlow(
+        placementRequest: PlacementRequest,
+        navigationPackId: String,
+        navigationGraphId: String,
+        startingPageContainer: DynamicConfiguration.PageContainer
+    )
+
+    fun addListener(listener: NavigationFlowListener)
+
+    fun removeListener(listener: NavigationFlowListener)
+
+    fun notifyPageChanged(fromPageContainerUuid: String, toPageContainerUuid: String)
+
+    /**
+     * Marks the running flow as ending (e.g. on return to the app), so that the page containers
+     * still open close themselves.
+     */
+    fun markFlowStopping()
+
+    fun getCurrentFlow(): LayerNavigationFlow?
+
+    fun isFlowStopping(): Boolean
+
+    /**
+     * Receives the flow that was current before the change. Call getCurrentFlow for the new one.
+     */
+    interface NavigationFlowListener {
+        fun onFlowChanged(previous: LayerNavigationFlow?)
     }
 }

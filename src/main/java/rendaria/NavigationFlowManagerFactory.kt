@@ -9,10 +9,10 @@ internal class NavigationFlowManagerFactory {
      */
     fun createNavigationFlowManager(): NavigationFlowManager2 {
         return NavigationFlowManager(
-            application = DynamicScreenGraphInternal.getContext() as Application,
-            listener = DynamicScreenGraphInternal.getListener(),
-            timeManager = DynamicScreenGraphInternal.getTimeManager(),
-            uuidManager = DynamicScreenGraphInternal.getUuidManager()
+            application = DynamicScreenGraph.getContext() as Application,
+            listener = DynamicScreenGraph.getListener(),
+            timeManager = DynamicScreenGraph.getTimeManager(),
+            uuidManager = DynamicScreenGraph.getUuidManager()
         )
     }
 }

@@ -2,7 +2,7 @@ package rendaria
 
 internal class NavigationManagerFactory {
     fun createNavigationManager(): ActionHandler2 {
-        val sharedService = DynamicScreenGraphInternal
+        val sharedService = DynamicScreenGraph
 
         // Each call returns a fresh notifier wired to dependencies owned by the graph.
         return CustomViewActionNotifier(

@@ -71,6 +71,7 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenSeekBar
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import com.ralvalor.sdk.basekit.BaseConfig
+import rendaria.ActionExecutor.ActionExecutionContext
 
 /**
  * Runs dynamic-screen actions against the views of one page container. Each handler does its own
@@ -82,28 +83,28 @@ import com.ralvalor.sdk.basekit.BaseConfig
 internal open class PageActionExecutor(
     private val activity: Activity,
     private val accountDelegate: AccountDelegate,
-    private val actionPrioritizer: ActionPrioritizer,
+    private val actionPrioritizer: ActionSelector,
     private val actionHost: ActionHost,
     private val adsRewardDelegate: AdsRewardDelegate,
     private val baseConfig: BaseConfig,
     private val billingDelegate: BillingDelegate,
     private val container: ViewGroup,
-    private val distantAssetPerformanceTrackingManager: DistantAssetPerformanceTrackingManager,
+    private val distantAssetPerformanceTrackingManager: ImageLoadingCallback,
     private val imageLoader: ImageLoader,
     private val inputImageImportActivityManager: InputImageImportActivityManager,
     private val inputInternalManager: InputInternalManager,
     private val inAppProvider: InAppProvider2,
     private val onBoardingManager: OnBoardingManager,
-    private val layerNavigationFlowManager: LayerNavigationFlowManager,
-    val layerOperationManager: LayerOperationManager,
+    private val layerNavigationFlowManager: NavigationFlowManager2,
+    val layerOperationManager: OperationListener,
     private val mainThreadPost: MainThreadPost,
-    private val networkManager: NetworkManager,
+    private val networkManager: HttpClient,
     private val workerThreadManager: WorkerThreadManager,
     private val listener: Listener,
     private val permissionManager: PermissionManager,
     private val timeManager: TimeManager,
     val uuidManager: UuidManager,
-    protected val surveyInternalManager: SurveyInternalManager,
+    protected val surveyInternalManager: QuestionAnswerStore,
     val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
     private val placementRequest: PlacementRequest,
     private val pageContainerUuid: String,
@@ -122,11 +123,11 @@ internal open class PageActionExecutor(
         checkNotNull(loadedDynamicConfiguration) {
             "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because dynamicConfiguration is null. placementKey: $placementKey"
         }
-        val graphs = loadedDynamicConfiguration.navigationPack.graphs
+        val graphs = loadedDynamicConfiguration.configurationLayers.placementKeys
         check(graphs.containsKey(placementKey)) {
             "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, inside the navigation pack, a graph associated to the placement key: $placementKey"
         }
-        val targets = graphs.getValue(placementKey).targets
+        val targets = graphs.getValue(placementKey).navigationTargetToPageContainerUuidPairs
         check(targets.containsKey(navigationTarget)) {
             "Cannot create page_container_uuid destination for navigationTarget:$navigationTarget because cannot find, into the nav-graph associated to the placement key: $placementKey, a navigation action with the target: $navigationTarget"
         }
@@ -169,7 +170,7 @@ internal open class PageActionExecutor(
      */
     private fun executeBuyAction(action: BuyAction, actionExecutionContext: ActionExecutionContext) {
         val sku = action.sku
-        val isSubscription = action.isSubscription
+        val consumeDirectly = action.consumeDirectly
         val operationChain = actionExecutionContext.chain
         val buyCompletion = object : BuyCompletion {
             override fun failed() {
@@ -199,7 +200,7 @@ internal open class PageActionExecutor(
         }
         // The overlay is requested only after handleBuy returns, so any completion that runs
         // inside handleBuy comes before this line.
-        billingDelegate.handleBuy(activity, sku, isSubscription, buyCompletion)
+        billingDelegate.handleBuy(activity, sku, consumeDirectly, buyCompletion)
         actionHost.setOverlayVisible(true)
     }
 
@@ -702,7 +703,7 @@ internal open class PageActionExecutor(
             areTermsAccepted = container.findViewById<CheckBox>(termsAcceptance).isChecked
             // An inverse checkbox means "decline" when checked. For example, a checked inverse box
             // gives areTermsAccepted = false.
-            if (action.isTermsAcceptanceCheckboxInverse) {
+            if (action.termsAcceptanceCheckboxInverse) {
                 areTermsAccepted = !areTermsAccepted
             }
         }
@@ -749,7 +750,7 @@ internal open class PageActionExecutor(
         val termsAcceptance = action.termsAcceptanceCheckboxResId
         if (termsAcceptance != 0) {
             areTermsAccepted = container.findViewById<CheckBox>(termsAcceptance).isChecked
-            if (action.isTermsAcceptanceCheckboxInverse) {
+            if (action.termsAcceptanceCheckboxInverse) {
                 areTermsAccepted = !areTermsAccepted
             }
         }
@@ -793,7 +794,7 @@ internal open class PageActionExecutor(
         val termsAcceptance = action.termsAcceptanceCheckboxResId
         if (termsAcceptance != 0) {
             areTermsAccepted = container.findViewById<CheckBox>(termsAcceptance).isChecked
-            if (action.isTermsAcceptanceCheckboxInverse) {
+            if (action.termsAcceptanceCheckboxInverse) {
                 areTermsAccepted = !areTermsAccepted
             }
         }
@@ -837,7 +838,7 @@ internal open class PageActionExecutor(
         val termsAcceptance = action.termsAcceptanceCheckboxResId
         if (termsAcceptance != 0) {
             areTermsAccepted = container.findViewById<CheckBox>(termsAcceptance).isChecked
-            if (action.isTermsAcceptanceCheckboxInverse) {
+            if (action.termsAcceptanceCheckboxInverse) {
                 areTermsAccepted = !areTermsAccepted
             }
         }
@@ -881,7 +882,7 @@ internal open class PageActionExecutor(
         var areTermsAccepted = true
         if (termsAcceptance != 0) {
             areTermsAccepted = container.findViewById<CheckBox>(termsAcceptance).isChecked
-            if (action.isTermsAcceptanceCheckboxInverse) {
+            if (action.termsAcceptanceCheckboxInverse) {
                 areTermsAccepted = !areTermsAccepted
             }
         }
@@ -917,7 +918,7 @@ internal open class PageActionExecutor(
         listener.onReturnToApp(Listener.AllLayersData(placementRequest), pageContainerUuid, action.returnToAppReason)
         // The navigation flow is reset before the close, so the next placement starts from a clean
         // flow.
-        layerNavigationFlowManager.resetFlow()
+        layerNavigationFlowManager.markFlowStopping()
         actionHost.closeWithReason(Listener.CloseReason.RETURN_TO_APP_BUTTON_CLICKED, null, false)
         val actionToExecute = actionPrioritizer.selectAction(action.nextActionCandidates)
         if (actionToExecute != null) {
@@ -1082,7 +1083,7 @@ internal open class PageActionExecutor(
             timeManager,
             uuidManager,
         )
-        importManager.attachPrepareListener(action)
+        importManager.attachPrepareListener(container.findViewById(action.targetResId))
         val actionsToExecute = actionPrioritizer.filterActions(action.nextActionCandidates)
         executeActions(
             action,

@@ -25,7 +25,7 @@ internal class PageContainerFactory {
     /**
      * Activity launcher using the [PageContainerActivity].
      */
-    internal class PageContainerActivityLauncher : PlacementOpener {
+    internal class PageContainerActivityLauncher : ActionDispatcherImpl.PlacementOpener {
         override fun openPlacement(
             activity: Activity,
             placementRequest: PlacementRequest,

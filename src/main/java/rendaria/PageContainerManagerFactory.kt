@@ -6,15 +6,15 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 internal class PageContainerManagerFactory {
 
     /**
-     * Each call builds a new PageContainerManagerImpl whose helpers come from the AppServices
+     * Each call builds a new PageContainerManagerImpl whose helpers come from the DynamicScreenGraph
      * providers.
      */
     fun createPageContainerManager(): PageContainerManager {
-        val appServices = AppServices
+        val appServices = DynamicScreenGraph
         return PageContainerManagerImpl(
-            layoutSynchronizationHelper = appServices.provideLayoutSynchronizationHelper(),
-            pageContainerFactory = appServices.providePageContainerFactory(),
-            placementActionHelper = appServices.providePlacementActionHelper()
+            dynamicConfigurationSynchronizationManager = appServices.getDynamicConfigurationSynchronizationManager(),
+            layerPlacementManager = appServices.getPlacementRequestQueue(),
+            pageManagerInternal = appServices.getActionDispatcher()
         )
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 
-class PageInflater(
+internal class PageInflater(
     private val actionInstaller: ActionHandler,
     private val container: ViewGroup,
     private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
@@ -23,7 +23,7 @@ class PageInflater(
         val actions = ActionFinder().find(container)
 
         // dispatch action found in page to be installed
-        val installationContext = ActionHandler.InstallationContext(pageContainer.id, page.id)
+        val installationContext = ActionHandler.InstallationContext(pageContainer.uuid, page.uuid)
         for (action in actions) {
             actionInstaller.handleAction(action, installationContext)
         }
@@ -38,7 +38,7 @@ class PageInflater(
      */
     fun inflate(): List<Action>? {
         val configuration = dynamicConfigurationSynchronizationManager.getConfiguration()!!
-        if (configuration.pages.isEmpty()) return null
+        if (configuration.pageContainers.isEmpty()) return null
         // Any other PageContent kind inflates nothing, but actions are still installed and videos
         // still prepared.
         if (layoutContent is PageContent.TextContent) {

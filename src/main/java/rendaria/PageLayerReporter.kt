@@ -18,7 +18,7 @@ internal class PageLayerReporter(
         val pageLayer = Listener.PageLayer(
             layerNavigationFlow.packId,
             layerNavigationFlow.graphId,
-            timeManager.currentTimeMs() - layerNavigationFlow.flowStartTimestamp,
+            timeManager.getCurrentTime() - layerNavigationFlow.flowStartTimestamp,
             layerNavigationFlow.flowId,
             page.pageContainerUuid,
             page.pageUuid,
@@ -37,7 +37,7 @@ internal class PageLayerReporter(
         val pageLayer = Listener.PageLayer(
             layerNavigationFlow.packId,
             layerNavigationFlow.graphId,
-            timeManager.currentTimeMs() - layerNavigationFlow.flowStartTimestamp,
+            timeManager.getCurrentTime() - layerNavigationFlow.flowStartTimestamp,
             layerNavigationFlow.flowId,
             page.pageContainerUuid,
             page.pageUuid,

@@ -9,8 +9,8 @@ internal object PageVisibilityNotifierFactory {
         // Each notifier binds one flow to the shared graph listener and clock.
         return PageLayerReporter(
             layerNavigationFlow,
-            DynamicScreenGraph.listener,
-            DynamicScreenGraph.timeManager
+            DynamicScreenGraph.getListener(),
+            DynamicScreenGraph.getTimeManager()
         )
     }
 }

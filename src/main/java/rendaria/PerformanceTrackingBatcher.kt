@@ -39,7 +39,7 @@ internal class PerformanceTrackingBatcher(
     private val pendingEvents = mutableListOf<JSONObject>()
 
     override fun send(body: JSONObject) {
-        if (DebugLogger.isEnabled) {
+        if (DebugManager.isEnabled()) {
             logDebug("PerformanceTracking send(). json: $body")
         }
         pendingEvents += body

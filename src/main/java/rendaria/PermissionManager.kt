@@ -11,7 +11,7 @@ interface PermissionManager {
 	/**
 	 * Set a listener to be notified once the permission is accepted / refused
 	 */
-	fun setPermissionListener(permissionResultListener: PermissionResultListener)
+	fun setPermissionListener(permissionResultListener: PermissionResultListener?)
 
 	/**
 	 * Ask for a list of permission

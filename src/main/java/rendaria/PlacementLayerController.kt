@@ -81,7 +81,7 @@ internal class PlacementLayerController(
                 // We don't have a placement request to consume => we can do nothing.
                 return
             }
-            when (dynamicConfigurationSynchronizationManager.getStatus()) {
+            when (dynamicConfigurationSynchronizationManager.status) {
                 DynamicConfigurationSynchronizationManager.SynchronizationStatus.SYNCHRONIZED -> reportSuccess(
                     currentRequest
                 )
@@ -103,7 +103,7 @@ internal class PlacementLayerController(
             override fun onStatusChanged(previousStatus: DynamicConfigurationSynchronizationManager.SynchronizationStatus) {
                 // Status changes with no pending request are ignored.
                 val currentRequest = currentRequest ?: return
-                when (dynamicConfigurationSynchronizationManager.getStatus()) {
+                when (dynamicConfigurationSynchronizationManager.status) {
                     // IDLE ends the request as a failure. Any status other than IDLE and
                     // SYNCHRONIZED keeps waiting.
                     DynamicConfigurationSynchronizationManager.SynchronizationStatus.IDLE -> reportFailure(currentRequest)
@@ -116,7 +116,7 @@ internal class PlacementLayerController(
 
     private fun reportFailure(request: PlacementRequest) {
         // Elapsed time is measured from the moment the request was created.
-        val elapsedTimeMs = timeManager.getCurrentTimeMs() - request.requestTimestampMs
+        val elapsedTimeMs = timeManager.getCurrentTime() - request.requestTimestampMs
         listener.onPlacementLayerRequestFailed(
             Listener.AllLayersData(request),
             Listener.PlacementLayer(elapsedTimeMs)
@@ -144,9 +144,9 @@ internal class PlacementLayerController(
         // Each call replaces any pending request, so only the latest one is reported on. Its start
         // is announced with elapsed time 0.
         val request = PlacementRequest(
-            uuidManager.generateUuid(),
+            uuidManager.createUuid(),
             placementKey,
-            timeManager.getCurrentTimeMs()
+            timeManager.getCurrentTime()
         )
 
         // Store request
@@ -165,7 +165,7 @@ internal class PlacementLayerController(
         started = true
         application.registerActivityLifecycleCallbacks(createActivityCallbacks())
         dynamicConfigurationSynchronizationManager.addListener(createSynchronizationListener())
-        layerNavigationFlowManager.removeListener(createLayerNavigationListener())
+        layerNavigationFlowManager.addListener(createLayerNavigationListener())
     }
 
     /**
@@ -180,7 +180,7 @@ internal class PlacementLayerController(
         // Throws IllegalStateException when no request is pending.
         checkNotNull(currentPlacementRequest) { "No placement has been requested. See requestPlacement()" }
         // Retry button clicked
-        val elapsedTimeMs = timeManager.getCurrentTimeMs() - currentPlacementRequest.requestTimestampMs
+        val elapsedTimeMs = timeManager.getCurrentTime() - currentPlacementRequest.requestTimestampMs
         listener.onPlacementLayerRetryButtonClicked(
             Listener.AllLayersData(currentPlacementRequest),
             Listener.PlacementLayer(elapsedTimeMs)
@@ -200,18 +200,17 @@ internal class PlacementLayerController(
         val configuration = dynamicConfigurationSynchronizationManager.getConfiguration()!!
 
         // Success
-        val elapsedTimeMs = timeManager.getCurrentTimeMs() - currentRequest.requestTimestampMs
+        val elapsedTimeMs = timeManager.getCurrentTime() - currentRequest.requestTimestampMs
         // Success is reported before the flow starts. currentRequest is not cleared here.
         listener.onPlacementLayerRequestSucceeded(
             Listener.AllLayersData(currentRequest),
             Listener.PlacementLayer(elapsedTimeMs)
         )
-        val layersTree = configuration.layersTree
-        // getValue throws NoSuchElementException when the placement key is not in the layers tree.
-        val placement = layersTree.placements.getValue(currentRequest.placementKey)
-        val targetGraphId = placement.targetGraphId
+        val navigationPack = configuration.configurationLayers
+        // getValue throws NoSuchElementException when the placement key is not in the navigation pack.
+        val navigationGraph = navigationPack.placementKeys.getValue(currentRequest.placementKey)
         layerNavigationFlowManager.startFlow(
-            currentRequest, layersTree.layers, targetGraphId, configuration.resolveOptions(placement.options)
+            currentRequest, navigationPack.uuid, navigationGraph.uuid, configuration.getPageContainer(navigationGraph.rootPageUuid)
         )
     }
 }

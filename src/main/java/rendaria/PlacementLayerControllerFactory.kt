@@ -4,12 +4,12 @@ import android.app.Application
 
 internal class PlacementLayerControllerFactory {
     fun create(): PlacementRequestQueue {
-        val appServices = DynamicScreenGraphInternal
+        val appServices = DynamicScreenGraph
         // The cast throws ClassCastException unless the graph's context is the Application. The
         // Application is needed to register activity lifecycle callbacks.
         val application = appServices.getContext() as Application
         val synchronizationManager = appServices.getDynamicConfigurationSynchronizationManager()
-        val layerNavigationFlowManager = appServices.getLayerNavigationFlowManager()
+        val layerNavigationFlowManager = appServices.getNavigationFlowManager()
         val listener = appServices.getListener()
         val uuidManager = appServices.getUuidManager()
         val timeManager = appServices.getTimeManager()

@@ -7,7 +7,7 @@ internal interface PlacementRequestQueue {
      */
     fun pollRequest(): PlacementRequest?
 
-    fun findRequest(placementKey: String): PlacementRequest?
+    fun findRequest(placementKey: String): PlacementRequest
 
     fun clear()
 

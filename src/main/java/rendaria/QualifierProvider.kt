@@ -4,9 +4,9 @@ import com.ralvalor.android.sdk.dynamic_screen.R
 
 internal class QualifierProvider() {
     /**
-     * AppServices must already be initialized when this is constructed.
+     * DynamicScreenGraph must already be initialized when this is constructed.
      */
-    private val context = AppServices.instance.context
+    private val context = DynamicScreenGraph.getContext()
     /**
      * Keys are read from string resources once, at construction.
      */
@@ -17,7 +17,7 @@ internal class QualifierProvider() {
 
     private fun createQualifierMatcher(): FilterEvaluatorImpl.KeyLookup {
         // The user qualifier is captured when the matcher is created.
-        val userQualifier = AppServices.instance.userQualifier
+        val userQualifier = DynamicScreenGraph.getUserQualifier()
 
         return object : FilterEvaluatorImpl.KeyLookup {
             override fun lookup(key: String): Boolean {
@@ -29,10 +29,10 @@ internal class QualifierProvider() {
                     introOfferEligibleKey -> {
                         // The flow is read on each lookup. checkNotNull throws
                         // IllegalStateException when no flow is running.
-                        val currentFlow = AppServices.instance.navigationFlowManager.currentFlow
+                        val currentFlow = DynamicScreenGraph.getNavigationFlowManager().getCurrentFlow()
                         checkNotNull(currentFlow) { "No layer navigation flow when computing intro offer eligibility." }
                         userQualifier.containsSubscriptionEligibleToFreeTrial(
-                                currentFlow.startPageContainer.ids.toList())
+                                currentFlow.startingPageContainer.supportedSkus.toList())
                     }
                     else -> false
                 }

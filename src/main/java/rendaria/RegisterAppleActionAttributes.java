@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenRegisterAppleActionView;
 
-public final class RegisterAppleActionAttributes implements ViewAttributeBinder<DynamicScreenRegisterAppleActionView> {
+public final class RegisterAppleActionAttributes implements AttributeSetter<DynamicScreenRegisterAppleActionView> {
 
     @Override
-    public boolean isSupportedView(View view) {
+    public boolean accepts(View view) {
         return view instanceof DynamicScreenRegisterAppleActionView;
     }
 

@@ -37,7 +37,7 @@ internal class SharedPreferencesOnBoardingStorage(
     override fun markOnBoardingComplete() {
         loadOnBoardingState()
         // This debug flag keeps onboarding repeatable, because completion is never stored.
-        if (debugManager.debugParams.isDoNotMarkOnBoardingWhenCompleted()) {
+        if (debugManager.debugParams.isDoNotMarkOnBoardingWhenCompleted) {
             return
         }
         onBoardingComplete = true

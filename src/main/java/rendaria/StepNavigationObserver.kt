@@ -1,5 +1,7 @@
 package rendaria
 
+import rendaria.DynamicConfiguration.MultiPagePageContainer
+
 /**
  * Fans navigation events out to StepListener instances; the implementation ignores duplicate
  * registrations.

@@ -1,5 +1,8 @@
 package rendaria
 
+import rendaria.DynamicConfiguration.MultiPagePageContainer
+import rendaria.StepNavigationObserver.StepListener
+
 internal class StepNavigationObserverImpl : StepNavigationObserver {
 
     /**

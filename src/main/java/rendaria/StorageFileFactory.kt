@@ -3,13 +3,13 @@ package rendaria
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationStorageFileImpl
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile
 
-class StorageFileFactory {
+internal class StorageFileFactory {
     /**
      * Each call builds a new storage file instance rooted in the app's internal filesDir.
      */
     fun create(): DynamicConfigurationSynchronizationStorageFile {
         return DynamicConfigurationStorageFileImpl(
-            DynamicScreenGraph.getFileManager(),
+            DynamicScreenGraph.getDebugParamsHolder(),
             DynamicScreenGraph.getContext().filesDir,
             DynamicScreenParserFactory().createParser(),
             DynamicScreenGraph.getSdkVersionManager(),

@@ -8,7 +8,7 @@ internal class SurveyInternalManagerFactory {
     private fun getPreferences(): SharedPreferences {
         // The preferences file name is fixed. Renaming it leaves answers already stored under the
         // old name unread.
-        return DynamicScreenGraphInternal.getContext().getSharedPreferences(
+        return DynamicScreenGraph.getContext().getSharedPreferences(
             "dynamic_screen_survey_manager",
             Context.MODE_PRIVATE
         )

@@ -9,7 +9,7 @@ internal class SynchronizationManagerFactory {
      */
     fun createSynchronizationManager(): SynchronizationManager {
         return DynamicConfigurationSyncManager(
-            dynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager()
+            dynamicConfigurationSynchronizationManager = DynamicScreenGraph.getDynamicConfigurationSynchronizationManager()
         )
     }
 }

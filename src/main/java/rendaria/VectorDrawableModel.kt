@@ -43,7 +43,7 @@ internal class VectorDrawableModel {
             group.morph(ratio)
         }
         for (pathModel in paths) {
-            pathModel.applyRatio(ratio)
+            pathModel.morph(ratio)
         }
     }
 
@@ -80,7 +80,7 @@ internal class VectorDrawableModel {
         // Clips are applied first and never restored here, so they intersect and constrain
         // everything drawn after them on this canvas.
         for (clip in clipPaths) {
-            canvas.clipPath(clip.getTransformedPath())
+            canvas.clipPath(clip.transformedPath)
         }
 
         // Groups draw before paths, so paths paint on top.
@@ -89,10 +89,10 @@ internal class VectorDrawableModel {
         }
 
         for (pathModel in paths) {
-            if (pathModel.isTrimmed) {
-                pathModel.startTrim()
+            if (pathModel.hasTrimPath()) {
+                pathModel.applyTrimPath()
                 canvas.drawPath(pathModel.path, pathModel.paint)
-                pathModel.endTrim()
+                pathModel.resetTrimPath()
             }
             canvas.drawPath(pathModel.path, pathModel.paint)
         }
@@ -114,12 +114,12 @@ internal class VectorDrawableModel {
         }
 
         for (pathModel in paths) {
-            if (pathModel.isTrimmed) {
-                pathModel.startTrim()
-                canvas.drawPath(pathModel.transformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
-                pathModel.endTrim()
+            if (pathModel.hasTrimPath()) {
+                pathModel.applyTrimPath()
+                canvas.drawPath(pathModel.getTransformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
+                pathModel.resetTrimPath()
             }
-            canvas.drawPath(pathModel.transformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
+            canvas.drawPath(pathModel.getTransformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
         }
     }
 }

@@ -2,6 +2,7 @@ package rendaria
 
 import android.graphics.Canvas
 import android.graphics.Matrix
+import rendaria.StyleParser.areEqualNullable
 
 /**
  * A node of a vector tree holding child groups, paths and clip paths. Its local transform is

@@ -1,6 +1,5 @@
 package rendaria
 
-import com.ralvalor.android.sdk.dynamic_screen.action.TrackDistantAssetVideoPerformanceAction
 import com.ralvalor.android.sdk.dynamic_screen.main.ImageLoader
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import org.json.JSONObject
@@ -28,14 +27,14 @@ internal class VideoReaderPerformanceTracker(private val distantAssetPerformance
              */
             private var loadingStartTime: Long = -1L
 
-            override fun onPrepared2(uri: String?) {
+            override fun onPrepared(uri: String?) {
                 // Callbacks without a URI are not reported.
                 if (hasUri(uri)) {
                     reportLoadingSuccess(uri, loadingAttemptUuid, loadingStartTime)
                 }
             }
 
-            override fun onError2(uri: String?, what: Int, extra: Int) {
+            override fun onError(uri: String?, what: Int, extra: Int) {
                 if (hasUri(uri)) {
                     val detailsJsonObject = JSONObject()
                     val androidExoPlayerDetails = JSONObject()
@@ -61,12 +60,12 @@ internal class VideoReaderPerformanceTracker(private val distantAssetPerformance
     }
 
     private fun reportLoadingStarted(uri: String?, loadingAttemptUuid: String) {
-        distantAssetPerformanceTrackingManager.onImageLoadStarted(uri, pageContainerUuid, loadingAttemptUuid, trackingMetadata)
+        distantAssetPerformanceTrackingManager.onImageLoadStarted(uri!!, pageContainerUuid, loadingAttemptUuid, trackingMetadata)
     }
 
     private fun reportLoadingSuccess(uri: String?, loadingAttemptUuid: String, loadingStartTime: Long) {
         distantAssetPerformanceTrackingManager.onImageLoaded(
-                uri,
+                uri!!,
                 pageContainerUuid,
                 loadingAttemptUuid,
                 timeManager.currentTime - loadingStartTime,
@@ -77,7 +76,7 @@ internal class VideoReaderPerformanceTracker(private val distantAssetPerformance
 
     private fun reportLoadingError(uri: String?, loadingAttemptUuid: String, loadingStartTime: Long, detailsJsonObject: JSONObject) {
         distantAssetPerformanceTrackingManager.onImageLoadFailed(
-                uri,
+                uri!!,
                 pageContainerUuid,
                 loadingAttemptUuid,
                 detailsJsonObject,
@@ -89,16 +88,15 @@ internal class VideoReaderPerformanceTracker(private val distantAssetPerformance
     private fun hasUri(uri: String?) = uri != null
 
     /**
-     * Attaches [DynamicScreenVideoReaderView.PrepareListener] on [TrackDistantAssetVideoPerformanceAction]'s [DynamicScreenVideoReaderView],
+     * Attaches [DynamicScreenVideoReaderView.PrepareListener] on the [DynamicScreenVideoReaderView] of a TrackDistantAssetVideoPerformanceAction,
      * in order to track it's loading success/failure.
      */
-    fun attachPrepareListener(action: TrackDistantAssetVideoPerformanceAction) {
-        val dynamicScreenVideoReaderView = action.view
+    fun attachPrepareListener(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView) {
         // Views shown in an edit-mode layout preview are not tracked.
         if (dynamicScreenVideoReaderView.isInEditMode) return
         // There is one attempt UUID per attach, so every start, success and error from this
         // listener shares it, even over repeated prepares.
-        val loadingAttemptUuid = uuidManager.generateUuid()
+        val loadingAttemptUuid = uuidManager.createUuid()
         dynamicScreenVideoReaderView.setPrepareListener(createPrepareListener(loadingAttemptUuid))
     }
 

@@ -3,10 +3,10 @@ package rendaria;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ViewGroupAttributes implements ViewAttributeBinder<ViewGroup> {
+public final class ViewGroupAttributes implements AttributeSetter<ViewGroup> {
 
     @Override
-    public boolean isSupportedView(View view) {
+    public boolean accepts(View view) {
         // Matches any ViewGroup subclass, not only a plain ViewGroup.
         return view instanceof ViewGroup;
     }

@@ -6,7 +6,7 @@ import rendaria.InputInternalManager
  * Forwards input events from the internal manager to listeners registered here. It registers
  * itself with that manager once, when constructed.
  */
-class InputManagerImpl(
+internal class InputManagerImpl(
     private val inputInternalManager: InputInternalManager
 ) : InputManager {
 

@@ -15,7 +15,7 @@ interface AccountDelegate {
     fun handleRegister(activity: Activity, authenticationType: AuthenticationType, termsAccepted: Boolean,
                        registerCompletion: RegisterCompletion)
 
-    fun handleRegister(activity: Activity, email: String, password: String, termsAccepted: Boolean, registerCompletion: RegisterCompletion)
+    fun handleRegister(activity: Activity, email: String, password: String?, termsAccepted: Boolean, registerCompletion: RegisterCompletion)
 
     /**
      * email is nullable, so implementations must handle a reset with no address.

@@ -25,7 +25,7 @@ object Dummy {
     @JvmStatic
     var billingDelegate: BillingDelegate = object : BillingDelegate {
         // Always reports initialized, so nothing waits for billing setup.
-        override fun getInitialization() = BillingDelegate.Initialization.INITIALIZED_SUCCEEDED
+        override val initialization = BillingDelegate.Initialization.INITIALIZED_SUCCEEDED
 
         // Listeners are neither stored nor called, so no billing event ever reaches them.
         override fun removeListener(listener: BillingDelegate.Listener) {
@@ -56,7 +56,7 @@ object Dummy {
             loginCompletion.succeeded()
         }
 
-        override fun handleForgetPassword(activity: Activity, email: String, forgetPasswordCompletion: AccountDelegate.ForgetPasswordCompletion) {
+        override fun handleForgetPassword(activity: Activity, email: String?, forgetPasswordCompletion: AccountDelegate.ForgetPasswordCompletion) {
             forgetPasswordCompletion.succeeded()
         }
 

@@ -10,7 +10,7 @@ import rendaria.DynamicScreenGraph
 import java.util.concurrent.TimeUnit
 
 /**
- * Static entry point only: every member forwards to DynamicScreenGraph.instance, so all state
+ * Static entry point only: every member forwards to DynamicScreenGraph, so all state
  * lives in that graph, not here.
  */
 class DynamicScreen private constructor() {
@@ -32,38 +32,38 @@ class DynamicScreen private constructor() {
         fun addErrorListener(errorListener: ErrorListener) {
             // The error reporter holds the listener until removeErrorListener is called with the
             // same instance.
-            DynamicScreenGraph.instance.errorReporter().addListener(errorListener)
+            DynamicScreenGraph.getErrorManager().addListener(errorListener)
         }
 
         /**
          * [InputManager]
          */
         @JvmStatic
-        fun getInputManager(): InputManager = DynamicScreenGraph.instance.inputManager()
+        fun getInputManager(): InputManager = DynamicScreenGraph.getInputManager()
 
         /**
          * [OnBoardingManager]
          */
         @JvmStatic
-        fun getOnBoardingManager(): OnBoardingManager = DynamicScreenGraph.instance.onBoardingManager()
+        fun getOnBoardingManager(): OnBoardingManager = DynamicScreenGraph.getOnBoardingManager()
 
         /**
          * [PageContainerManager]
          */
         @JvmStatic
-        fun getPageContainerManager(): PageContainerManager = DynamicScreenGraph.instance.pageContainerManager()
+        fun getPageContainerManager(): PageContainerManager = DynamicScreenGraph.getPageContainerManager()
 
         /**
          * [SurveyManager]
          */
         @JvmStatic
-        fun getSurveyManager(): SurveyManager = DynamicScreenGraph.instance.surveyManager()
+        fun getSurveyManager(): SurveyManager = DynamicScreenGraph.getSurveyManager()
 
         /**
          * [SynchronizationManager]
          */
         @JvmStatic
-        fun getSynchronizationManager(): SynchronizationManager = DynamicScreenGraph.instance.synchronizationManager()
+        fun getSynchronizationManager(): SynchronizationManager = DynamicScreenGraph.getSynchronizationManager()
 
         /**
          * Initialize the SDK.
@@ -114,7 +114,7 @@ class DynamicScreen private constructor() {
             // The argument order here differs from this method's parameters. imageLoader comes
             // fourth, and a new empty ArrayList is passed fifth on every call. Keep this list in
             // step with the graph's initialize signature, not with the order above.
-            DynamicScreenGraph.instance.initialize(
+            DynamicScreenGraph.initialize(
                 baseConfig,
                 appCapabilities,
                 appPlacementKeyToRequirements,
@@ -136,7 +136,7 @@ class DynamicScreen private constructor() {
          * Return __true__ if the SDK is initialized, __false__ in the other case.
          */
         @JvmStatic
-        fun isInitialized(): Boolean = DynamicScreenGraph.instance.isInitialized()
+        fun isInitialized(): Boolean = DynamicScreenGraph.isInitialized()
 
         /**
          * Remove the [ErrorListener] for Errors.
@@ -144,7 +144,7 @@ class DynamicScreen private constructor() {
         @JvmStatic
         fun removeErrorListener(errorListener: ErrorListener) {
             // This only removes a listener that was previously passed to addErrorListener.
-            DynamicScreenGraph.instance.errorReporter().removeListener(errorListener)
+            DynamicScreenGraph.getErrorManager().removeListener(errorListener)
         }
 
         /**
@@ -152,7 +152,7 @@ class DynamicScreen private constructor() {
          */
         @JvmStatic
         fun setDebugParams(debugParams: DebugParams) {
-            DynamicScreenGraph.instance.debugManager().params = debugParams
+            DynamicScreenGraph.getDebugParamsHolder().debugParams = debugParams
         }
 
         @JvmStatic

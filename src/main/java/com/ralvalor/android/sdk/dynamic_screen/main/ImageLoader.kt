@@ -64,7 +64,7 @@ interface ImageLoader {
     interface Completion {
 
         fun onLoadFailed(
-            errorMessage: String
+            errorMessage: String?
         )
         
         // dataSource and isFirstResource are passed through as the loader reports them. Nothing
@@ -77,7 +77,7 @@ interface ImageLoader {
 
     interface DrawableCompletion {
 
-        fun onLoadFailed(exception: Exception)
+        fun onLoadFailed(exception: Exception?)
 
         fun onLoadSucceeded(
             drawable: Drawable

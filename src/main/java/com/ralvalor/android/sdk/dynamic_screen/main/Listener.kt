@@ -91,7 +91,7 @@ interface Listener {
             @Suppress("unused")
             internal fun create(
                 eventPayloadBrut: String,
-                inAppProvider: ActionBinder.InAppProvider
+                inAppProvider: ActionBinder.InAppProvider2
             ): ClickActionEventPayload {
                 // Payloads without the header are passed through untouched as the base type, with
                 // no lookup.

@@ -1,11 +1,11 @@
 package com.ralvalor.android.sdk.dynamic_screen.main
 
 interface UserQualifier {
-	fun isAccountValidated(): Boolean
+	val isAccountValidated: Boolean
 
-	fun isAccountRegistered(): Boolean
+	val isAccountRegistered: Boolean
 
-	fun isPremium(): Boolean
+	val isPremium: Boolean
 
 	fun containsSubscriptionEligibleToFreeTrial(skus: List<String>): Boolean
 

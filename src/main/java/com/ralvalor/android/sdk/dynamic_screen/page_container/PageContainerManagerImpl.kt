@@ -40,15 +40,15 @@ internal class PageContainerManagerImpl(
 	}
 
 	/**
-	 * Takes the first element of the pair from pollRequest(). It is null when pollRequest()
+	 * The placement key of the request from pollRequest(). It is null when pollRequest()
 	 * returns null.
 	 */
 	override val startedPlacementKey: String?
-		get() = layerPlacementManager.pollRequest()?.first
+		get() = layerPlacementManager.pollRequest()?.placementKey
 
 	/**
 	 * Null when there is no configuration or it has no layers.
 	 */
 	override val currentNavigationPackId: String?
-		get() = dynamicConfigurationSynchronizationManager.configuration?.layers?.navigationPackId
+		get() = dynamicConfigurationSynchronizationManager.getConfiguration()?.configurationLayers?.uuid
 }

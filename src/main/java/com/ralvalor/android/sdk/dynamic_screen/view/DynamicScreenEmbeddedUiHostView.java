@@ -141,7 +141,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     }
 
     private boolean isHighlightViewsMode() {
-        final DebugParams debugParams = DynamicScreenGraph.getDebugComponent().getDebugParams();
+        final DebugParams debugParams = DynamicScreenGraph.getDebugParamsHolder().getDebugParams();
         return debugParams.getTemplateMode() == DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
@@ -252,7 +252,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
             } else if (singlePageView != null) {
                 singlePageView.executeEmbeddedAction(embeddedUiId, eventType, data);
             } else if (multiPagesPageView != null) {
-                multiPagesPageView.executeEmbeddedAction(embeddedUiId, eventType, data);
+                multiPagesPageView.sendEmbeddedUiEvent(embeddedUiId, eventType, data);
             } else {
                 throw new IllegalStateException("View has no parent of type PageContainerSinglePageView or PageContainerHorizontalMultiPagesPageView");
             }

@@ -115,34 +115,34 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
             // One map per image slot. Keys are densities; values are attribute indices into the
             // TypedArray.
             Map<DrawableDensity.Density, Integer> imageUrlAttributes = new HashMap<>();
-            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcMdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcHdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcMdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcHdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxxhdpiUrl);
             srcImage = new Image(readUrls(a, imageUrlAttributes));
         }
 
         {
             Map<DrawableDensity.Density, Integer> imageUrlAttributes = new HashMap<>();
-            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundMdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundHdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundMdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundHdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxxhdpiUrl);
             backgroundImage = new Image(readUrls(a, imageUrlAttributes));
         }
 
         {
             Map<DrawableDensity.Density, Integer> imageUrlAttributes = new HashMap<>();
-            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundMdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundHdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxhdpiUrl);
-            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundMdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundHdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxhdpiUrl);
+            imageUrlAttributes.put(DrawableDensity.Density.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxxhdpiUrl);
             foregroundImage = new Image(readUrls(a, imageUrlAttributes));
         }
 

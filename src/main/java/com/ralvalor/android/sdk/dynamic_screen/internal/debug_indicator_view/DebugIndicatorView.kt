@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.ralvalor.android.sdk.dynamic_screen.R
-import rendaria.AppServices
+import rendaria.DynamicScreenGraph
 
 class DebugIndicatorView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +40,7 @@ class DebugIndicatorView @JvmOverloads constructor(
         } else {
             DebugIndicatorPresenter(
                 visibilityListener = createVisibilityListener(),
-                debugManager = AppServices.getDebugManager(),
+                debugManager = DynamicScreenGraph.getDebugParamsHolder(),
             )
         }
     }

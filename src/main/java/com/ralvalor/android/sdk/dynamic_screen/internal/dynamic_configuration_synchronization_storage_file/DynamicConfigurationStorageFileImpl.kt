@@ -48,41 +48,41 @@ internal class DynamicConfigurationStorageFileImpl(
                         // gives "foreground_page_42". Two pages in the same list with the same
                         // layout get the same id.
                         DynamicConfiguration.MultiPagePageContainer(
-                            pageContainerUuid = uuid,
+                            uuid = uuid,
                             foregroundPage = DynamicConfiguration.Page(
-                                id = "foreground_page_" + debugPageContainer.foregroundPage.layoutResPage,
+                                uuid = "foreground_page_" + debugPageContainer.foregroundPage.layoutResPage,
                                 content = PageContent.LayoutResContent(
-                                    layoutResPage = debugPageContainer.foregroundPage.layoutResPage
+                                    layoutRes = debugPageContainer.foregroundPage.layoutResPage
                                 ),
                                 capabilities = debugPageContainer.foregroundPage.capabilities,
                             ),
                             backgroundPage = DynamicConfiguration.Page(
-                                id = "background_page_" + debugPageContainer.backgroundPage.layoutResPage,
+                                uuid = "background_page_" + debugPageContainer.backgroundPage.layoutResPage,
                                 content = PageContent.LayoutResContent(
-                                    layoutResPage = debugPageContainer.backgroundPage.layoutResPage
+                                    layoutRes = debugPageContainer.backgroundPage.layoutResPage
                                 ),
                                 capabilities = debugPageContainer.backgroundPage.capabilities,
                             ),
                             staticPages = debugPageContainer.staticPages.map {
                                 // Order is kept from the debug list.
                                 DynamicConfiguration.Page(
-                                    id = "static_page_" + it.layoutResPage,
+                                    uuid = "static_page_" + it.layoutResPage,
                                     content = PageContent.LayoutResContent(
-                                        layoutResPage = it.layoutResPage
+                                        layoutRes = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
                             },
-                            movingPages = debugPageContainer.movingPages.map {
+                            overlappingPages = debugPageContainer.movingPages.map {
                                 DynamicConfiguration.Page(
-                                    id = "moving_page_" + it.layoutResPage,
+                                    uuid = "moving_page_" + it.layoutResPage,
                                     content = PageContent.LayoutResContent(
-                                        layoutResPage = it.layoutResPage
+                                        layoutRes = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
                             },
-                            swipeable = debugPageContainer.swipeable,
+                            isSwipeable = debugPageContainer.swipeable,
                             orientation = when (debugPageContainer.orientation) {
                                 DebugPageContainer.Orientation.LANDSCAPE ->
                                     DynamicConfiguration.Orientation.LANDSCAPE
@@ -93,19 +93,19 @@ internal class DynamicConfigurationStorageFileImpl(
                                 DebugPageContainer.Orientation.BOTH ->
                                     DynamicConfiguration.Orientation.BOTH
                             },
-                            availableSkus = debugPageContainer.availableSkus,
-                            minimumSdkVersionRequired = sdkVersionManager.sdkVersionName,
+                            supportedSkus = debugPageContainer.availableSkus,
+                            editorSoftwareVersion = sdkVersionManager.sdkVersionName,
                         )
 
                     }
 
                     is DebugPageContainer.SinglePageContainer -> {
-                        DynamicConfiguration.SinglePageContainer(
-                            pageContainerUuid = uuid,
+                        DynamicConfiguration.SinglePagePageContainer(
+                            uuid = uuid,
                             page = DynamicConfiguration.Page(
-                                id = "single_page_" + debugPageContainer.page.layoutResPage,
+                                uuid = "single_page_" + debugPageContainer.page.layoutResPage,
                                 content = PageContent.LayoutResContent(
-                                    layoutResPage = debugPageContainer.page.layoutResPage,
+                                    layoutRes = debugPageContainer.page.layoutResPage,
                                 ),
                                 capabilities = debugPageContainer.page.capabilities,
                             ),
@@ -119,8 +119,8 @@ internal class DynamicConfigurationStorageFileImpl(
                                 DebugPageContainer.Orientation.BOTH ->
                                     DynamicConfiguration.Orientation.BOTH
                             },
-                            availableSkus = debugPageContainer.availableSkus,
-                            minimumSdkVersionRequired = sdkVersionManager.sdkVersionName,
+                            supportedSkus = debugPageContainer.availableSkus,
+                            editorSoftwareVersion = sdkVersionManager.sdkVersionName,
                         )
                     }
                 }
@@ -135,22 +135,22 @@ internal class DynamicConfigurationStorageFileImpl(
         // Each map key is used both as the graph key and as the suffix of the graph id.
         debugScreen.placementKeyToDebugNavigationGraph.forEach { (uuid, debugGraph) ->
             uuidToNavigationGraph[uuid] = DynamicConfiguration.NavigationGraph(
-                id = "debug_android_navigation_graph_$uuid",
-                rootPageContainer = debugGraph.rootPageContainerUuid,
-                pageContainers = listOf(),
-                pages = listOf(),
-                navigationTargetToPageContainer = debugGraph.navigationTargetToPageContainerUuid,
+                uuid = "debug_android_navigation_graph_$uuid",
+                rootPageUuid = debugGraph.rootPageContainerUuid,
+                requirements = listOf(),
+                capabilities = listOf(),
+                navigationTargetToPageContainerUuidPairs = debugGraph.navigationTargetToPageContainerUuid,
             )
         }
 
         return DynamicConfiguration(
-            id = "debug_android_dynamic_configuration_id",
-            placementKeyToLayerIds = mapOf(),
-            layers = DynamicConfiguration.ConfigurationLayers(
-                id = "debug_android_navigation_pack_id",
-                uuidToNavigationGraph = uuidToNavigationGraph,
+            uuid = "debug_android_dynamic_configuration_id",
+            extraKeys = mapOf(),
+            configurationLayers = DynamicConfiguration.ConfigurationLayers(
+                uuid = "debug_android_navigation_pack_id",
+                placementKeys = uuidToNavigationGraph,
             ),
-            uuidToPageContainer = uuidToPageContainer,
+            pageContainers = uuidToPageContainer,
         )
     }
 
@@ -190,7 +190,7 @@ internal class DynamicConfigurationStorageFileImpl(
         return try {
             zipManager.unzip(
                 zipFile = zipFile,
-                destFolder = destFolder,
+                targetDirectory = destFolder,
             )
         } catch (e: IOException) {
             false

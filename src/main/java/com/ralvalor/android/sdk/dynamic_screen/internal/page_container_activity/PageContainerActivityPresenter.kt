@@ -48,7 +48,7 @@ internal class PageContainerActivityPresenter(
      * The defaults read live state. Listeners override one argument to rebuild the status as it
      * was before a change.
      */
-    private fun resolveStatus(status: DynamicConfigurationSynchronizationManager.SynchronizationStatus = dynamicConfigurationSynchronizationManager.getStatus(),
+    private fun resolveStatus(status: DynamicConfigurationSynchronizationManager.SynchronizationStatus = dynamicConfigurationSynchronizationManager.status,
                               layerNavigationFlow: LayerNavigationFlow? =
                                       layerNavigationFlowManager.getCurrentFlow()): PageContainerActivityContract.ScreenStatus = when (status) {
 
@@ -68,8 +68,8 @@ internal class PageContainerActivityPresenter(
                         // Assumes configuration is set once the status is SYNCHRONIZED; a null
                         // here throws. With no container uuid, the container is found by placement
                         // key.
-                        null -> dynamicConfigurationSynchronizationManager.configuration!!.getPageContainerForPlacementKey(extra.placementRequest.placementKey)
-                        else -> dynamicConfigurationSynchronizationManager.configuration!!.getPageContainer(uuid)
+                        null -> dynamicConfigurationSynchronizationManager.getConfiguration()!!.getPageContainerForPlacementKey(extra.placementRequest.placementKey)
+                        else -> dynamicConfigurationSynchronizationManager.getConfiguration()!!.getPageContainer(uuid)
                     }
 
                     PageContainerActivityContract.ScreenStatus.Loaded(
@@ -86,6 +86,12 @@ internal class PageContainerActivityPresenter(
 
             extra.placementRequest
     )
+
+    /**
+     * The container this screen shows: the one it was started for, or the root one of the flow.
+     */
+    private fun pageContainerUuid(): String =
+            extra.pageContainerUuid ?: layerNavigationFlowManager.getCurrentFlow()?.startingPageContainer?.uuid ?: ""
 
     private fun refresh() = pushStatus()
 
@@ -120,13 +126,13 @@ internal class PageContainerActivityPresenter(
 
     override fun onBackPressed() {
 
-        listener.onBackPressed(buildAllLayersData(), extra.placementRequest.placementKey, extra.pageContainerUuid)
+        listener.onBackPressed(buildAllLayersData(), extra.placementRequest.placementKey, pageContainerUuid())
         screen.canClose(extra.closeActionBehaviour)
     }
 
     override fun onScreenPaused(activity: Activity) {
 
-        listener.onScreenPaused(buildAllLayersData(), extra.pageContainerUuid, activity)
+        listener.onScreenPaused(buildAllLayersData(), pageContainerUuid(), activity)
     }
 
     override fun onPermissionResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
@@ -156,11 +162,11 @@ internal class PageContainerActivityPresenter(
 
     override fun onScreenResumed(activity: Activity) {
 
-        listener.onScreenResumed(buildAllLayersData(), extra.pageContainerUuid, activity)
+        listener.onScreenResumed(buildAllLayersData(), pageContainerUuid(), activity)
 
         // While a navigation flow is active this screen closes itself on resume. Passing false
         // finishes only this activity, not its affinity.
-        if (layerNavigationFlowManager.isFlowActive()) {
+        if (layerNavigationFlowManager.isFlowStopping()) {
 
             screen.finishActivity(false)
         }

@@ -23,7 +23,7 @@ import rendaria.ImageLoadingCallback
 import rendaria.InputInternalManager
 import rendaria.KeyboardManager
 import rendaria.MainThreadPost
-import rendaria.NamedTrackerFactory
+import rendaria.WorkerThreadManager
 import rendaria.NavigationFlowManager2
 import rendaria.OperationListener
 import rendaria.PageActionExecutor
@@ -38,7 +38,7 @@ import rendaria.UuidManager
  * action to PageActionExecutor. Step changes are not done here; they are forwarded to
  * nextActionExecutor.
  */
-class HorizontalMultiPagesActionPageView(
+internal class HorizontalMultiPagesActionPageView(
     activity: Activity,
     accountDelegate: AccountDelegate,
     actionPrioritizer: ActionSelector,
@@ -51,13 +51,13 @@ class HorizontalMultiPagesActionPageView(
     keyboardManager: KeyboardManager,
     imageLoader: ImageLoader,
     inputInternalManager: InputInternalManager,
-    inAppProvider: PageActionExecutor.InAppProvider,
+    inAppProvider: PageActionExecutor.InAppProvider2,
     onBoardingManager: OnBoardingManager,
     layerNavigationFlowManager: NavigationFlowManager2,
     layerOperationManager: OperationListener,
     mainThreadPost: MainThreadPost,
     networkManager: HttpClient,
-    workerThreadManager: NamedTrackerFactory,
+    workerThreadManager: WorkerThreadManager,
     listener: Listener,
     permissionManager: PermissionManager,
     timeManager: TimeManager,
@@ -71,14 +71,14 @@ class HorizontalMultiPagesActionPageView(
     activity = activity,
     accountDelegate = accountDelegate,
     actionPrioritizer = actionPrioritizer,
-    addOn = addOn,
+    actionHost = addOn,
     adsRewardDelegate = adsRewardDelegate,
     baseConfig = baseConfig,
     billingDelegate = billingDelegate,
     container = container,
     distantAssetPerformanceTrackingManager = distantAssetPerformanceTrackingManager,
     imageLoader = imageLoader,
-    inputImageImportActivityManager = DynamicScreenGraph.INSTANCE.getInputImageImportActivityManager(),
+    inputImageImportActivityManager = DynamicScreenGraph.getInputImageImportActivityManager(),
     inputInternalManager = inputInternalManager,
     inAppProvider = inAppProvider,
     onBoardingManager = onBoardingManager,
@@ -87,7 +87,7 @@ class HorizontalMultiPagesActionPageView(
     mainThreadPost = mainThreadPost,
     networkManager = networkManager,
     workerThreadManager = workerThreadManager,
-    dynamicScreenListener = listener,
+    listener = listener,
     permissionManager = permissionManager,
     timeManager = timeManager,
     uuidManager = uuidManager,
@@ -119,7 +119,7 @@ class HorizontalMultiPagesActionPageView(
 
         fun executePreviousStep()
 
-        fun executeGoToLastStep(eventPayload: String?)
+        fun executeGoToLastStep(eventPayload: String)
     }
 
     override fun execute(
@@ -152,11 +152,11 @@ class HorizontalMultiPagesActionPageView(
         if (questionId != null) {
             // The ids come from the answer store, so they cover every stored answer for the
             // question, not only this action's candidates, and may be empty.
-            val safeTargetIds = surveyInternalManager.getAnswerIds(questionId)
+            val safeTargetIds = surveyInternalManager.getAnswers(questionId)
             // The answer is reported as a USER-origin child of the current operation chain before
             // the step request is sent.
             layerOperationManager.onQuestionAnswered(
-                executionContext.chain.createChild(executionContext, Listener.OperationLayer.OperationOrigin.USER),
+                executionContext.chain.createOperation(executionContext, Listener.OperationLayer.OperationOrigin.USER),
                 questionId,
                 safeTargetIds
             )

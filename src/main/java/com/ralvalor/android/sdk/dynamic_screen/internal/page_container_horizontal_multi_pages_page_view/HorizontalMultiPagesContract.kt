@@ -7,7 +7,7 @@ import org.json.JSONException
 /**
  * Contract between the container's action handling and the view that shows its steps.
  */
-interface HorizontalMultiPagesContract {
+internal interface HorizontalMultiPagesContract {
 
     interface PageContainerActionHandler {
 

@@ -30,7 +30,7 @@ import rendaria.DynamicConfiguration
 import rendaria.FilterEvaluator
 import rendaria.InputInternalManager
 import rendaria.InputInternalManager.InputListener
-import rendaria.LayerEmbeddedViewManager
+import rendaria.ActionHandler2
 import rendaria.LayerState
 import rendaria.PageVisibilityNotifier
 import rendaria.PlacementRequest
@@ -48,7 +48,7 @@ import org.json.JSONException
  * to one step.
  */
 internal class HorizontalMultiPagesPagePresenter constructor(
-    private val screen: PageContainerScreen,
+    private val screen: HorizontalMultiPagesContract.PageContainerView,
     private val layer: LayerState,
     actions: List<Action>,
     private val listener: Listener,
@@ -58,7 +58,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
     private val pageContainerHorizontalMultiPagesActivityManager: StepNavigationObserver,
     private val inputInternalManager: InputInternalManager,
     private val layerPageManager: PageVisibilityNotifier,
-    private val layerEmbeddedViewManager: LayerEmbeddedViewManager,
+    private val layerEmbeddedViewManager: ActionHandler2,
     private val surveyInternalManager: QuestionAnswerStore,
     private val pageContainerUuid: String,
     private val placementRequest: PlacementRequest,
@@ -67,7 +67,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
     private val uuidManager: UuidManager,
     private val stepIndex: Int?,
     private val addOn: SurveyChoiceHandler,
-) : PageContainerPresenter {
+) : HorizontalMultiPagesContract.PageContainerActionHandler {
 
     private var started = false
     private var resumed = false
@@ -267,7 +267,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
                         }
 
                         action is SurveyChoiceAction -> {
-                            if (questionId == action.surveyChoice.questionId) {
+                            if (questionId == action.choice.questionId) {
                                 addOn.onSurveyChoice(action)
                             }
                         }
@@ -343,7 +343,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
 
-        val currentStepIndex = screen.currentStepIndex
+        val currentStepIndex = screen.getCurrentStepIndex()
         val expectedStepIndex = stepIndex
 
         // The page counts as shown when it has no step index or the screen is already on its step.
@@ -362,7 +362,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         executeAppearActions()
     }
 
-    override fun executeWithContext(action: Action, executionContext: ActionExecutionContext) {
+    override fun handleAction(action: Action, executionContext: ActionExecutionContext) {
         actionExecutor.execute(action, executionContext)
     }
 
@@ -371,7 +371,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             AllLayersData(placementRequest),
             pageContainerUuid,
             eventPayload,
-            screen.currentStepIndex,
+            screen.getCurrentStepIndex(),
             hasBuyAction(actionList),
             hasLoginAction(actionList),
             hasRegisterAction(actionList),
@@ -393,9 +393,9 @@ internal class HorizontalMultiPagesPagePresenter constructor(
     }
 
     override fun submitSurveyAnswer(
-        surveyQuestionId: String?,
-        surveyAnswerIds: List<String>?,
-        eventPayload: String?,
+        surveyQuestionId: String,
+        surveyAnswerIds: List<String>,
+        eventPayload: String,
         animationDurationMs: Int?,
     ) {
         // currentStepIndex is read before goToStep is called, so the listener receives the step
@@ -403,7 +403,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         listener.onOnBoardingNextStepButtonClicked(
             AllLayersData(placementRequest),
             pageContainerUuid,
-            screen.currentStepIndex,
+            screen.getCurrentStepIndex(),
             hasBuyAction(actionList),
             hasLoginAction(actionList),
             hasRegisterAction(actionList),
@@ -412,7 +412,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             eventPayload,
         )
         screen.startAnimation(animationDurationMs)
-        screen.goToStep(screen.currentStepIndex)
+        screen.goToStep(screen.getCurrentStepIndex())
     }
 
     override fun dismissPage() {
@@ -424,7 +424,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             PageVisibilityNotifier.Page(
                 page.uuid,
                 pageContainer.uuid,
-                page.options,
+                page.capabilities,
             ),
         )
     }
@@ -445,7 +445,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         val expectedStepIndex = stepIndex
 
         if (expectedStepIndex != null) {
-            val currentStepIndex = screen.currentStepIndex
+            val currentStepIndex = screen.getCurrentStepIndex()
 
             if (expectedStepIndex == null || expectedStepIndex != currentStepIndex) {
                 return
@@ -458,7 +458,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             PageVisibilityNotifier.Page(
                 page.uuid,
                 pageContainer.uuid,
-                page.options,
+                page.capabilities,
             ),
         )
     }
@@ -470,7 +470,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             PageVisibilityNotifier.Page(
                 page.uuid,
                 pageContainer.uuid,
-                page.options,
+                page.capabilities,
             ),
         )
     }
@@ -483,7 +483,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         val expectedStepIndex = stepIndex
 
         if (expectedStepIndex != null) {
-            val currentStepIndex = screen.currentStepIndex
+            val currentStepIndex = screen.getCurrentStepIndex()
 
             if (expectedStepIndex == null || expectedStepIndex != currentStepIndex) {
                 return
@@ -496,13 +496,13 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             PageVisibilityNotifier.Page(
                 page.uuid,
                 pageContainer.uuid,
-                page.options,
+                page.capabilities,
             ),
         )
     }
 
     override fun refreshActions() {
-        val currentStepIndex = screen.currentStepIndex
+        val currentStepIndex = screen.getCurrentStepIndex()
         // Step 0 is the first page. Calling this there throws IllegalStateException before the
         // listener or navigation is touched.
         check(currentStepIndex > 0) {
@@ -519,7 +519,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             hasLoginAction(actionList),
             hasRegisterAction(actionList),
         )
-        screen.goToPreviousStep(currentStepIndex)
+        screen.onStepChanged(currentStepIndex)
     }
 
     override fun executeAction(action: Action) {

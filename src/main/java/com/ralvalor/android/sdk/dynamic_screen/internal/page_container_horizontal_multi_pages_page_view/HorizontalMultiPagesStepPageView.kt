@@ -27,17 +27,17 @@ import rendaria.UuidManager
  * Binds step navigation and fade-on-scroll actions to views inside one page of the container. Any
  * other action goes to ActionBinder. stepIndex may be null and is only used in error messages.
  */
-class HorizontalMultiPagesStepPageView(
+internal class HorizontalMultiPagesStepPageView(
     activity: Activity,
     actionExecutor: ActionExecutor,
-    addOn: ActionBinder.ActionHandlerAddOn,
+    addOn: ActionBinder.AddOn,
     errorManager: ErrorManager,
     listener: Listener,
     container: ViewGroup,
     layerOperationManager: OperationListener,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
-    inAppProvider: ActionBinder.InAppProvider,
+    inAppProvider: ActionBinder.InAppProvider2,
     inputManager: InputInternalManager,
     surveyInternalManager: QuestionAnswerStore,
     dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
@@ -140,7 +140,7 @@ class HorizontalMultiPagesStepPageView(
         // A back-button target is not looked up in container. The action goes straight to
         // actionHandler, and no click listener is set.
         if (targetResId == R.id.ds_back_button_id) {
-            actionHandler.executeAction(nextStepAction)
+            addOn.executeAction(nextStepAction)
             return
         }
 
@@ -161,7 +161,7 @@ class HorizontalMultiPagesStepPageView(
         // Same back-button handling as for next step: hand the action to actionHandler and skip
         // the view lookup.
         if (targetResId == R.id.ds_back_button_id) {
-            actionHandler.executeAction(previousStepAction)
+            addOn.executeAction(previousStepAction)
             return
         }
 

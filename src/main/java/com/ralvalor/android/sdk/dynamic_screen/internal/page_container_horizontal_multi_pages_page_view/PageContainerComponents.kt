@@ -11,11 +11,12 @@ import com.ralvalor.android.sdk.dynamic_screen.main.InApp
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionBinder
 import rendaria.ActionExecutor
-import rendaria.DynamicScreenGraphInternal
+import rendaria.DynamicScreenGraph
 import rendaria.LayerNavigationFlow
+import rendaria.KeyboardManager
 import rendaria.LayerNavigatorFactory
 import rendaria.PageActionExecutor
-import rendaria.PageContainerView
+import rendaria.ActionHandler
 import rendaria.PlacementRequest
 
 /**
@@ -33,7 +34,7 @@ internal class PageContainerComponents(
     private val stepIndex: Int?
 ) {
     val pageContainer: ActionExecutor
-    val pageContainerView: PageContainerView
+    val pageContainerView: ActionHandler
 
     init {
         // One navigator instance serves as operationListener for both halves, so layer navigation
@@ -47,31 +48,31 @@ internal class PageContainerComponents(
         // Must be built before pageContainerView, which takes this instance as its actionHost.
         pageContainer = HorizontalMultiPagesActionPageView(
             activity = activity,
-            accountDelegate = DynamicScreenGraphInternal.getAccountDelegate(),
-            actionSelector = DynamicScreenGraphInternal.getActionSelector(),
-            actionHost = layerListener,
-            adsRewardDelegate = DynamicScreenGraphInternal.getAdsRewardDelegate(),
-            baseConfig = DynamicScreenGraphInternal.getBaseConfig(),
-            billingDelegate = DynamicScreenGraphInternal.getBillingDelegate(),
+            accountDelegate = DynamicScreenGraph.getAccountDelegate(),
+            actionPrioritizer = DynamicScreenGraph.getActionSelector(),
+            addOn = layerListener,
+            adsRewardDelegate = DynamicScreenGraph.getAdsRewardDelegate(),
+            baseConfig = DynamicScreenGraph.getBaseConfig(),
+            billingDelegate = DynamicScreenGraph.getBillingDelegate(),
             container = container,
-            imageLoadingCallback = DynamicScreenGraphInternal.getImageLoadingCallback(),
-            screenManager = DynamicScreenGraphInternal.getScreenManager(),
-            imageLoader = DynamicScreenGraphInternal.getImageLoader(),
-            inputInternalManager = DynamicScreenGraphInternal.getInputInternalManager(),
+            distantAssetPerformanceTrackingManager = DynamicScreenGraph.getImageLoadingCallback(),
+            keyboardManager = KeyboardManager(),
+            imageLoader = DynamicScreenGraph.getImageLoader(),
+            inputInternalManager = DynamicScreenGraph.getInputInternalManager(),
             inAppProvider = PageInAppProvider(),
-            onBoardingManager = DynamicScreenGraphInternal.getOnBoardingManager(),
-            navigationFlowManager = DynamicScreenGraphInternal.getNavigationFlowManager(),
-            operationListener = layerNavigator,
-            currentThreadManager = DynamicScreenGraphInternal.getMainThreadPost(),
-            httpClient = DynamicScreenGraphInternal.getHttpClient(),
-            namedTrackerFactory = DynamicScreenGraphInternal.getNamedTrackerFactory(),
-            listener = DynamicScreenGraphInternal.getListener(),
-            permissionManager = DynamicScreenGraphInternal.getPermissionManager(),
-            timeManager = DynamicScreenGraphInternal.getTimeManager(),
-            uuidManager = DynamicScreenGraphInternal.getUuidManager(),
-            questionAnswerStore = DynamicScreenGraphInternal.getQuestionAnswerStore(),
+            onBoardingManager = DynamicScreenGraph.getOnBoardingManager(),
+            layerNavigationFlowManager = DynamicScreenGraph.getNavigationFlowManager(),
+            layerOperationManager = layerNavigator,
+            mainThreadPost = DynamicScreenGraph.getMainThreadPost(),
+            networkManager = DynamicScreenGraph.getHttpClient(),
+            workerThreadManager = DynamicScreenGraph.getWorkerThreadManager(),
+            listener = DynamicScreenGraph.getListener(),
+            permissionManager = DynamicScreenGraph.getPermissionManager(),
+            timeManager = DynamicScreenGraph.getTimeManager(),
+            uuidManager = DynamicScreenGraph.getUuidManager(),
+            surveyInternalManager = DynamicScreenGraph.getQuestionAnswerStore(),
             nextActionExecutor = surveyListener,
-            dynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager(),
+            dynamicConfigurationSynchronizationManager = DynamicScreenGraph.getDynamicConfigurationSynchronizationManager(),
             placementRequest = placementRequest,
             pageContainerUuid = pageContainerUuid
         )
@@ -79,20 +80,20 @@ internal class PageContainerComponents(
         // stepIndex is passed through unchanged, including null.
         pageContainerView = HorizontalMultiPagesStepPageView(
             activity = activity,
-            actionHost = pageContainer,
-            actionHandler = actionListener,
-            errorManager = DynamicScreenGraphInternal.getErrorManager(),
-            listener = DynamicScreenGraphInternal.getListener(),
+            actionExecutor = pageContainer,
+            addOn = actionListener,
+            errorManager = DynamicScreenGraph.getErrorManager(),
+            listener = DynamicScreenGraph.getListener(),
             container = container,
-            operationListener = layerNavigator,
+            layerOperationManager = layerNavigator,
             placementRequest = placementRequest,
             pageContainerUuid = pageContainerUuid,
             inAppProvider = ViewInAppProvider(),
-            inputInternalManager = DynamicScreenGraphInternal.getInputInternalManager(),
-            questionAnswerStore = DynamicScreenGraphInternal.getQuestionAnswerStore(),
-            dynamicConfigurationSynchronizationManager = DynamicScreenGraphInternal.getDynamicConfigurationSynchronizationManager(),
-            uuidManager = DynamicScreenGraphInternal.getUuidManager(),
-            fadeOnScrollCallback = viewListener,
+            inputManager = DynamicScreenGraph.getInputInternalManager(),
+            surveyInternalManager = DynamicScreenGraph.getQuestionAnswerStore(),
+            dynamicConfigurationSynchronizationManager = DynamicScreenGraph.getDynamicConfigurationSynchronizationManager(),
+            uuidManager = DynamicScreenGraph.getUuidManager(),
+            horizontalMultiPageContainerAddOn = viewListener,
             stepIndex = stepIndex
         )
     }
@@ -103,7 +104,7 @@ internal class PageContainerComponents(
     private fun createViewListener(addOn: PageContainerCallbacks): HorizontalMultiPagesStepPageView.FadeOnScrollCallback =
         ViewListenerAdapter(callbacks = addOn)
 
-    private fun createActionListener(addOn: PageContainerCallbacks): ActionBinder.ActionHandler =
+    private fun createActionListener(addOn: PageContainerCallbacks): ActionBinder.AddOn =
         ActionListenerAdapter(callbacks = addOn)
 
     private fun createSurveyListener(addOn: PageContainerCallbacks): HorizontalMultiPagesActionPageView.NextActionExecutor =
@@ -129,7 +130,7 @@ internal class PageContainerComponents(
         fun onOnBoardingSkipped(onBoardingSkipReason: Listener.OnBoardingSkipReason, sku: String?, finishAffinity: Boolean)
         fun onVisibilityChanged(visible: Boolean)
         fun onViewAdded(view: View)
-        fun getTextViewText(textViewId: Int): String?
+        fun getTextViewText(textViewId: Int): String
         fun onClose()
     }
 
@@ -166,7 +167,7 @@ internal class PageContainerComponents(
     }
 
     private class ActionListenerAdapter(private val callbacks: PageContainerCallbacks) :
-        ActionBinder.ActionHandler {
+        ActionBinder.AddOn {
         override fun executeAction(action: Action) {
             callbacks.onAction(action)
         }
@@ -228,7 +229,7 @@ internal class PageContainerComponents(
         /**
          * Returns whatever the callbacks return, so null is allowed.
          */
-        override fun getTextOfView(textViewId: Int): String? = callbacks.getTextViewText(textViewId)
+        override fun getTextOfView(textViewId: Int): String = callbacks.getTextViewText(textViewId)
     }
 
     /**
@@ -238,11 +239,11 @@ internal class PageContainerComponents(
      */
     class PageInAppProvider : PageActionExecutor.InAppProvider2 {
         override fun getInApp2(sku: String): InApp =
-            DynamicScreenGraphInternal.getInAppManager().getInApp(sku)
+            DynamicScreenGraph.getInAppProvider().getInApp(sku)
     }
 
     class ViewInAppProvider : ActionBinder.InAppProvider2 {
         override fun findInApp(sku: String): InApp =
-            DynamicScreenGraphInternal.getInAppManager().getInApp(sku)
+            DynamicScreenGraph.getInAppProvider().getInApp(sku)
     }
 }

@@ -19,7 +19,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.ActionFinder
 import rendaria.ActionHandler
-import rendaria.AppServices
+import rendaria.DynamicScreenGraph
 import rendaria.DynamicConfiguration
 import rendaria.LayerNavigationFlow
 import rendaria.LayerState
@@ -27,7 +27,7 @@ import rendaria.PageContent
 import rendaria.PageContentRenderer
 import rendaria.PageVisibilityNotifierFactory
 import rendaria.PlacementRequest
-import rendaria.UrlOpener
+import rendaria.UrlLauncher
 import rendaria.ViewCollector
 import org.json.JSONException
 
@@ -36,7 +36,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
-    private var presenter: HorizontalMultiPagesPageContract.PageContainerActionHandler? = null
+    private var presenter: HorizontalMultiPagesContract.PageContainerActionHandler? = null
     private var pendingAction: Action? = null
 
     /**
@@ -61,7 +61,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
         fun onPageHidden()
         fun onVisibilityChanged(visible: Boolean)
         fun getPlacementRequest(): PlacementRequest
-        fun configureLayers(layer: LayerState?, currentStepIndex: Int?, actions: List<Action>)
+        fun configureLayers(layer: LayerState, currentStepIndex: Int?, actions: List<Action>)
         fun onStepChanged(currentStepIndex: Int)
         fun onOnBoardingSkipped(
             onBoardingSkipReason: Listener.OnBoardingSkipReason,
@@ -69,11 +69,11 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
             finishAffinity: Boolean
         )
 
-        fun getPageContainerId(): String?
+        fun getPageContainerId(): String
     }
 
-    private fun createPageContainerView(delegate: Delegate): HorizontalMultiPagesPageContract.PageContainerView {
-        return object : HorizontalMultiPagesPageContract.PageContainerView {
+    private fun createPageContainerView(delegate: Delegate): HorizontalMultiPagesContract.PageContainerView {
+        return object : HorizontalMultiPagesContract.PageContainerView {
             override fun startAnimation(animationDurationMs: Int?) {
                 delegate.startAnimation(animationDurationMs)
             }
@@ -148,34 +148,34 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
     }
 
     private fun createPresenter(
-        layerState: LayerState?,
+        layerState: LayerState,
         currentStepIndex: Int?,
         actions: List<Action>,
         page: DynamicConfiguration.Page,
         actionExecutor: ActionExecutor,
         delegate: Delegate,
-    ): HorizontalMultiPagesPageContract.PageContainerActionHandler {
+    ): HorizontalMultiPagesContract.PageContainerActionHandler {
         val layerNavigationFlow = delegate.getLayerNavigationFlow()
         val pageVisibilityNotifier =
-            PageVisibilityNotifierFactory.create(layerNavigationFlow)
+            PageVisibilityNotifierFactory.createPageVisibilityNotifier(layerNavigationFlow)
         return HorizontalMultiPagesPagePresenter(
             createPageContainerView(delegate),
             layerState,
             actions,
-            AppServices.listener,
-            AppServices.filterEvaluator,
+            DynamicScreenGraph.getListener(),
+            DynamicScreenGraph.getFilterEvaluator(),
             actionExecutor,
-            AppServices.actionDispatcher,
-            AppServices.stepNavigationObserver,
-            AppServices.inputInternalManager,
+            DynamicScreenGraph.getActionDispatcher(),
+            DynamicScreenGraph.getStepNavigationObserver(),
+            DynamicScreenGraph.getInputInternalManager(),
             pageVisibilityNotifier,
-            AppServices.eventManager,
-            AppServices.questionAnswerStore,
+            DynamicScreenGraph.getActionHandler(),
+            DynamicScreenGraph.getQuestionAnswerStore(),
             delegate.getPageContainerId(),
             delegate.getPlacementRequest(),
             page,
-            (context as PageContainerActivity).containerConfiguration!!,
-            AppServices.uuidManager,
+            (context as PageContainerActivity).getPageContainer()!!,
+            DynamicScreenGraph.getUuidManager(),
             currentStepIndex,
             createSurveyChoiceHandler(),
         )
@@ -188,27 +188,27 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
         val viewCallbacks = ViewCallbacks(delegate, this)
         val activity = context as Activity
         return PageContainerComponents(
-            context = activity,
+            activity = activity,
             placementRequest = delegate.getPlacementRequest(),
             layerNavigationFlow = delegate.getLayerNavigationFlow(),
-            callbacks = viewCallbacks,
-            pageContainerView = this,
-            pageContainerId = delegate.getPageContainerId(),
-            currentStepIndex = currentStepIndex,
+            addOn = viewCallbacks,
+            container = this,
+            pageContainerUuid = delegate.getPageContainerId(),
+            stepIndex = currentStepIndex,
         )
     }
 
     private fun createSurveyChoiceHandler(): HorizontalMultiPagesPagePresenter.SurveyChoiceHandler {
         return object : HorizontalMultiPagesPagePresenter.SurveyChoiceHandler {
-            override fun onSurveyChoice(surveyChoiceAction: SurveyChoiceAction?) {
-                val surveyAnswerStore = AppServices.questionAnswerStore
+            override fun onSurveyChoice(surveyChoiceAction: SurveyChoiceAction) {
+                val surveyAnswerStore = DynamicScreenGraph.getQuestionAnswerStore()
                 // The action must be non-null. TOGGLE_SELECTED sets the target's selected state
                 // from the stored answers, so it reflects whether the answer is currently
                 // recorded.
-                val questionId = surveyChoiceAction!!.choice.getQuestionId()
-                val answerId = surveyChoiceAction.choice.getAnswerId()
+                val questionId = surveyChoiceAction.choice.questionId
+                val answerId = surveyChoiceAction.choice.answerId
 
-                when (surveyChoiceAction.actionOnTargetType) {
+                when (surveyChoiceAction.actionOnTarget) {
                     SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
                         findViewById<View>(surveyChoiceAction.getTargetResId()).isSelected =
                             surveyAnswerStore.getAnswers(questionId).contains(answerId)
@@ -258,13 +258,13 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
         // Content is rendered into this view first, because the action search, the step indicator
         // lookup and the video search below all look through the inflated children.
         when (val content = page.content) {
-            is PageContent.TextContent -> PageContentRenderer(context).render(
-                content = content.content,
-                into = this
+            is PageContent.TextContent -> PageContentRenderer(context).inflate(
+                content.content,
+                this
             )
-            is PageContent.LayoutResContent -> PageContentRenderer(context).render(
-                layoutIdentifier = context.resources.getLayout(content.layoutRes),
-                into = this
+            is PageContent.LayoutResContent -> PageContentRenderer(context).inflate(
+                context.resources.getLayout(content.layoutRes),
+                this
             )
         }
 
@@ -273,12 +273,12 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
 
         // The component's actionHandler installs each found action, and its pageContainer is the
         // executor handed to the presenter.
-        val pageContainerView = pageContainerComponents.actionHandler
+        val pageContainerView = pageContainerComponents.pageContainerView
         val actionExecutor = pageContainerComponents.pageContainer
 
         val installationContext = ActionHandler.InstallationContext(
             pageContainerId = delegate.getPageContainerId(),
-            pageId = page.id,
+            pageId = page.uuid,
         )
 
         // Actions are installed before the presenter exists, so callbacks that reach the presenter
@@ -303,7 +303,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
 
         // This local list is separate from the map filled by onVideoReaderAttached; every video
         // reader in the tree gets prepared whether or not it was registered there.
-        val videoReaderViews = ViewCollector.findViewsOfType(this, DynamicScreenVideoReaderView::class.java)
+        val videoReaderViews = ViewCollector.collectViews(this, DynamicScreenVideoReaderView::class.java)
         videoReaderViews.forEach { it.prepare() }
     }
 
@@ -329,7 +329,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
                 CloseActionBehaviour.NOTHING -> false
                 CloseActionBehaviour.FINISH -> false
             }
-            CloseAction.recommendsNewTaskForActionIfNecessary(
+            CloseAction.configure(
                 pendingAction,
                 triggerFinishAffinity,
             )
@@ -427,7 +427,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
 
         override fun onUrlOpened(url: String) {
             val activity = pageView.context as Activity
-            UrlOpener.open(activity, url)
+            UrlLauncher.open(activity, url)
         }
 
         override fun onSurveyAnswered(
@@ -436,7 +436,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
             eventPayload: String?,
             animationDurationMs: Int?,
         ) {
-            pageView.presenter!!.submitSurveyAnswer(surveyQuestionId, surveyAnswerIds, eventPayload, animationDurationMs)
+            pageView.presenter!!.submitSurveyAnswer(surveyQuestionId ?: "", surveyAnswerIds ?: emptyList(), eventPayload ?: "", animationDurationMs)
         }
 
         override fun onEventTracked(eventPayload: String) {
@@ -457,7 +457,7 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
                 // each time and must still exist when the delay fires.
                 for (nextActionCandidate in delayedAction.nextActionCandidates) {
                     val presenter = view.presenter!!
-                    presenter.executeWithContext(nextActionCandidate, executionContext)
+                    presenter.handleAction(nextActionCandidate, executionContext)
                 }
             }
         }

@@ -23,7 +23,7 @@ internal class PageContainerHorizontalMultiPagesPresenter(
     private val actionsByLayer = hashMapOf<LayerState, MutableMap<Int?, List<Action>>>()
 
     private fun isUserSwipeable(pageContainer: MultiPagePageContainer): Boolean {
-        return pageContainer.isUserSwipeable()
+        return pageContainer.isSwipeable
     }
 
     /**
@@ -31,13 +31,13 @@ internal class PageContainerHorizontalMultiPagesPresenter(
      * has those pages when asked to move. A null previous or next page calls nothing.
      */
     private fun updateScreen(pageContainer: MultiPagePageContainer) {
-        screen.setPages(pageContainer.pages())
-        screen.setOptionalPages(pageContainer.optionalPages())
-        pageContainer.previousPage()?.let {
+        screen.setPages(pageContainer.overlappingPages)
+        screen.setOptionalPages(pageContainer.staticPages)
+        pageContainer.foregroundPage.let {
             screen.showPreviousPage(it)
         }
 
-        pageContainer.nextPage()?.let {
+        pageContainer.backgroundPage.let {
             screen.showNextPage(it)
         }
     }

@@ -27,8 +27,8 @@ import rendaria.DynamicScreenGraph
 import rendaria.HorizontalMultiPagesPagerAdapter
 import rendaria.LayerNavigationFlow
 import rendaria.LayerState
-import rendaria.PageContainerModel.MultiPagePageContainer
-import rendaria.PageContainerModel.Page
+import rendaria.DynamicConfiguration.MultiPagePageContainer
+import rendaria.DynamicConfiguration.Page
 import rendaria.PlacementRequest
 import kotlin.math.max
 
@@ -116,15 +116,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // 1 at 1. Between 0.25 and 0.75 both pages are fully transparent.
                     val foregroundAlpha = max((positionOffset * 2 - 1) * 2 - 1, 0f)
 
-                    backgroundView.updateAlpha(backgroundAlpha)
-                    foregroundView?.updateAlpha(foregroundAlpha)
+                    backgroundView.setViewsAlpha(backgroundAlpha)
+                    foregroundView?.setViewsAlpha(foregroundAlpha)
 
                     // Re-applies the alpha to the visible page so it matches whichever side of the
                     // midpoint the drag is on.
                     if (positionOffset > 0.5f) {
-                        currentStaticPageView.updateAlpha(foregroundAlpha)
+                        currentStaticPageView.setViewsAlpha(foregroundAlpha)
                     } else {
-                        currentStaticPageView.updateAlpha(backgroundAlpha)
+                        currentStaticPageView.setViewsAlpha(backgroundAlpha)
                     }
                 }
 
@@ -146,17 +146,17 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 // Hide the old step before showing the new one. The old step is skipped on the
                 // first change because nothing was shown yet.
                 if (oldPosition != noPosition) {
-                    pagerAdapter.getPage(oldPosition).onStepHidden()
+                    pagerAdapter.getPage(oldPosition).restoreState()
                     // There may be fewer static pages than pager pages, so static indices are
                     // bounds-checked.
                     if (oldPosition >= 0 && oldPosition < staticPageViews.size) {
-                        staticPageViews[oldPosition].onStepHidden()
+                        staticPageViews[oldPosition].restoreState()
                     }
                 }
 
-                pagerAdapter.getPage(newPosition).onStepShown()
+                pagerAdapter.getPage(newPosition).dismissPage()
                 if (newPosition >= 0 && newPosition < staticPageViews.size) {
-                    staticPageViews[newPosition].onStepShown()
+                    staticPageViews[newPosition].dismissPage()
                 }
             }
 
@@ -195,18 +195,18 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createLifecycleObserver(context: Context): DefaultLifecycleObserver {
         return object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
-                backgroundPage.resume()
-                foregroundPage.resume()
-                staticPageViews.forEach { it.resume() }
+                backgroundPage.onPageDestroyed()
+                foregroundPage.onPageDestroyed()
+                staticPageViews.forEach { it.onPageDestroyed() }
                 pagerAdapter.resume()
                 // On resume the presenter is told the step the pager is currently on.
                 presenter.onActivityStepChanged(context as Activity, currentStepIndex)
             }
 
             override fun onPause(owner: LifecycleOwner) {
-                backgroundPage.pause()
-                foregroundPage.pause()
-                staticPageViews.forEach { it.pause() }
+                backgroundPage.saveState()
+                foregroundPage.saveState()
+                staticPageViews.forEach { it.saveState() }
                 pagerAdapter.pause()
                 presenter.onActivityPaused(context as Activity)
             }
@@ -226,7 +226,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createPlacementHandler(): PageContainerHorizontalMultiPagesContract.HorizontalMultiPagesPresenter {
         return PageContainerHorizontalMultiPagesPresenter(
             createPlacementCallbacks(),
-            DynamicScreenGraph.Companion.createPageContainerHorizontalMultiPagesDelegate()
+            DynamicScreenGraph.getStepNavigationObserver()
         )
     }
 
@@ -248,14 +248,14 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun showNextPage(backgroundPage: Page) {
-                this@PageContainerHorizontalMultiPagesView.backgroundPage.bind(
+                this@PageContainerHorizontalMultiPagesView.backgroundPage.showPage(
                     LayerState.BACKGROUND,
                     null,
                     backgroundPage,
                     pageListener
                 )
                 // Step indicators on the bound layer follow the pager's position.
-                this@PageContainerHorizontalMultiPagesView.backgroundPage.stepIndicatorViews.forEach {
+                this@PageContainerHorizontalMultiPagesView.backgroundPage.getStepIndicatorViews().forEach {
                     it.setViewPager(viewPager)
                 }
             }
@@ -297,29 +297,29 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun showPreviousPage(foregroundPage: Page) {
-                this@PageContainerHorizontalMultiPagesView.foregroundPage.bind(
+                this@PageContainerHorizontalMultiPagesView.foregroundPage.showPage(
                     LayerState.FOREGROUND,
                     null,
                     foregroundPage,
                     pageListener
                 )
-                this@PageContainerHorizontalMultiPagesView.foregroundPage.stepIndicatorViews.forEach {
+                this@PageContainerHorizontalMultiPagesView.foregroundPage.getStepIndicatorViews().forEach {
                     it.setViewPager(viewPager)
                 }
             }
 
-            override fun setOptionalPages(pages: List<Page>) {
+            override fun setOptionalPages(pages: List<Page>?) {
                 // Clears the views before rebuilding, so each entry in staticPageViews sits at the
                 // same index as its page and its bound index.
                 staticPagesContainer.removeAllViews()
                 staticPageViews.clear()
-                repeat(pages.size) {
+                repeat(pages.orEmpty().size) {
                     PageContainerHorizontalMultiPagesPageView(context)
                         .apply {
-                            this.bind(
+                            this.showPage(
                                 LayerState.STATIC,
                                 it,
-                                pages[it],
+                                pages!![it],
                                 pageListener
                             )
                             staticPageViews.add(this)
@@ -347,50 +347,50 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     private fun createPageListener(): PageContainerHorizontalMultiPagesPageView.Delegate {
         return object : PageContainerHorizontalMultiPagesPageView.Delegate {
-            override fun setLoaderVisible(visible: Boolean) {
+            override fun onVisibilityChanged(visible: Boolean) {
                 loaderContainer.visibility = if (visible) View.VISIBLE else View.GONE
             }
 
-            override fun registerActions(layerState: LayerState, index: Int?, actions: List<Action>) {
+            override fun configureLayers(layerState: LayerState, index: Int?, actions: List<Action>) {
                 presenter.registerStepActions(layerState, index, actions)
             }
 
-            override fun goToNextStep(index: Int) {
+            override fun goToStep(index: Int) {
                 // No bounds check here. ViewPager clamps an item past the last page to the last
                 // page.
                 viewPager.setCurrentItem(index + 1)
             }
 
-            override fun setAnimationDurationMs(animationDurationMs: Int?) {
+            override fun startAnimation(animationDurationMs: Int?) {
                 viewPager.setAnimationDurationMs(animationDurationMs)
             }
 
-            override fun goToPreviousStep(position: Int) {
+            override fun onStepChanged(position: Int) {
                 val index = position - 1
                 // Asking for the previous step from the first page throws IllegalStateException.
                 check(index >= 0) { "Cannot scroll to $index" }
                 viewPager.setCurrentItem(index)
             }
 
-            override fun goToLastStep() {
+            override fun onPageHidden() {
                 // Throws if called before the adapter is set in init.
                 val adapter = viewPager.adapter!!
                 viewPager.setCurrentItem(adapter.count - 1)
             }
 
-            override fun providePageContainerId() = pageContainer!!.getId()
+            override fun getPageContainerId() = pageContainer!!.uuid
 
-            override fun providePlacementRequest(): PlacementRequest {
+            override fun getPlacementRequest(): PlacementRequest {
                 return placementRequest!!
             }
 
-            override fun provideLayerNavigationFlow(): LayerNavigationFlow {
+            override fun getLayerNavigationFlow(): LayerNavigationFlow {
                 return layerNavigationFlow!!
             }
 
-            override fun stepIndex() = currentStepIndex
+            override fun getCurrentStepIndex() = currentStepIndex
 
-            override fun skip(
+            override fun onOnBoardingSkipped(
                 onBoardingSkipReason: Listener.OnBoardingSkipReason,
                 sku: String?,
                 finishAffinity: Boolean

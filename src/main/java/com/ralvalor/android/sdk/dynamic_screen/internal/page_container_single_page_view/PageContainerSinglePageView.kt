@@ -19,8 +19,8 @@ import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.action.CloseAction
 import com.ralvalor.android.sdk.dynamic_screen.action.DelayedAction
 import com.ralvalor.android.sdk.dynamic_screen.action.SurveyChoiceAction
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.PageContainerSinglePageContract.SinglePagePresenter
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.PageContainerSinglePageContract.SinglePageScreen
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.SinglePageContract.SinglePagePresenter
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.SinglePageContract.SinglePageScreen
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.SinglePageComponent.SinglePageAddOn
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view.SinglePagePresenterImpl.SurveyChoiceHandler
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
@@ -34,14 +34,14 @@ import rendaria.LayerNavigationFlow
 import rendaria.PageVisibilityNotifierFactory
 import rendaria.PlacementRequest
 import rendaria.UrlLauncher
-import rendaria.ViewEventTracker
+import rendaria.PageContentRenderer
 import org.json.JSONException
 
 /**
  * Hosts one page container. Call bindPlacement before the view is attached and before any action
  * method. The context must be an AppCompatActivity.
  */
-class PageContainerSinglePageView @JvmOverloads constructor(
+internal class PageContainerSinglePageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -83,10 +83,10 @@ class PageContainerSinglePageView @JvmOverloads constructor(
      */
     private fun createSurveyChoiceListener() = object : SurveyChoiceHandler {
         override fun handleSurveyChoice(action: SurveyChoiceAction) {
-            val questionAnswerStore = DynamicScreenGraph.questionAnswerStore()
-            val questionId = action.choice().questionId
-            val answerId = action.choice().answerId
-            when (action.actionOnTargetType()) {
+            val questionAnswerStore = DynamicScreenGraph.getQuestionAnswerStore()
+            val questionId = action.choice.questionId
+            val answerId = action.choice.answerId
+            when (action.actionOnTarget) {
                 SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
                     container.findViewById<View>(action.targetResId).isSelected = questionAnswerStore.getAnswers(questionId).contains(answerId)
                 }
@@ -104,12 +104,12 @@ class PageContainerSinglePageView @JvmOverloads constructor(
     ): SinglePagePresenter {
         val screen = createScreenCallbacks()
         val pageVisibilityNotifier = PageVisibilityNotifierFactory.createPageVisibilityNotifier(layerNavigationFlow)
-        val filterEvaluator: FilterEvaluator = DynamicScreenGraph.filterEvaluator()
-        val inputInternalManager = DynamicScreenGraph.inputInternalManager()
-        val actionHandler = DynamicScreenGraph.actionHandler()
-        val actionDispatcher = DynamicScreenGraph.actionDispatcher()
-        val questionAnswerStore = DynamicScreenGraph.questionAnswerStore()
-        val uuidManager = DynamicScreenGraph.uuidManager()
+        val filterEvaluator: FilterEvaluator = DynamicScreenGraph.getFilterEvaluator()
+        val inputInternalManager = DynamicScreenGraph.getInputInternalManager()
+        val actionHandler = DynamicScreenGraph.getActionHandler()
+        val actionDispatcher = DynamicScreenGraph.getActionDispatcher()
+        val questionAnswerStore = DynamicScreenGraph.getQuestionAnswerStore()
+        val uuidManager = DynamicScreenGraph.getUuidManager()
         val surveyChoiceHandler = createSurveyChoiceListener()
 
         return SinglePagePresenterImpl(
@@ -134,7 +134,7 @@ class PageContainerSinglePageView @JvmOverloads constructor(
     private fun createPlacementPresenter(placementRequest: PlacementRequest, layerNavigationFlow: LayerNavigationFlow, pageContainer: DynamicConfiguration.SinglePagePageContainer): SinglePageComponent {
         val activity = context as Activity
         val addOn = createPageContainerCallbacks()
-        val tracker = ViewEventTracker(context)
+        val tracker = PageContentRenderer(context)
 
         return SinglePageComponent(activity, placementRequest, layerNavigationFlow, addOn, container, tracker, pageContainer)
     }
@@ -219,7 +219,7 @@ class PageContainerSinglePageView @JvmOverloads constructor(
         override fun onHide() {
             for (action in delayedActionRunnables.keys) {
                 val runnable = delayedActionRunnables[action]
-                container.postDelayed(runnable, action!!.delayMs().toLong())
+                container.postDelayed(runnable, action!!.delayMs.toLong())
             }
         }
     }
@@ -269,8 +269,7 @@ class PageContainerSinglePageView @JvmOverloads constructor(
             }
         }
         val component = createPlacementPresenter(placementRequest, layerNavigationFlow, pageContainer)
-        val pageActions = component.pageActions
-        val actions = pageActions.actions
+        val actions = component.pageInflater.inflate()
         val actionExecutor = component.actionExecutor
         // Throws if the placement component has no action list.
         presenter = createActionPresenter(actions!!, actionExecutor, layerNavigationFlow, pageContainer)

@@ -10,7 +10,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionBinder
 import rendaria.ActionExecutor
 import rendaria.DynamicConfiguration
-import rendaria.DynamicScreenGraphInternal
+import rendaria.DynamicScreenGraph
 import rendaria.LayerNavigationFlow
 import rendaria.LayerNavigatorFactory
 import rendaria.LayoutInflater2
@@ -29,7 +29,7 @@ internal class SinglePageComponent(
     addOn: SinglePageAddOn,
     container: ViewGroup,
     screenInflater: LayoutInflater2,
-    pageContainer: DynamicConfiguration.PageContainer
+    pageContainer: DynamicConfiguration.SinglePagePageContainer
 ) {
     /**
      * Built in init before the binder, because ActionBinder receives this executor and routes its
@@ -45,7 +45,7 @@ internal class SinglePageComponent(
         return SinglePageAddOnAdapter(addOn)
     }
 
-    private fun createLayerAddOn(addOn: SinglePageAddOn): ActionBinder.ActionHandler {
+    private fun createLayerAddOn(addOn: SinglePageAddOn): ActionBinder.AddOn {
         return SinglePageActionAdapter(addOn)
     }
 
@@ -53,14 +53,14 @@ internal class SinglePageComponent(
      * Looks the sku up through the graph's in-app provider on every call; nothing is cached here.
      */
     class InAppSkuProvider : PageActionExecutor.InAppProvider2 {
-        override fun getInApp2(sku: String): InApp = DynamicScreenGraphInternal.getInAppProvider().getInApp(sku)
+        override fun getInApp2(sku: String): InApp = DynamicScreenGraph.getInAppProvider().getInApp(sku)
     }
 
     /**
      * Same lookup as InAppSkuProvider, exposed under the binder's interface.
      */
     class PlacementInAppSkuProvider : ActionBinder.InAppProvider2 {
-        override fun findInApp(sku: String): InApp = DynamicScreenGraphInternal.getInAppProvider().getInApp(sku)
+        override fun findInApp(sku: String): InApp = DynamicScreenGraph.getInAppProvider().getInApp(sku)
     }
 
     /**
@@ -73,11 +73,11 @@ internal class SinglePageComponent(
         fun finishScreen(finishAffinity: Boolean)
         fun setVisible(visible: Boolean)
         fun playVideo(dynamicScreenVideoReaderView: DynamicScreenVideoReaderView)
-        fun getTextOfView(textViewId: Int): String?
+        fun getTextOfView(textViewId: Int): String
         fun handleDelayedAction(delayedAction: DelayedAction, executionContext: ActionExecutor.ActionExecutionContext)
     }
 
-    internal class SinglePageActionAdapter constructor(private val addOn: SinglePageAddOn) : ActionBinder.ActionHandler {
+    internal class SinglePageActionAdapter constructor(private val addOn: SinglePageAddOn) : ActionBinder.AddOn {
 
         override fun executeAction(action: Action) {
             addOn.handleAction(action)
@@ -108,7 +108,7 @@ internal class SinglePageComponent(
             addOn.setVisible(visible)
         }
 
-        override fun getTextOfView(textViewId: Int): String? {
+        override fun getTextOfView(textViewId: Int): String {
             return addOn.getTextOfView(textViewId)
         }
     }
@@ -118,30 +118,30 @@ internal class SinglePageComponent(
         // navigation flow.
         val operationListener = LayerNavigatorFactory.createLayerNavigator(layerNavigationFlow)
         // Everything else the executor needs comes from the global graph.
-        val graph = DynamicScreenGraphInternal
+        val graph = DynamicScreenGraph
         val accountDelegate = graph.getAccountDelegate()
         val actionSelector = graph.getActionSelector()
         val flowAddOn = createFlowAddOn(addOn)
         val adsRewardDelegate = graph.getAdsRewardDelegate()
-        val config = graph.getConfig()
+        val config = graph.getBaseConfig()
         val billingDelegate = graph.getBillingDelegate()
         val imageLoadingCallback = graph.getImageLoadingCallback()
         val loader = graph.getImageLoader()
-        val importActivityManager = graph.getImportActivityManager()
+        val importActivityManager = graph.getInputImageImportActivityManager()
         val inputInternalHandler = graph.getInputInternalManager()
         val inAppSkuProvider = InAppSkuProvider()
         val onBoardingManager = graph.getOnBoardingManager()
         val navigationFlowManager = graph.getNavigationFlowManager()
         val mainThreadPost = graph.getMainThreadPost()
         val httpClient = graph.getHttpClient()
-        val namedTrackerFactory = graph.getNamedTrackerFactory()
+        val namedTrackerFactory = graph.getWorkerThreadManager()
         val listener = graph.getListener()
         val permissionManager = graph.getPermissionManager()
         val timeManager = graph.getTimeManager()
         val uuidManager = graph.getUuidManager()
-        val surveyInternalManager = graph.getSurveyInternalManager()
+        val surveyInternalManager = graph.getQuestionAnswerStore()
         val conditions = graph.getDynamicConfigurationSynchronizationManager()
-        val pageUuid = pageContainer.getPageContainerUuid()
+        val pageUuid = pageContainer.uuid
         // Argument order must match the PageActionExecutor constructor; several neighbours share
         // types, so a swap could still compile.
         actionExecutor = PageActionExecutor(activity, accountDelegate, actionSelector, flowAddOn,
@@ -156,16 +156,16 @@ internal class SinglePageComponent(
         // Passed to the binder as its in-app lookup.
         val placementLockDelegate = PlacementInAppSkuProvider()
         // The binder repeats several graph lookups instead of reusing the locals above; both sets
-        // come from DynamicScreenGraphInternal.
+        // come from DynamicScreenGraph.
         val actionBinder = ActionBinder(activity, actionExecutor, layerAddOn, graph.getListener(), container,
             placementLockDelegate, graph.getInputInternalManager(),
-            operationListener, graph.getSurveyInternalManager(), graph.getDynamicConfigurationSynchronizationManager(),
-            graph.getUuidManager(), placementRequest, pageContainer.getPageContainerUuid())
+            operationListener, graph.getQuestionAnswerStore(), graph.getDynamicConfigurationSynchronizationManager(),
+            graph.getUuidManager(), placementRequest, pageContainer.uuid)
 
         // Create page inflater
-        val parentPage = pageContainer.getPage()
+        val parentPage = pageContainer.page
         // The page content comes from the same container page as parentPage.
         pageInflater = PageInflater(actionBinder, container, graph.getDynamicConfigurationSynchronizationManager(),
-            screenInflater, pageContainer, parentPage, pageContainer.getPage().getPageContent())
+            screenInflater, pageContainer, parentPage, pageContainer.page.content)
     }
 }

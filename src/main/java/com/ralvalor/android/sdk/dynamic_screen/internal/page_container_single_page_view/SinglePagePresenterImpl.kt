@@ -33,7 +33,7 @@ internal class SinglePagePresenterImpl constructor(
         private val layerEmbeddedViewManager: ActionHandler2,
         private val pageContainerManagerInternal: ActionDispatcher,
         private val surveyInternalManager: QuestionAnswerStore,
-        private val pageContainer: DynamicConfiguration.PageContainer,
+        private val pageContainer: DynamicConfiguration.SinglePagePageContainer,
         private val uuidManager: UuidManager,
         private val addOn: SurveyChoiceHandler
 ) : SinglePageContract.SinglePagePresenter {
@@ -66,9 +66,9 @@ internal class SinglePagePresenterImpl constructor(
             origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ActionExecutionContext {
         return ActionExecutor.ActionExecutionContext(
-                pageContainerUuid = pageContainer.getPageContainerUuid(),
-                pageUuid = pageContainer.getPage().getPageUuid(),
-                operationChain = Action.OperationChain(uuidManager, origin)
+                pageContainerUuid = pageContainer.uuid,
+                pageUuid = pageContainer.page.uuid,
+                chain = Action.OperationChain(uuidManager, origin)
         )
     }
 
@@ -130,7 +130,7 @@ internal class SinglePagePresenterImpl constructor(
                         val context = createExecutionContext()
                         actionExecutor.execute(action, context)
                     } else if (action is SurveyChoiceAction) {
-                        if (questionId != action.question.questionId) {
+                        if (questionId != action.choice.questionId) {
                             continue
                         }
                         addOn.handleSurveyChoice(action)
@@ -184,9 +184,9 @@ internal class SinglePagePresenterImpl constructor(
         surveyInternalManager.addListener(surveyListener)
 
         layerPageManager.notifyPageDismissed(PageVisibilityNotifier.Page(
-                pageContainer.getPage().getPageUuid(),
-                pageContainer.getPageContainerUuid(),
-                pageContainer.getPage().getPageCapabilities()
+                pageContainer.page.uuid,
+                pageContainer.uuid,
+                pageContainer.page.capabilities
         ))
     }
 
@@ -200,9 +200,9 @@ internal class SinglePagePresenterImpl constructor(
         screen.onHide()
 
         layerPageManager.notifyPageDisplayed(PageVisibilityNotifier.Page(
-                pageContainer.getPage().getPageUuid(),
-                pageContainer.getPageContainerUuid(),
-                pageContainer.getPage().getPageCapabilities()
+                pageContainer.page.uuid,
+                pageContainer.uuid,
+                pageContainer.page.capabilities
         ))
     }
 
@@ -229,8 +229,8 @@ internal class SinglePagePresenterImpl constructor(
     @Throws(JSONException::class)
     override fun sendEmbeddedAction(embeddedUiId: String, actionType: String, actionValue: String) {
         // The action is tagged with this container's uuid and this page's uuid.
-        layerEmbeddedViewManager.handleAction(actionType, actionValue, pageContainer.getPageContainerUuid(),
-                pageContainer.getPage().getPageUuid(), embeddedUiId)
+        layerEmbeddedViewManager.handleAction(actionType, actionValue, pageContainer.uuid,
+                pageContainer.page.uuid, embeddedUiId)
     }
 
     /**

@@ -34,7 +34,7 @@ internal class PageContainerView @JvmOverloads constructor(context: Context,
      * finishAffinity flag.
      */
     private class MultiPagesCloseAdapter(private val listener: CloseListener) : PageContainerHorizontalMultiPagesView.OnFinishListener {
-        override fun finish(finishAffinity: Boolean) {
+        override fun onFinish(finishAffinity: Boolean) {
             listener.onFinished(finishAffinity)
         }
     }
@@ -63,13 +63,13 @@ internal class PageContainerView @JvmOverloads constructor(context: Context,
             is DynamicConfiguration.SinglePagePageContainer -> {
                 val pageContentView = PageContainerSinglePageView(context)
                 pageContentView.bindPlacement(placementRequest, layerNavigationFlow, pageContainer)
-                pageContentView.listener = SinglePageCloseAdapter(listener)
+                pageContentView.setListener(SinglePageCloseAdapter(listener))
                 view = pageContentView
             }
             is DynamicConfiguration.MultiPagePageContainer -> {
                 val multiPagesView = PageContainerHorizontalMultiPagesView(context)
                 multiPagesView.bind(placementRequest, layerNavigationFlow, pageContainer)
-                multiPagesView.listener = MultiPagesCloseAdapter(listener)
+                multiPagesView.setListener(MultiPagesCloseAdapter(listener))
                 view = multiPagesView
             }
         }

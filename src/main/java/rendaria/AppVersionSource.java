@@ -1,0 +1,5 @@
+package rendaria;
+
+public interface AppVersionSource {
+    String getVersionName();
+}

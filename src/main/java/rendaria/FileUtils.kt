@@ -1,0 +1,7 @@
+package rendaria
+
+import java.io.File
+
+internal object FileUtils {
+    fun readFile(file: File): String = file.readText()
+}

@@ -1,0 +1,5 @@
+package rendaria
+
+internal interface ManifestProvider {
+    fun createManifest(): AppManifest
+}

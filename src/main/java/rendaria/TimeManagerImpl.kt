@@ -1,0 +1,5 @@
+package rendaria
+
+internal class TimeManagerImpl : TimeManager {
+    override fun getCurrentTime(): Long = System.currentTimeMillis()
+}
