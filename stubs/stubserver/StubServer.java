@@ -69,6 +69,10 @@ public final class StubServer {
             StubServer stubServer = new StubServer(server);
             server.createContext("/", stubServer::dispatch);
             server.start();
+            ConfigurationServiceHandler configurationService =
+                    new ConfigurationServiceHandler(new File(stubsDir(), "ds_configuration"));
+            stubServer.handle("prod.api.config-service.example", configurationService);
+            stubServer.handle("dev.api.config-service.example", configurationService);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
             System.getProperties().put(STOPPER_KEY, stop);
