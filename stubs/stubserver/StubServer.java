@@ -76,6 +76,10 @@ public final class StubServer {
             stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
             stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
             server.start();
+            ConfigurationServiceHandler configurationService =
+                    new ConfigurationServiceHandler(new File(stubsDir(), "ds_configuration"));
+            stubServer.handle("prod.api.config-service.example", configurationService);
+            stubServer.handle("dev.api.config-service.example", configurationService);
             new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
