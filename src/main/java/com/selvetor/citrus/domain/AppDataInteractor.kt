@@ -21,13 +21,13 @@ class AppDataInteractor @Inject constructor(private val repository: AppDataRepos
      * Days since the app was installed
      */
     val daysInstalled: Long
-        get() = repository.getDaysInstalled()
+        get() = repository.daysInstalled
 
     /**
      * Check if batch trial feature available to use
      */
     fun isBatchTrialAvailable(): Boolean =
-        repository.isBatchTrialAvailable()
+        repository.isBatchTrialAvailable
 
     /**
      * On premium subscription status changed
@@ -44,7 +44,7 @@ class AppDataInteractor @Inject constructor(private val repository: AppDataRepos
      * Get free enhancements amount available for not-premium user
      */
     val freeEnhancementsAvailable: Int
-        get() = repository.getFreeEnhancementsAvailable()
+        get() = repository.freeEnhancementsAvailable
 
     /**
      * Reduce free enhancements amount by one
@@ -62,7 +62,7 @@ class AppDataInteractor @Inject constructor(private val repository: AppDataRepos
      * Time when reset free enhancements functions was called
      */
     val freeEnhancementsResetTime: Long
-        get() = repository.getFreeEnhancementsResetTime()
+        get() = repository.freeEnhancementsResetTime
 
     /**
      * Set current time as time when reset free enhancements was done
@@ -80,7 +80,7 @@ class AppDataInteractor @Inject constructor(private val repository: AppDataRepos
      * Indicate if should show rate app dialog
      */
     val shouldShowRateDialog: Boolean
-        get() = repository.getShareCount() < MAX_SHOWS && !repository.isRated()
+        get() = repository.shareCount < MAX_SHOWS && !repository.isRated
 
     /**
      * Mark the app as rated

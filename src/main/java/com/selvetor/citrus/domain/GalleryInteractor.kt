@@ -22,9 +22,9 @@ class GalleryInteractor @Inject constructor(private val imageRepository: ImageRe
     suspend fun updateGallery() {
         gallery = imageRepository.getGallery()
         // Keep the selection only if a folder with its id survives the refresh; otherwise select
-        // the first folder, which throws on an empty folder list.
+        // the first folder, or none when the gallery is empty.
         if (gallery.folders.find { it.id == selectedFolder.value?.id } == null) {
-            selectedFolder.value = gallery.folders[0]
+            selectedFolder.value = gallery.folders.firstOrNull()
         }
     }
 

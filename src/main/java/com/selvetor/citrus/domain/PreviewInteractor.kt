@@ -21,7 +21,7 @@ class PreviewInteractor @Inject constructor(private val imageRepository: ImageRe
     /**
      * Get enhanced image for source uri
      */
-    suspend fun getEnhancedImage(sourceUri: Uri): Uri =
+    suspend fun getEnhancedImage(sourceUri: Uri): Uri? =
         imageRepository.getEnhancedImage(sourceUri)
 
 

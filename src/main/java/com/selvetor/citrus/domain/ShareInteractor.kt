@@ -23,6 +23,6 @@ class ShareInteractor @Inject constructor(
      */
     suspend fun deleteImages(exportOnly: Boolean) {
         // The third flag keeps the repository's default
-        imageRepository.deleteImages(!exportOnly, !exportOnly, deleteTemp = !exportOnly)
+        imageRepository.deleteImages(!exportOnly, !exportOnly, source = !exportOnly)
     }
 }

@@ -23,7 +23,7 @@ class CitrusViewModel @Inject constructor(
             appEntered()
             if (appDataInteractor.isNewUser()) firstOpen()
             newUser(appDataInteractor.isNewUser())
-            daysUsed(appDataInteractor.getDaysInstalled())
+            daysUsed(appDataInteractor.daysInstalled)
         }
     }
 

@@ -21,7 +21,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import okio.HashingSink
 import okio.Source
-import okio.blackhole
+import okio.blackholeSink
 import okio.buffer
 import okio.sink
 import okio.source
@@ -80,7 +80,7 @@ class FileManager @Inject constructor(
      */
     private fun getHash(source: Source, destination: File? = null): String {
         return source.buffer().use { bufferedSource ->
-            val sink = destination?.sink() ?: blackhole()
+            val sink = destination?.sink() ?: blackholeSink()
             HashingSink.md5(sink).use { hashingSink ->
                 bufferedSource.readAll(hashingSink)
                 hashingSink.hash.hex()
@@ -94,9 +94,7 @@ class FileManager @Inject constructor(
      */
     private fun renameCachedImage(file: File, name: String): Uri {
         // The extension is kept; only the base name changes to the hash.
-        val newName = file.path.replace(file.nameWithoutExtension, name)
-
-        val newFile = File(newName)
+        val newFile = file.resolveSibling(name + file.name.removePrefix(file.nameWithoutExtension))
         if ((newFile.exists() && file.delete()) || (file.exists() && file.renameTo(newFile))) {
             return newFile.toUri()
         } else {

@@ -47,8 +47,8 @@ class GalleryProvider @Inject constructor(
                 Gallery.Folder(
                     name = null,
                     id = null,
-                    uri = images.getOrNull(0)?.uri,
-                    images = images.size
+                    thumbnail = images.getOrNull(0)?.uri,
+                    imageCount = images.size
                 )
             )
 
@@ -62,8 +62,8 @@ class GalleryProvider @Inject constructor(
                     Gallery.Folder(
                         name = folderName,
                         id = folderId,
-                        uri = images.find { it.folderId == folderId }?.uri,
-                        images = images.count { it.folderId == folderId }
+                        thumbnail = images.find { it.folderId == folderId }?.uri,
+                        imageCount = images.count { it.folderId == folderId }
                     )
                 )
             }

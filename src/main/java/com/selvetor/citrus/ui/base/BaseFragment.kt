@@ -32,6 +32,9 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     
     /** Use for view binding */
     protected var binding: VB? = null
+
+    /** The screen's view model */
+    protected abstract val viewModel: BaseViewModel
     
     /** A simpler reference to the appActivity */
     private val appActivity: CitrusActivity? get() = activity as? CitrusActivity
@@ -95,6 +98,12 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
      * Open this [LiveData] class's value for observation, but using our internal lifecycle automatically.
      */
     protected fun <T> LiveData<T>.observe(observer: Observer<T>) = observe(viewLifecycleOwner, observer)
+
+    /**
+     * Observes [liveData] for the lifetime of this fragment's view.
+     */
+    protected fun <T> observe(liveData: LiveData<T>, observer: (T) -> Unit) =
+        liveData.observe(viewLifecycleOwner) { observer(it) }
     
     /**
      * Inflates the view binding and returns its root view.
@@ -120,7 +129,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     
     protected fun showBanner(parent: ViewGroup) {
         // Before the SDK reports INITIALIZED, nothing is added to the parent.
-        if (Mwm.initializationStatus == InitializationStatus.INITIALIZED) {
+        if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED) {
             appActivity?.banner?.let {
                 // The activity owns a single banner view that moves between screens. It must leave
                 // its old parent first, because addView throws for a child that already has a

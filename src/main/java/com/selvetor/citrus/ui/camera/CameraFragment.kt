@@ -25,14 +25,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 
 @AndroidEntryPoint
-class CameraFragment() : BaseFragment<FragmentCameraBinding>(),
+class CameraFragment() : Hilt_CameraFragment<FragmentCameraBinding>(),
     CameraControllerCallback, ImageCapture.OnImageSavedCallback, OrientationListener.Callback {
 
     companion object {
         private const val ANIMATION_DURATION = 150L
     }
 
-    private val viewModel: CameraViewModel by viewModels()
+    override val viewModel: CameraViewModel by viewModels()
 
     override fun getBinding(inflater: LayoutInflater) = FragmentCameraBinding.inflate(inflater)
 
@@ -93,7 +93,7 @@ class CameraFragment() : BaseFragment<FragmentCameraBinding>(),
             }
         }
 
-        observe(viewModel.isReady) { binding?.btnShutter?.isEnabled = it }
+        observe(viewModel.isReady()) { binding?.btnShutter?.isEnabled = it }
         observe(viewModel.onError) { showToast(R.string.camera_error) }
         observe(viewModel.showAdsDialog) { showAdsDialog(it) }
     }

@@ -28,7 +28,7 @@ class BatchGalleryFragment : Hilt_BatchGalleryFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The listener must be registered here, before onViewCreated calls inflate(); otherwise

@@ -37,7 +37,7 @@ class BatchGalleryViewModel @Inject constructor(
     }
 
     override fun mapImages(destination: MutableList<GalleryItem>): List<GalleryItem> {
-        galleryInteractor.images.forEach { image ->
+        galleryInteractor.getImages().forEach { image ->
             val isSelected = _batchItems.value.any { item -> item.id == image.id }
             destination += GalleryItem.Image(image, isSelected)
         }

@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 
 @AndroidEntryPoint
-class GalleryFragment : BaseFragment<FragmentGalleryBinding>() {
+open class GalleryFragment : Hilt_GalleryFragment<FragmentGalleryBinding>() {
 
     override val viewModel by viewModels<GalleryViewModel>()
 
@@ -143,7 +143,7 @@ class GalleryFragment : BaseFragment<FragmentGalleryBinding>() {
         observe(viewModel.galleryMode, ::onGalleryModeChanged)
         observe(viewModel.selectedFolder, ::setFolder)
         observe(viewModel.showAdsDialog, ::showAdsDialog)
-        observe(viewModel.isSubscribed(), ::onSubscribedChanged)
+        observe(viewModel.isSubscribed, ::onSubscribedChanged)
         observe(viewModel.showLimitPopup) { showLimitPopup() }
 
         // Tied to viewLifecycleOwner so the callback is removed when the view is destroyed.
@@ -222,7 +222,7 @@ class GalleryFragment : BaseFragment<FragmentGalleryBinding>() {
     private fun showLimitPopup() = binding?.apply {
         LimitPopup(
             root,
-            viewModel.freeEnhancementsResetTime,
+            viewModel.getFreeEnhancementsResetTime(),
             viewModel::showRewardVideo,
             { showPaywall() }
         ).showAsDropDown(listGallery)

@@ -62,7 +62,7 @@ open class GalleryViewModel @Inject constructor(
         }
         .asLiveData()
 
-    val selectedFolder: LiveData<Gallery.Folder> get() = galleryInteractor.selectedFolder.asLiveData()
+    val selectedFolder: LiveData<Gallery.Folder?> get() = galleryInteractor.selectedFolder.asLiveData()
 
     fun updateGallery(): Job = viewModelScope.launch {
         updateGalleryInternal()
@@ -121,7 +121,7 @@ open class GalleryViewModel @Inject constructor(
         }
     }
 
-    fun navigatePreview(uris: List<Uri>): Job = launch(JOB_NAVIGATE) {
+    fun navigatePreview(uris: List<Uri>): Job? = launch(JOB_NAVIGATE) {
         router.navigateTo(Screens.preview(uris))
         // Keeps the JOB_NAVIGATE job running for 3 seconds after navigating.
         delay(3000)
@@ -175,7 +175,7 @@ open class GalleryViewModel @Inject constructor(
      * Appends to destination and returns that same list.
      */
     protected open fun mapImages(destination: MutableList<GalleryItem>): List<GalleryItem> {
-        destination.addAll(galleryInteractor.images.map {
+        destination.addAll(galleryInteractor.getImages().map {
             GalleryItem.Image(it)
         })
         return destination
@@ -191,7 +191,7 @@ open class GalleryViewModel @Inject constructor(
         _galleryItems.value = buildList {
             when (mode) {
                 IMAGE -> mapImages(this)
-                FOLDER -> galleryInteractor.folders.forEach {
+                FOLDER -> galleryInteractor.getFolders().forEach {
                     add(GalleryItem.Folder(it))
                 }
             }

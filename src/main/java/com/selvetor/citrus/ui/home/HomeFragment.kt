@@ -13,8 +13,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 
 @AndroidEntryPoint
-class HomeFragment : BaseFragment<FragmentHomeBinding>() {
-    private val viewModel: HomeViewModel by viewModels()
+class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
+    override val viewModel: HomeViewModel by viewModels()
 
     override fun getBinding(inflater: LayoutInflater) = FragmentHomeBinding.inflate(inflater)
 

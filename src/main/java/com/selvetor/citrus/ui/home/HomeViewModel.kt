@@ -22,7 +22,7 @@ class HomeViewModel @Inject constructor(
      * Enabled while the batch trial is unused or the user is subscribed.
      */
     private val _isBatchEnabled =
-        MutableStateFlow(appDataInteractor.isBatchTrialAvailable || appDataInteractor.isSubscribed.value)
+        MutableStateFlow(appDataInteractor.isBatchTrialAvailable() || appDataInteractor.isSubscribed.value)
     val isBatchEnabled: LiveData<Boolean> get() = _isBatchEnabled.asLiveData()
 
     private val _showPaywall = UnitLiveEvent()
@@ -33,7 +33,7 @@ class HomeViewModel @Inject constructor(
 
         // The LiveData value is null before its first emission, so == true counts that as not
         // subscribed and only the trial can allow entry.
-        if (isSubscribed.value == true || appDataInteractor.isBatchTrialAvailable) {
+        if (isSubscribed.value == true || appDataInteractor.isBatchTrialAvailable()) {
             // Set before the trial is consumed: afterwards only a subscription keeps batch
             // enabled.
             _isBatchEnabled.value = appDataInteractor.isSubscribed.value

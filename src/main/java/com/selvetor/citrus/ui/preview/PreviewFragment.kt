@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import dev.chrisbanes.insetter.applyInsetter
 
 @AndroidEntryPoint
-class PreviewFragment() : BaseFragment<FragmentPreviewBinding>() {
+class PreviewFragment() : Hilt_PreviewFragment<FragmentPreviewBinding>() {
 
     /**
      * The URIs go into arguments, which survive recreation. The system rebuilds the fragment
@@ -31,7 +31,7 @@ class PreviewFragment() : BaseFragment<FragmentPreviewBinding>() {
         arguments = bundleOf("arg_image_uris" to uris)
     }
 
-    private val viewModel: PreviewViewModel by viewModels()
+    override val viewModel: PreviewViewModel by viewModels()
 
     private val adapter by lazy {
         PreviewAdapter(::selectImage, viewModel::retry)
@@ -113,7 +113,7 @@ class PreviewFragment() : BaseFragment<FragmentPreviewBinding>() {
             showToast(R.string.preview_processing_error)
         }
         observe(viewModel.enhancedCount, ::onEnhancedCountChanged)
-        observe(viewModel.isSubscribed(), ::onSubscribedChanged)
+        observe(viewModel.isSubscribed, ::onSubscribedChanged)
         viewModel.previewItems?.also { observe(it, adapter::updateItems) }
         observe(viewModel.processingCount, ::onProcessingCountChanged)
         observe(viewModel.selectedImage, ::setPreviewImage)
@@ -177,7 +177,7 @@ class PreviewFragment() : BaseFragment<FragmentPreviewBinding>() {
             // user is not subscribed.
             binding.btnSubscription.isGone =
                 image.state != PreviewImage.State.PROCESSING ||
-                        viewModel.isSubscribed().value == true
+                        viewModel.isSubscribed.value == true
 
             // On ERROR the split view keeps showing the previous images.
             if (image.state != PreviewImage.State.ERROR) {

@@ -38,9 +38,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ShareFragment : Hilt_ShareFragment<FragmentShareBinding>() {
+class ShareFragment() : Hilt_ShareFragment<FragmentShareBinding>() {
 
-    private val viewModel: ShareViewModel by viewModels()
+    override val viewModel: ShareViewModel by viewModels()
 
     /**
      * Lazy so resources are read only when first used, after the fragment is attached.

@@ -83,7 +83,7 @@ class ShareViewModel @Inject constructor(
         }
     }
 
-    val isSubscribed = appDataInteractor.isSubscribed().asLiveData()
+    val isSubscribed = appDataInteractor.isSubscribed.asLiveData()
 
     fun navigateHome() {
         viewModelScope.launch {

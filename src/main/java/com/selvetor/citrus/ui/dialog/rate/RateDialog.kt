@@ -12,7 +12,7 @@ import com.selvetor.citrus.databinding.DialogRateBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RateDialog : AppDialog<DialogRateBinding>() {
+class RateDialog : Hilt_RateDialog<DialogRateBinding>() {
 
     private val viewModel by viewModels<RateViewModel>()
 
@@ -21,14 +21,14 @@ class RateDialog : AppDialog<DialogRateBinding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getBinding()?.btnRate?.setOnClickListener {
+        binding?.btnRate?.setOnClickListener {
             viewModel.onRated()
             openMarket()
             // Allows state loss, since openMarket may start another activity after state is saved.
             dismissAllowingStateLoss()
         }
 
-        getBinding()?.imageBurst?.let { icon ->
+        binding?.imageBurst?.let { icon ->
             icon.postDelayed({
                 animateSpring(icon)
 

@@ -20,7 +20,7 @@ import com.selvetor.citrus.util.ClickableMovementMethod
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingsDialog : BaseBottomSheetDialog<DialogSettingsBinding>() {
+class SettingsDialog : Hilt_SettingsDialog<DialogSettingsBinding>() {
 
     private val viewModel: SettingsViewModel by viewModels()
 
@@ -62,7 +62,7 @@ class SettingsDialog : BaseBottomSheetDialog<DialogSettingsBinding>() {
             .putExtra(Intent.EXTRA_TEXT, createDeviceInfoString())
 
         // If no email app can handle the intent, a toast is shown instead.
-        startActivity(intent) {
+        intent.startActivity {
             showToast(R.string.error_no_email_client)
         }
     }
@@ -76,7 +76,7 @@ class SettingsDialog : BaseBottomSheetDialog<DialogSettingsBinding>() {
 
         // The package restriction targets the Instagram app; if it is not installed, the same URL
         // opens through the activity instead.
-        startActivity(intent) { getAppActivity()?.openUrl(INSTAGRAM_URL) }
+        intent.startActivity { appActivity?.openUrl(INSTAGRAM_URL) }
     }
 
     private fun createDeviceInfoString(): String {
@@ -112,7 +112,7 @@ class SettingsDialog : BaseBottomSheetDialog<DialogSettingsBinding>() {
     }
 
     private fun openUrl(@StringRes linkResId: Int) {
-        getAppActivity()?.openUrl(getString(linkResId))
+        appActivity?.openUrl(getString(linkResId))
     }
 
     protected fun showPaywall() =

@@ -13,7 +13,7 @@ class SettingsViewModel @Inject constructor(
     /**
      * The flow is collected only while this LiveData has active observers.
      */
-    val isSubscribed: LiveData<Boolean> = appDataInteractor.isSubscribed().asLiveData()
+    val isSubscribed: LiveData<Boolean> = appDataInteractor.isSubscribed.asLiveData()
 
     /**
      * This only records that the user chose to rate.

@@ -5,7 +5,7 @@ import com.selvetor.citrus.entity.Gallery
 import com.selvetor.citrus.ui.base.adapter.ListItem
 
 sealed class GalleryItem(
-    override val id: Any,
+    override val id: Any?,
     @GalleryItem.Companion.Type val type: Int,
 ) : ListItem(id) {
 

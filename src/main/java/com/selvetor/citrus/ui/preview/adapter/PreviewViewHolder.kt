@@ -29,11 +29,11 @@ class PreviewViewHolder(
             root.setOnClickListener {
                 // Reads the bound item when the click happens. Only ENHANCED images trigger
                 // onSelect.
-                val item = getItem()
+                val item = this@PreviewViewHolder.item
                 if (item.image.state == PreviewImage.State.ENHANCED) onSelect.invoke(item.image)
             }
             btnRetry.setOnClickListener {
-                onRetry.invoke(getItem().image)
+                onRetry.invoke(item.image)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import com.selvetor.citrus.databinding.ItemBannerPaddingBinding
 import com.selvetor.citrus.databinding.ItemShareImageBinding
 import com.selvetor.citrus.ui.base.adapter.BaseAdapter
-import com.selvetor.citrus.util.inflater
 
 class ShareAdapter : BaseAdapter<ShareItem, ShareViewHolder<*>>() {
 

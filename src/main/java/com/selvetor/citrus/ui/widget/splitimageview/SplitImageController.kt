@@ -127,7 +127,7 @@ internal class SplitImageController(
                 viewWidth * dividerPosition
             }
 
-            leftImageController.shader?.let {
+            leftImageController.getShader()?.let {
                 canvas.withClip(0f, 0f, clipWidth, viewHeight) {
                     imagePaint.shader = it
                     drawPaint(imagePaint)
@@ -135,7 +135,7 @@ internal class SplitImageController(
             }
 
             // Draw right image
-            rightImageController.shader?.let {
+            rightImageController.getShader()?.let {
                 // Starts where the left clip ends, so the two images never overlap.
                 canvas.withClip(clipWidth, 0f, viewWidth, viewHeight) {
                     imagePaint.shader = it
@@ -150,8 +150,8 @@ internal class SplitImageController(
         // image 800 wide at correctionScale 1.5 and scale 1, clipWidth is -200, so translate.x is
         // limited to [-100, 100]. An image narrower than the view gets zero translation on that
         // axis.
-        val clipWidth = viewWidth - (leftImageController.width * leftImageController.correctionScale * scale)
-        val clipHeight = viewHeight - (leftImageController.height * leftImageController.correctionScale * scale)
+        val clipWidth = viewWidth - (leftImageController.getWidth() * leftImageController.getCorrectionScale() * scale)
+        val clipHeight = viewHeight - (leftImageController.getHeight() * leftImageController.getCorrectionScale() * scale)
 
         translate.set(
             if (clipWidth > 0f) {
@@ -204,7 +204,7 @@ internal class SplitImageController(
         scale = 1f
 
         leftImageController.transform(1f, translate.x, translate.y)
-        leftImageController.matrix.mapRect(clipRect, imageClipRect)
+        leftImageController.getMatrix().mapRect(clipRect, imageClipRect)
 
         rightImageController.transform(scale, translate.x, translate.y)
     }
@@ -215,7 +215,7 @@ internal class SplitImageController(
         leftImageController.transform(scale, translate.x, translate.y)
         // The left image matrix maps its full bounds into clipRect. clipRect then limits both
         // draws to where the left image sits on screen.
-        leftImageController.matrix.mapRect(clipRect, imageClipRect)
+        leftImageController.getMatrix().mapRect(clipRect, imageClipRect)
         rightImageController.transform(scale, translate.x, translate.y)
     }
 
@@ -282,13 +282,13 @@ internal class SplitImageController(
         runBlocking {
             leftImageController.setImage(leftResId)
             // This must be set before resetTransform(), which maps it into clipRect.
-            imageClipRect.set(0f, 0f, leftImageController.width, leftImageController.height)
+            imageClipRect.set(0f, 0f, leftImageController.getWidth(), leftImageController.getHeight())
 
             rightImageController.setImage(rightResId)
 
             // With no right image, the view stays in preview. It shows the left image at full
             // width and ignores touches.
-            isPreview = rightImageController.shader == null
+            isPreview = rightImageController.getShader() == null
 
             resetTransform()
         }
@@ -302,9 +302,9 @@ internal class SplitImageController(
                 async { rightImageController.setImage(rightUri) }
             )
 
-            imageClipRect.set(0f, 0f, leftImageController.width, leftImageController.height)
+            imageClipRect.set(0f, 0f, leftImageController.getWidth(), leftImageController.getHeight())
 
-            isPreview = rightImageController.shader == null
+            isPreview = rightImageController.getShader() == null
 
             resetTransform()
 

@@ -9,7 +9,7 @@ import com.selvetor.citrus.databinding.ItemBatchPlaceholderBinding
 import com.selvetor.citrus.ui.base.adapter.BaseViewHolder
 import com.selvetor.citrus.ui.gallery.adapter.BatchItem
 
-internal sealed class BatchViewHolder<T : BatchItem>(binding: ViewBinding) : BaseViewHolder<T>(binding) {
+sealed class BatchViewHolder<T : BatchItem>(binding: ViewBinding) : BaseViewHolder<T>(binding) {
 
     internal class Image(
         override val binding: ItemBatchImageBinding,

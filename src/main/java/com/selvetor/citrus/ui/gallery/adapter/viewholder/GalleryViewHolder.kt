@@ -16,7 +16,7 @@ import com.selvetor.citrus.ui.base.adapter.BaseViewHolder
 import com.selvetor.citrus.ui.gallery.adapter.GalleryItem
 import android.widget.ImageView
 
-internal sealed class GalleryViewHolder<T : GalleryItem>(binding: ViewBinding) : BaseViewHolder<T>(binding) {
+sealed class GalleryViewHolder<T : GalleryItem>(binding: ViewBinding) : BaseViewHolder<T>(binding) {
 
     private val transitionOptions by lazy { DrawableTransitionOptions.withCrossFade() }
 
@@ -24,7 +24,7 @@ internal sealed class GalleryViewHolder<T : GalleryItem>(binding: ViewBinding) :
      * Glide.into on the same view replaces any earlier request for it, so a recycled holder never
      * shows a stale image.
      */
-    protected fun ImageView.loadUri(uri: Uri): ViewTarget<ImageView, Drawable> =
+    protected fun ImageView.loadUri(uri: Uri?): ViewTarget<ImageView, Drawable> =
         Glide.with(this)
             .load(uri)
             .transition(transitionOptions)

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for androidx.camera:camera-core (CameraX), which this registry does not serve: the error
+ * a capture reports.
+ */
+package androidx.camera.core;
+
+public class ImageCaptureException extends Exception {
+    private final int imageCaptureError;
+
+    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+
+    public int getImageCaptureError() {
+        return imageCaptureError;
+    }
+}
