@@ -75,6 +75,7 @@ public final class StubServer {
             stubServer.handle("dev.event.example", new EventServiceHandler());
             stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
             stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
+            stubServer.handle("backend.example", new EnhanceServiceHandler());
             server.start();
             new AccountServer().register(stubServer);
             instance = stubServer;

@@ -53,7 +53,7 @@ class StartApp {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File(System.getProperty("start.screenshot", "target/start-screen.png")).absoluteFile
+        val file = File(System.getProperty("start.screenshot") ?: "target/start-screen.png").absoluteFile
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file")
