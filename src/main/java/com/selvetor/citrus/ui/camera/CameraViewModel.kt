@@ -88,9 +88,25 @@ class CameraViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Like the gallery, a photo counts as one free enhancement; out of free enhancements (not
+     * subscribed, none left and the reset time ahead), the ads dialog is offered instead.
+     */
     private suspend fun proceed(uri: Uri) {
         when (val result = cameraInteractor.cacheImage(uri)) {
             is Resource.Success -> {
+                if (appDataInteractor.isSubscribed.value.not() &&
+                    appDataInteractor.freeEnhancementsAvailable <= 0 &&
+                    appDataInteractor.freeEnhancementsResetTime > System.currentTimeMillis()
+                ) {
+                    _showAdsDialog.value = result.data
+                    return
+                }
+                if (appDataInteractor.freeEnhancementsResetTime <= System.currentTimeMillis()) {
+                    appDataInteractor.resetFreeEnhancementsAmount()
+                    appDataInteractor.setFreeEnhancementsResetTime()
+                }
+                appDataInteractor.reduceFreeEnhancementsAmount()
                 navigatePreview(result.data)
                 // On error, onError resets readiness instead.
                 _isReady.value = true
