@@ -238,7 +238,7 @@ class InitializationManager(
 
                     // Completion is checked on every status change. Once onboarding is complete,
                     // each later status change fires onOnboardingCompleted again.
-                    if (DynamicScreen.onBoardingManager.isOnBoardingComplete) {
+                    if (DynamicScreen.getOnBoardingManager().isOnBoardingComplete()) {
                         listener.onOnboardingCompleted()
                     }
                 }

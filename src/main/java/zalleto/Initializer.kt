@@ -3,6 +3,6 @@ package zalleto
 /**
  * Startup hook for a kit; implementations do their setup in initialize.
  */
-internal interface Initializer {
+interface Initializer {
     fun initialize()
 }
