@@ -119,7 +119,7 @@ public class BillingClient {
         if (!ready) {
             return result();
         }
-        Purchase purchase = PlayStore.ownedPurchase(params.productDetailsParamsList.get(0).productDetails.getProductId());
+        Purchase purchase = PlayStore.billingFlow(params.productDetailsParamsList.get(0).productDetails.getProductId());
         mainHandler.post(() -> {
             if (purchase != null) {
                 List<Purchase> purchases = new ArrayList<>();

@@ -1,0 +1,35 @@
+package com.ralvalor.sdk.publishing
+
+import com.android.billingclient.api.PlayStore
+import com.ralvalor.sdk.publishing.MwmTestSetup.waitFor
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MwmRestoreTest {
+
+    private var restores = 0
+
+    @Test
+    fun restoreTellsTheListenerAndFindsAPurchaseMadeElsewhere() {
+        PlayStore.reset()
+        MwmTestSetup.initialize(object : Listener() {
+            override fun onRestorePurchasesCompleted() {
+                restores++
+            }
+        })
+
+        Mwm.restorePurchases()
+        waitFor { restores == 1 }
+        assertFalse(Mwm.isPremium())
+
+        // Bought on another device.
+        PlayStore.setPurchase("citrus.premium.yearly")
+        Mwm.restorePurchases()
+        waitFor { restores == 2 }
+        assertTrue(Mwm.isPremium())
+    }
+}
