@@ -1,6 +1,7 @@
 package zalleto
 
 import com.appsflyer.AppsFlyerLib
+import com.ralvalor.sdk.appkits.helper.dynamicscreen.DynamicScreenHelper
 import com.ralvalor.sdk.appkits_helper_abtest.AbTestHelper
 import com.ralvalor.sdk.eventkit.EventConfig
 import com.ralvalor.sdk.eventkit.EventLogger
@@ -8,7 +9,7 @@ import com.ralvalor.sdk.eventkit.EventModule
 
 /**
  * The event kit as the publishing SDK runs it: one EventModule, whose events carry the resolved
- * A/B tests.
+ * A/B tests and, once synchronized, the dynamic screens' version.
  */
 internal class EventManagerImpl(
     private val baseConfigManager: BaseConfigProvider,
@@ -24,6 +25,7 @@ internal class EventManagerImpl(
     override fun initialize() {
         eventModule = EventModule(EventConfig.Builder().build(baseConfigManager.getBaseConfig()))
         AbTestHelper.installEventInterceptor(eventModule, abTestManager.getAbTestResolver())
+        DynamicScreenHelper.installEventInterceptor(eventModule)
         for (listener in listeners) {
             listener.onInitializationStatusChanged()
         }

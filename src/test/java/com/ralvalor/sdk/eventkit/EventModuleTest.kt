@@ -1,4 +1,4 @@
-package zalleto
+package com.ralvalor.sdk.eventkit
 
 import android.app.Application
 import android.content.Context
@@ -6,6 +6,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.ralvalor.sdk.abtestkit.AbTest
+import com.ralvalor.sdk.abtestkit.AbTestModule
+import com.ralvalor.sdk.abtestkit.AbTestResolver
+import com.ralvalor.sdk.appkits_helper_abtest.AbTestHelper
 import com.ralvalor.sdk.basekit.BaseConfig
 import com.ralvalor.sdk.basekit.device_type.MobileService
 import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution
@@ -27,36 +31,40 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class EventManagerImplTest {
+class EventModuleTest {
 
     private lateinit var app: Application
     private lateinit var baseConfig: BaseConfig
-    private lateinit var abTestManager: AbTestManagerImpl
-    private lateinit var eventManager: EventManagerImpl
+    private lateinit var abTestModule: AbTestModule
 
     @Before
     fun setUp() {
         StubServer.start()
         app = RuntimeEnvironment.getApplication()
         baseConfig = BaseConfig.create(app, "citrus", "citrus", "citrus-app-token", MobileService.GMS, StoreDistribution.GOOGLE, false)
-        val provider = object : BaseConfigProvider {
-            override fun getBaseConfig() = baseConfig
-        }
-        abTestManager = AbTestManagerImpl(provider)
-        eventManager = EventManagerImpl(provider, abTestManager)
+        abTestModule = AbTestModule(baseConfig, 10_000)
+    }
+
+    /** The module as the SDK sets it up: its events carry the resolved A/B tests. */
+    private fun startEventModule(): EventLogger {
+        val eventModule = EventModule(EventConfig.Builder().build(baseConfig))
+        AbTestHelper.installEventInterceptor(eventModule, abTestModule.abTestResolver)
+        return eventModule.eventLogger
     }
 
     @Test
     fun sentEventsReachTheEventServiceStampedWithIndexAndAbTests() {
         AbTestServiceHandler.setVariations("paywall_color", listOf("green"))
-        abTestManager.setVariations(mapOf("paywall_color" to listOf("green", "orange")))
-        var resolved: String? = null
-        abTestManager.resolveAbTest("paywall_color", "orange") { resolved = it }
+        var resolved: AbTest? = null
+        abTestModule.abTestResolver.resolveValue("paywall_color", "orange", null, object : AbTestResolver.Callback {
+            override fun onVariationResolved(abTest: AbTest) { resolved = abTest }
+            override fun onInternalError(exception: Exception) {}
+        })
         waitFor { shadowOf(Looper.getMainLooper()).idle(); resolved != null }
 
-        eventManager.initialize()
-        eventManager.sendEvent("enhance_pressed", "{}")
-        eventManager.sendEvent("enhance_share", "{\"app\":\"mail\"}")
+        val eventLogger = startEventModule()
+        eventLogger.logEvent("enhance_pressed", "{}")
+        eventLogger.logEvent("enhance_share", "{\"app\":\"mail\"}")
 
         val events = waitForEvents(2)
         assertEquals(listOf("enhance_pressed", "enhance_share"), events.map { it.getString("event_type") })
@@ -71,9 +79,9 @@ class EventManagerImplTest {
     fun eventsSentOfflineAreKeptAndSentOnceOnline() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        eventManager.initialize()
+        val eventLogger = startEventModule()
 
-        eventManager.sendEvent("batch_pressed", "{}")
+        eventLogger.logEvent("batch_pressed", "{}")
         val queue = app.getSharedPreferences("mwm_publishing_sdk_event", Context.MODE_PRIVATE)
         waitFor { queue.getString("events", "").orEmpty().contains("batch_pressed") }
         assertEquals(0, receivedEvents().size)
