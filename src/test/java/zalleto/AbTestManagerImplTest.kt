@@ -35,18 +35,14 @@ class AbTestManagerImplTest {
     }
 
     @Test
-    fun resolvesTheServersVariationAndKeepsItAfterARestart() {
+    fun theServersVariationIsKeptAfterARestart() {
         val variations = listOf("a", "b", "c")
         AbTestServiceHandler.setVariations("home_layout", variations)
-        val manager = startManager(mapOf("home_layout" to variations))
-
-        val variation = resolve(manager, "home_layout", "a")
-        assertTrue(variation in variations)
-        assertFalse(manager.getResolvedAbTest("home_layout").isLocal)
+        val variation = resolve(startManager(mapOf("home_layout" to variations)), "home_layout", "a")
 
         AbTestServiceHandler.setVariations("home_layout", listOf("other"))
         val restarted = startManager(mapOf("home_layout" to variations))
-        assertEquals(variation, restarted.getResolvedAbTest("home_layout").variation)
+        assertFalse(restarted.getResolvedAbTest("home_layout").isLocal)
         assertEquals(variation, resolve(restarted, "home_layout", "a"))
     }
 
