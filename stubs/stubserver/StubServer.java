@@ -24,6 +24,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -148,8 +150,25 @@ public final class StubServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, PASSWORD);
-        SSLContext context = SSLContext.getInstance("TLS");
+        Provider conscrypt = conscrypt();
+        SSLContext context = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
         return context;
+    }
+
+    /**
+     * Robolectric makes Conscrypt the JVM's first security provider, and the JDK's own TLS then fails to
+     * set up its elliptic curves: the server uses Conscrypt's TLS wherever Conscrypt is on the class path.
+     */
+    private static Provider conscrypt() {
+        Provider installed = Security.getProvider("Conscrypt");
+        if (installed != null) {
+            return installed;
+        }
+        try {
+            return (Provider) Class.forName("org.conscrypt.OpenSSLProvider").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
     }
 }
