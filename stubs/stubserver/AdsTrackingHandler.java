@@ -2,7 +2,7 @@
  * Stand-in for the ads performance tracking service (tracking.example, dev.tracking.example), which
  * the ads kit's AdsPerformanceTrackingSender posts its batches to:
  * POST /mediation/max/app/{appId}/device-type/android/events, header X-App-Token, body a JSON array
- * of events. Accepted batches are kept in memory, in arrival order.
+ * of events. Accepted batches are kept in memory, where a test can read them back.
  */
 package stubserver;
 
@@ -22,7 +22,7 @@ public final class AdsTrackingHandler implements HttpHandler {
 
     private static final Pattern EVENTS_PATH = Pattern.compile("/mediation/max/app/([^/]+)/device-type/android/events");
 
-    private final List<JSONArray> batches = new ArrayList<>();
+    private static final List<JSONArray> batches = new ArrayList<>();
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -49,8 +49,8 @@ public final class AdsTrackingHandler implements HttpHandler {
         StubServer.respond(exchange, 200, "{\"accepted\":" + events.length() + "}");
     }
 
-    /** The batches accepted so far. */
-    public List<JSONArray> batches() {
+    /** The batches accepted so far, oldest first. */
+    public static List<JSONArray> batches() {
         synchronized (batches) {
             return new ArrayList<>(batches);
         }
