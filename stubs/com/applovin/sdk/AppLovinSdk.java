@@ -21,14 +21,12 @@ public final class AppLovinSdk {
 
     private static AppLovinSdk instance;
 
-    private final Context context;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinUserService userService;
     private String userIdentifier;
     private String mediationProvider;
 
     private AppLovinSdk(Context context) {
-        this.context = context;
         this.userService = new AppLovinUserService(context);
     }
 
