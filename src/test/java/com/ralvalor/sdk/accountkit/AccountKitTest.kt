@@ -2,7 +2,7 @@ package com.ralvalor.sdk.accountkit
 
 import com.ralvalor.sdk.basekit.BaseConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * The account kit as AccountModule builds it, against the account service's stand-in.
+ * The account kit as AccountModule builds it, against the account service's stand-in. The account
+ * actions themselves are tested through the dynamic screens' delegate (AccountDelegateTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountKitTest {
@@ -41,50 +42,12 @@ class AccountKitTest {
     }
 
     @Test
-    fun emailAttachedToTheAnonymousAccountSignsInAgain() {
-        assertEquals(null, request { accountManager.signUpAnonymously(it) })
-        val userId = accountManager.currentUser.userInstanceId
-        assertEquals(AuthType.Anonymous, accountManager.currentUser.authType)
-
-        assertEquals(null, request { accountManager.attachEmailToAnonymousUser("ann@example.com", "secret1", true, it) })
-        assertEquals(AuthType.Registered, accountManager.currentUser.authType)
-
-        accountManager.signOut()
-        assertEquals(AuthType.None, accountManager.currentUser.authType)
-        assertEquals(null, request { accountManager.signInEmail("ann@example.com", "secret1", it) })
-        assertEquals(AuthType.Registered, accountManager.currentUser.authType)
-        assertEquals(userId, accountManager.currentUser.userInstanceId)
-        assertTrue(!accountManager.currentUser.isMailVerified)
-    }
-
-    @Test
-    fun wrongPasswordFailsWithTheInvalidCredentialsCode() {
-        assertEquals(null, request { accountManager.signUpEmail("bob@example.com", "secret1", true, it) })
-        accountManager.signOut()
-
-        assertEquals(AccountManager.REQUEST_ERROR_CODE_INVALID_MAIL_CREDENTIALS,
-            request { accountManager.signInEmail("bob@example.com", "wrong-password", it) })
-        assertEquals(AuthType.None, accountManager.currentUser.authType)
-        // Too short a password never reaches the server.
-        assertEquals(AccountManager.REQUEST_ERROR_CODE_PASSWORD_MALFORMED,
-            request { accountManager.signInEmail("bob@example.com", "abc", it) })
-    }
-
-    @Test
-    fun passwordResetReachesTheServer() {
-        assertEquals(null, request { accountManager.signUpEmail("carl@example.com", "secret1", true, it) })
-
-        assertEquals(null, request { accountManager.resetPasswordEmail("carl@example.com", it) })
-        assertEquals(listOf("carl@example.com"), server.passwordResets())
-    }
-
-    @Test
     fun expiredAccessTokenIsRefreshedOnA401() {
         assertEquals(null, request { accountManager.signUpAnonymously(it) })
         val expiredToken = accountManager.tokenInfos.accessToken
         server.expireAccessTokens()
 
         assertEquals(null, request { accountManager.getFeatures(it) })
-        assertTrue(accountManager.tokenInfos.accessToken != expiredToken)
+        assertNotEquals(expiredToken, accountManager.tokenInfos.accessToken)
     }
 }
