@@ -75,7 +75,12 @@ public final class StubServer {
             stubServer.handle("dev.event.example", new EventServiceHandler());
             stubServer.handle("abtesting.citrus.example", new AbTestServiceHandler());
             stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
+            stubServer.handle("backend.example", new EnhanceServiceHandler());
             server.start();
+            ConfigurationServiceHandler configurationService =
+                    new ConfigurationServiceHandler(new File(stubsDir(), "ds_configuration"));
+            stubServer.handle("prod.api.config-service.example", configurationService);
+            stubServer.handle("dev.api.config-service.example", configurationService);
             new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
