@@ -1,5 +1,6 @@
 package com.ralvalor.sdk.accountkit
 
+import android.app.Application
 import com.ralvalor.sdk.basekit.BaseConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -8,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.AccountServer
 import stubserver.StubServer
 import java.util.concurrent.LinkedBlockingQueue
@@ -15,9 +17,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The account kit as AccountModule builds it, against the account service's stand-in. The account
- * actions themselves are tested through the dynamic screens' delegate (AccountDelegateTest).
+ * actions themselves are tested through Mwm (MwmAccountTest).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AccountKitTest {
 
     private lateinit var server: AccountServer
