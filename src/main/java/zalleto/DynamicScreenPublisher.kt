@@ -62,16 +62,16 @@ internal class DynamicScreenPublisher(
 
         DynamicScreen.initialize(
             baseConfig = baseConfigManager.getBaseConfig(),
-            capabilities = getCapabilities(configuration),
-            requirementsMap = createRequirementsMap(configuration),
+            appCapabilities = getCapabilities(configuration),
+            appPlacementKeyToRequirements = createRequirementsMap(configuration),
             accountDelegate = createAccountDelegate2(accountManager, eventManager.getEventLogger()),
-            adsRewardDelegate = Dummy.getAdsRewardDelegate(),
+            adsRewardDelegate = Dummy.adsRewardDelegate,
             billingDelegate = createBillingDelegate2(billingManager, accountManager),
             countryDelegate = countryDelegate,
             mobileServicesDelegate = mobileServicesDelegate,
             userQualifier = createUserQualifier2(accountManager, billingManager),
-            listenerDispatcher = listenerDispatcher,
-            imageLoaderDelegate = GlideImageLoaderModule(baseConfigManager.getBaseConfig()).createGlideImageLoader(),
+            listener = listenerDispatcher,
+            imageLoader = GlideImageLoaderModule(baseConfigManager.getBaseConfig()).createGlideImageLoader(),
             inAppProvider = DynamicScreenHelper.createInAppProvider(context, billingManager.billingManager),
             pageContainerCustomUi = PageContainerCustomUi.Builder().build(),
         )
@@ -118,10 +118,8 @@ internal class DynamicScreenPublisher(
 
     class DefaultCountryDelegate : CountryDelegate {
 
-        override fun getCountry(): CountryDelegate.Country {
-            // Always reports OTHER, so country-based behaviour never applies.
-            return CountryDelegate.Country.OTHER
-        }
+        // Always reports OTHER, so country-based behaviour never applies.
+        override val country: CountryDelegate.Country = CountryDelegate.Country.OTHER
 
     }
 
@@ -334,9 +332,9 @@ internal class DynamicScreenPublisher(
         configuration.dynamicScreenPlacements.forEach { dynamicScreenPlacement ->
             if (dynamicScreenPlacement.key == placementKey) {
                 DynamicScreen.getPageContainerManager().startPlacement(
-                    fromActivity = activity,
+                    activity = activity,
                     placementKey = placementKey,
-                    closeAction = if (dynamicScreenPlacement.onboarding) PageContainerManager.CloseActionBehaviour.FINISH_AFFINITY else PageContainerManager.CloseActionBehaviour.FINISH
+                    closeActionBehaviour = if (dynamicScreenPlacement.onboarding) PageContainerManager.CloseActionBehaviour.FINISH_AFFINITY else PageContainerManager.CloseActionBehaviour.FINISH
                 )
             }
         }
