@@ -2,7 +2,8 @@
  * Stand-in for the dynamic-screen configuration service (prod/dev.api.config-service.example): it takes
  * the app manifest that the SDK posts to /dynamic-configuration (see rendaria.DynamicScreenSynchronizer)
  * and answers with the configuration as a zip, built on each request from the files of stubs/ds_configuration/
- * (ds3_dynamic_configuration.json, its page containers and pages).
+ * (ds3_dynamic_configuration.json, its page containers and pages). The assets that the pages load (XML
+ * vector drawables) are served by GET /assets/<name> from stubs/ds_configuration/assets/.
  */
 package stubserver;
 
@@ -32,6 +33,16 @@ public final class ConfigurationServiceHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/assets/")) {
+            File asset = new File(new File(folder, "assets"), path.substring("/assets/".length()));
+            if (!asset.isFile() || !asset.getCanonicalPath().startsWith(new File(folder, "assets").getCanonicalPath())) {
+                StubServer.respond(exchange, 404, "{\"error\":\"no asset " + path + "\"}");
+            } else {
+                StubServer.respond(exchange, 200, "text/xml; charset=utf-8", Files.readAllBytes(asset.toPath()));
+            }
+            return;
+        }
         if (!"POST".equals(exchange.getRequestMethod()) || !"/dynamic-configuration".equals(exchange.getRequestURI().getPath())) {
             StubServer.respond(exchange, 404, "{\"error\":\"not found\"}");
             return;

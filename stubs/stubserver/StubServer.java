@@ -80,6 +80,12 @@ public final class StubServer {
                     new ConfigurationServiceHandler(new File(stubsDir(), "ds_configuration"));
             stubServer.handle("prod.api.config-service.example", configurationService);
             stubServer.handle("dev.api.config-service.example", configurationService);
+            TrackingBatchHandler performanceTracking = new TrackingBatchHandler("/performance-tracking");
+            stubServer.handle("prod.api.sdk-service.example", performanceTracking);
+            stubServer.handle("dev.api.sdk-service.example", performanceTracking);
+            TrackingBatchHandler assetTracking = new TrackingBatchHandler("/event");
+            stubServer.handle("prod.event.asset-tracking.example", assetTracking);
+            stubServer.handle("dev.event.asset-tracking.example", assetTracking);
             new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);

@@ -1,7 +1,6 @@
 package rendaria
 
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile
-import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException
 import com.ralvalor.android.sdk.dynamic_screen.internal.dynamic_configuration_synchronization_storage_file.DynamicConfigurationSynchronizationStorageFile.SyncResult
 import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
@@ -132,11 +131,7 @@ internal class ConfigurationSynchronizer constructor(
                     errorMessage = e.message ?: "",
                     elapsedTimeInMs = timeManager.getCurrentTime() - loadingStartTime
                 )
-                // Only parsing errors propagate to the caller. Any other decoding failure is
-                // tracked and swallowed, leaving no configuration.
-                if (e is DynamicConfigurationParsingException) {
-                    throw e
-                }
+                // The failure is tracked and leaves no configuration, so the attempt ends in IDLE.
             }
             else -> {}
         }

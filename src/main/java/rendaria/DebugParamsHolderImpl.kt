@@ -3,9 +3,15 @@ package rendaria
 import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams
 
 internal class DebugParamsHolderImpl(
-    override var debugParams: DebugParams
+    debugParams: DebugParams
 ) : DebugParamsHolder {
     private val listeners = mutableListOf<DebugParamsHolder.ChangeListener>()
+
+    override var debugParams: DebugParams = debugParams
+        set(value) {
+            field = value
+            listeners.toList().forEach { it.onChanged() }
+        }
 
     override fun getSyncDelayMs(defaultValue: Long): Long {
         // A null delayMsBetweenTwoSynchronizationTrigger means no override, so the caller's

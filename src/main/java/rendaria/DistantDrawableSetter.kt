@@ -120,8 +120,22 @@ class DistantDrawableSetter(
 
         // Or to the video view
         else if (view is DynamicScreenVideoReaderView) {
-            applyDrawableAction(view, action)
+            setVideoReaderPlaceholder(view, action)
         }
+    }
+
+    /**
+     * The source becomes the placeholder the reader shows until its video plays.
+     */
+    private fun setVideoReaderPlaceholder(view: DynamicScreenVideoReaderView, action: DrawableSetAction) {
+        val src = action.getSrc() as? DrawableSetAction.UrlSrc ?: return
+        imageLoader.load(view.context as Activity, src.getUrl(), object : ImageLoader.DrawableCompletion {
+            override fun onLoadFailed(exception: Exception?) {}
+
+            override fun onLoadSucceeded(drawable: Drawable) {
+                view.setSourcePlaceHolder(drawable)
+            }
+        })
     }
 
     /**

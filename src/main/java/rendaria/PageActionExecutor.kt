@@ -581,11 +581,11 @@ internal open class PageActionExecutor(
     private fun executeNavigateAction(action: NavigateAction, actionExecutionContext: ActionExecutionContext) {
         val navigationTarget = action.navigationTarget
         val nextPageUuid = resolvePageContainerUuid(navigationTarget)
-        listener.onNavigate(Listener.AllLayersData(placementRequest), nextPageUuid, nextPageUuid)
+        listener.onNavigate(Listener.AllLayersData(placementRequest), pageContainerUuid, nextPageUuid)
         val destination = PageContainerActivity.Destination.PageContainer(nextPageUuid)
         // The flow manager is updated before the new activity starts, so it already points at the
         // next page when that page comes up.
-        layerNavigationFlowManager.notifyPageChanged(nextPageUuid, destination.containerUuid)
+        layerNavigationFlowManager.notifyPageChanged(pageContainerUuid, destination.containerUuid)
         // The new container is told to finish on close. This activity is not finished here.
         PageContainerActivity.start(activity, placementRequest, destination, PageContainerManager.CloseActionBehaviour.FINISH)
 

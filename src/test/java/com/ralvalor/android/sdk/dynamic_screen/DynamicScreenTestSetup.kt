@@ -1,11 +1,22 @@
 package com.ralvalor.android.sdk.dynamic_screen
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
+import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
+import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import org.robolectric.Robolectric
+import stubserver.StubServer
+import java.time.Duration
 import com.ralvalor.android.sdk.dynamic_screen.main.AndroidApplicationCapability
 import com.ralvalor.android.sdk.dynamic_screen.main.Dummy
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
 import com.ralvalor.android.sdk.dynamic_screen.main.InApp
 import com.ralvalor.android.sdk.dynamic_screen.main.InAppProvider
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import com.ralvalor.android.sdk.dynamic_screen.main.MobileServicesDelegate
 import com.ralvalor.android.sdk.dynamic_screen.main.CountryDelegate
 import com.ralvalor.android.sdk.dynamic_screen.main.SubscriptionInApp
@@ -33,7 +44,7 @@ internal object DynamicScreenTestSetup {
         }
     }
 
-    fun initialize() {
+    fun initialize(listener: Listener = Dummy.listener, userQualifier: UserQualifier = Dummy.userQualifier) {
         val baseConfig = BaseConfig.create(RuntimeEnvironment.getApplication(), "citrus", "token", "citrus", false)
         DynamicScreen.initialize(
             baseConfig,
@@ -44,12 +55,48 @@ internal object DynamicScreenTestSetup {
             Dummy.billingDelegate,
             CountryDelegate.dummy,
             MobileServicesDelegate.dummy,
-            Dummy.userQualifier,
-            Dummy.listener,
+            userQualifier,
+            listener,
             GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
             inAppProvider,
             PageContainerCustomUi.Builder().build()
         )
+    }
+
+    /**
+     * Synchronizes the configuration from the stub configuration service.
+     */
+    fun synchronize() {
+        StubServer.start()
+        val synchronizationManager = DynamicScreen.getSynchronizationManager()
+        synchronizationManager.startSynchronization()
+        idleUntil { synchronizationManager.getStatus() != SynchronizationManager.Status.SYNCHRONIZING }
+        check(synchronizationManager.getStatus() == SynchronizationManager.Status.SYNCHRONIZED)
+    }
+
+    /**
+     * Starts [placementKey] from a plain activity and opens the page container activity it asks for.
+     */
+    fun startPlacement(placementKey: String, closeActionBehaviour: PageContainerManager.CloseActionBehaviour): PageContainerActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DynamicScreen.getPageContainerManager().startPlacement(host, placementKey, closeActionBehaviour)
+        val screen = Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // Pages are laid out on the next frame; the buttons ignore clicks in the first 400 ms of uptime.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return screen
+    }
+
+    /**
+     * Lets the screen's animations (the pager scrolling between steps) run to their end: Robolectric
+     * lays views out but draws nothing by itself, and scrolls advance when drawn.
+     */
+    fun settle(activity: Activity) {
+        val decorView = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decorView.width, decorView.height, Bitmap.Config.ARGB_8888))
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            decorView.draw(canvas)
+        }
     }
 
     /**
@@ -71,5 +118,15 @@ internal object DynamicScreenTestSetup {
 internal fun android.view.View.viewsWithText(text: String): List<android.view.View> {
     val found = ArrayList<android.view.View>()
     findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+    return found
+}
+
+/**
+ * The views of type [type] under this one (itself included).
+ */
+internal fun <T : android.view.View> android.view.View.viewsOfType(type: Class<T>): List<T> {
+    val found = ArrayList<T>()
+    if (type.isInstance(this)) found += type.cast(this)!!
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) found += getChildAt(i).viewsOfType(type)
     return found
 }

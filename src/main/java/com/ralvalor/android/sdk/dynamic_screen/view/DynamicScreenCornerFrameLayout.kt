@@ -5,6 +5,7 @@ import android.graphics.Outline
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
+import com.ralvalor.android.sdk.dynamic_screen.R
 import android.widget.FrameLayout
 
 /**
@@ -24,6 +25,9 @@ class DynamicScreenCornerFrameLayout @JvmOverloads constructor(
         }
 
     init {
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.DynamicScreenCornerView)
+        cornerRadius = attributes.getDimension(R.styleable.DynamicScreenCornerView_ds_cornerRadius, 0f)
+        attributes.recycle()
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(0, 0, view.width, view.height, cornerRadius)

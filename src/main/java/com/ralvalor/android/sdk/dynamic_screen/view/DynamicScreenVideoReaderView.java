@@ -652,12 +652,12 @@ public class DynamicScreenVideoReaderView extends FrameLayout {
                 break;
             }
             case "3":
-            case "min_parent_width_parent_height": {
+            case "max_parent_width_parent_height": {
                 this.ratioReference = RatioReference.MAX_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             }
             case "4":
-            case "max_parent_width_parent_height": {
+            case "min_parent_width_parent_height": {
                 this.ratioReference = RatioReference.MIN_PARENT_WIDTH_PARENT_HEIGHT;
                 break;
             }

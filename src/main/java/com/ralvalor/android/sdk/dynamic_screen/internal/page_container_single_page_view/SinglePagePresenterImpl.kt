@@ -112,7 +112,7 @@ internal class SinglePagePresenterImpl constructor(
                 }
                 // The base handler sees the action even when it is not executed below.
                 super.onAction(action, actionLocation)
-                if (!paused) {
+                if (paused) {
                     return
                 }
                 executeAction(action)
@@ -177,13 +177,14 @@ internal class SinglePagePresenterImpl constructor(
 
     override fun onResume(activity: Activity) {
         paused = false
-        screen.onShow()
-        screen.onActivate()
-        pageContainerManagerInternal.removeListener(pageContainerListener)
+        pageContainerManagerInternal.addListener(pageContainerListener)
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
+        restoreBackgroundActions()
+        screen.onDeactivate()
+        screen.onHide()
 
-        layerPageManager.notifyPageDismissed(PageVisibilityNotifier.Page(
+        layerPageManager.notifyPageDisplayed(PageVisibilityNotifier.Page(
                 pageContainer.page.uuid,
                 pageContainer.uuid,
                 pageContainer.page.capabilities
@@ -192,14 +193,13 @@ internal class SinglePagePresenterImpl constructor(
 
     override fun onPause(activity: Activity) {
         paused = true
-        pageContainerManagerInternal.addListener(pageContainerListener)
+        screen.onShow()
+        screen.onActivate()
+        pageContainerManagerInternal.removeListener(pageContainerListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
-        restoreBackgroundActions()
-        screen.onDeactivate()
-        screen.onHide()
 
-        layerPageManager.notifyPageDisplayed(PageVisibilityNotifier.Page(
+        layerPageManager.notifyPageDismissed(PageVisibilityNotifier.Page(
                 pageContainer.page.uuid,
                 pageContainer.uuid,
                 pageContainer.page.capabilities

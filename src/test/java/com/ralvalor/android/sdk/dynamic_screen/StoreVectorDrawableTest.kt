@@ -1,0 +1,35 @@
+package com.ralvalor.android.sdk.dynamic_screen
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.widget.ImageView
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreVectorDrawableTest {
+
+    @Test
+    fun vectorDrawableFromTheServerIsDrawnInTheStoreLogo() {
+        DynamicScreenTestSetup.initialize()
+        DynamicScreenTestSetup.synchronize()
+        val store = DynamicScreenTestSetup.startPlacement(DynamicScreenTestSetup.STORE, PageContainerManager.CloseActionBehaviour.FINISH)
+        val logo = store.window.decorView.viewsOfType(ImageView::class.java).single()
+        DynamicScreenTestSetup.idleUntil { logo.drawable != null }
+
+        // stubs/ds_configuration/assets/ds_citrus_logo.xml: an orange disc crossed by white strokes.
+        val drawable = logo.drawable
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+        drawable.draw(Canvas(bitmap))
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1))
+        assertEquals(0xFFFF9800.toInt(), bitmap.getPixel(bitmap.width / 4, bitmap.height / 4 + bitmap.height / 8))
+        assertEquals(Color.WHITE, bitmap.getPixel(bitmap.width / 2, bitmap.height / 4))
+    }
+}
