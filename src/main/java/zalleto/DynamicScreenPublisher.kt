@@ -118,8 +118,9 @@ internal class DynamicScreenPublisher(
 
     class DefaultCountryDelegate : CountryDelegate {
 
-        // Always reports OTHER, so country-based behaviour never applies.
-        override val country: CountryDelegate.Country = CountryDelegate.Country.OTHER
+        override val country: CountryDelegate.Country
+            // Always reports OTHER, so country-based behaviour never applies.
+            get() = CountryDelegate.Country.OTHER
 
     }
 
