@@ -77,6 +77,10 @@ public final class StubServer {
             stubServer.handle("dev.abtesting.citrus.example", new AbTestServiceHandler());
             stubServer.handle("backend.example", new EnhanceServiceHandler());
             server.start();
+            ConfigurationServiceHandler configurationService =
+                    new ConfigurationServiceHandler(new File(stubsDir(), "ds_configuration"));
+            stubServer.handle("prod.api.config-service.example", configurationService);
+            stubServer.handle("dev.api.config-service.example", configurationService);
             new AccountServer().register(stubServer);
             instance = stubServer;
             Runnable stop = () -> server.stop(0);
