@@ -1,22 +1,17 @@
 package com.ralvalor.sdk.publishing
 
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
- * Starts the publishing SDK as CitrusApp does, with the app's two placements, against the stubs/
- * servers, and waits until it is initialized.
+ * For tests run with CitrusApp, whose onCreate starts the publishing SDK with the app's two placements.
  */
 internal object MwmTestSetup {
 
     const val STORE = "CITR#anywhere#store"
 
-    fun initialize(listener: Listener) {
-        StubServer.start()
-        val placements = listOf(Placement("CITR#app_launch#onboarding", true), Placement(STORE, false))
-        Mwm.initialize(Configuration.Builder().build(RuntimeEnvironment.getApplication(), placements))
+    /** Adds [listener] to the SDK and waits until the SDK is initialized. */
+    fun awaitInitialized(listener: Listener) {
         Mwm.addListener(listener)
         waitFor { Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED }
     }
