@@ -4,34 +4,40 @@ import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
 import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
+import com.selvetor.citrus.CitrusApp
 import com.selvetor.citrus.util.Analytics
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.AbTestServiceHandler
+import org.robolectric.annotation.Config
 import stubserver.EventServiceHandler
 import stubserver.StubServer
 import zalleto.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CitrusApp::class)
 class MwmEventsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServices() {
+            StubServer.start()
+        }
+    }
 
     @Test
     fun appEventsReachTheEventServiceWithIndexAndStamps() {
-        StubServer.start()
-        AbTestServiceHandler.setVariations("paywall_color", listOf("green"))
-        val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(app)
-        val placements = listOf(Placement("CITR#app_launch#onboarding", true), Placement("CITR#anywhere#store", false))
-        Mwm.initialize(
-            Configuration.Builder().abTestVariations(mapOf("paywall_color" to listOf("green", "orange"))).build(app, placements)
-        )
+        // CitrusApp.onCreate has called Mwm.initialize; the app lists no A/B test, so one resolves
+        // to its default.
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
         var variation: String? = null
         Mwm.resolveAbtest("paywall_color", "orange") { variation = it }
         idleUntil { variation != null && DynamicScreen.getSynchronizationManager().getStatus() == SynchronizationManager.Status.SYNCHRONIZED }
@@ -50,7 +56,7 @@ class MwmEventsTest {
         assertEquals("{\"app\":\"mail\"}", events[1].getString("value"))
         assertTrue(events[0].getLong("local_event_index") < events[1].getLong("local_event_index"))
         val abTest = JSONArray(events[1].getString("abtests")).getJSONObject(0)
-        assertEquals("paywall_color" to "green", abTest.getString("abtest_key") to abTest.getString("variation"))
+        assertEquals("paywall_color" to "orange", abTest.getString("abtest_key") to abTest.getString("variation"))
         assertEquals(3, JSONObject(events[1].getString("dynamic_screens")).getInt("version"))
     }
 
