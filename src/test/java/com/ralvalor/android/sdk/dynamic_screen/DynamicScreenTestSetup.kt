@@ -4,12 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
-import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
 import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier
-import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
-import org.robolectric.Robolectric
-import stubserver.StubServer
 import java.time.Duration
 import com.ralvalor.android.sdk.dynamic_screen.main.AndroidApplicationCapability
 import com.ralvalor.android.sdk.dynamic_screen.main.Dummy
@@ -61,29 +56,6 @@ internal object DynamicScreenTestSetup {
             inAppProvider,
             PageContainerCustomUi.Builder().build()
         )
-    }
-
-    /**
-     * Synchronizes the configuration from the stub configuration service.
-     */
-    fun synchronize() {
-        StubServer.start()
-        val synchronizationManager = DynamicScreen.getSynchronizationManager()
-        synchronizationManager.startSynchronization()
-        idleUntil { synchronizationManager.getStatus() != SynchronizationManager.Status.SYNCHRONIZING }
-        check(synchronizationManager.getStatus() == SynchronizationManager.Status.SYNCHRONIZED)
-    }
-
-    /**
-     * Starts [placementKey] from a plain activity and opens the page container activity it asks for.
-     */
-    fun startPlacement(placementKey: String, closeActionBehaviour: PageContainerManager.CloseActionBehaviour): PageContainerActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DynamicScreen.getPageContainerManager().startPlacement(host, placementKey, closeActionBehaviour)
-        val screen = Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        // Pages are laid out on the next frame; the buttons ignore clicks in the first 400 ms of uptime.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return screen
     }
 
     /**

@@ -3,47 +3,48 @@ package com.ralvalor.android.sdk.dynamic_screen
 import android.view.View
 import android.widget.EditText
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
-import com.ralvalor.android.sdk.dynamic_screen.main.ListenerHelper
-import com.ralvalor.android.sdk.dynamic_screen.main.Listener
-import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import com.ralvalor.sdk.publishing.Mwm
+import com.selvetor.citrus.CitrusApp
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.EventServiceHandler
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CitrusApp::class)
 class OnboardingPlacementTest {
 
-    private val surveyAnswers = mutableListOf<Pair<String, List<String>>>()
-
-    private val listener = object : ListenerHelper.AbstractListener() {
-        override fun onSurveyAnswered(
-            allLayersData: Listener.AllLayersData,
-            operationLayer: Listener.OperationLayer,
-            questionId: String,
-            answerIds: List<String>
-        ) {
-            surveyAnswers += questionId to answerIds
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServices() {
+            StubServer.start()
         }
     }
 
     @Test
-    fun onboardingStepsThroughTheSurveyAndTheNameThenCompletesAndCloses() {
-        DynamicScreenTestSetup.initialize(listener)
-        DynamicScreenTestSetup.synchronize()
-        val screen = DynamicScreenTestSetup.startPlacement(
-            DynamicScreenTestSetup.ONBOARDING, PageContainerManager.CloseActionBehaviour.FINISH_AFFINITY
-        )
+    fun onFirstRunTheAppShowsTheOnboardingWhichStepsThroughSurveyAndNameThenCompletesAndCloses() {
+        assertFalse(Mwm.isOnBoardingCompleted())
+        val app = CitrusAppScreens.launchApp()
+        val screen = CitrusAppScreens.openStartedScreen(app)
         val root = screen.window.decorView
 
+        // Step 1 (from the served zip): the survey question, answered before going on.
         val portraits = root.viewsWithText("Portraits").single()
         portraits.performClick()
         (portraits.parent as View).viewsWithText("Next").single().performClick()
         DynamicScreenTestSetup.settle(screen)
-        assertEquals(listOf("enhance_subject" to listOf("portraits")), surveyAnswers)
+        assertEquals(listOf("portraits"), DynamicScreen.getSurveyManager().getSurveyChoiceAnswerId("enhance_subject"))
 
+        // Step 2: the name, refused below its minimum length of 2.
         val name = root.viewsOfType(EditText::class.java).single()
         name.setText("A")
         assertNull(DynamicScreen.getInputManager().getInputTextValue("name"))
@@ -52,9 +53,20 @@ class OnboardingPlacementTest {
         (name.parent as View).viewsWithText("Next").single().performClick()
         DynamicScreenTestSetup.settle(screen)
 
+        // Step 3 injects the name; its button completes the onboarding and closes the screen.
         assertEquals(1, root.viewsWithText("Welcome to Citrus, Ann").size)
         root.viewsWithText("Start").single().performClick()
-        assertTrue(DynamicScreen.getOnBoardingManager().isOnBoardingComplete())
+        assertTrue(Mwm.isOnBoardingCompleted())
         assertTrue(screen.isFinishing)
+
+        // The app's listener (onSurveyAnswered → the event kit) sent the answer to the event service.
+        DynamicScreenTestSetup.idleUntil { surveyAnsweredEvents().isNotEmpty() }
+        val answer = JSONObject(surveyAnsweredEvents().single().getString("value"))
+        assertEquals("enhance_subject", answer.getString("question_id"))
+        assertEquals("portraits", answer.getJSONArray("answer_ids").getString(0))
     }
+
+    private fun surveyAnsweredEvents() = EventServiceHandler.batches()
+        .flatMap { batch -> (0 until batch.length()).map { batch.getJSONObject(it) } }
+        .filter { it.getString("event_type") == "ds_survey_answered" }
 }

@@ -1,24 +1,34 @@
 package com.ralvalor.android.sdk.dynamic_screen
 
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
-import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.selvetor.citrus.CitrusApp
+import stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CitrusApp::class)
 class StoreNavigationTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServices() {
+            StubServer.start()
+        }
+    }
 
     @Test
     fun navigateOpensTheSecondPageContainerOfTheStoreGraph() {
-        DynamicScreenTestSetup.initialize()
-        DynamicScreenTestSetup.synchronize()
-        val store = DynamicScreenTestSetup.startPlacement(DynamicScreenTestSetup.STORE, PageContainerManager.CloseActionBehaviour.FINISH)
+        val store = CitrusAppScreens.openStartedScreen(CitrusAppScreens.launchAppAfterOnboarding())
 
         store.window.decorView.viewsWithText("See what is included").single().performClick()
         val intent = shadowOf(store).nextStartedActivity

@@ -2,21 +2,31 @@ package com.ralvalor.android.sdk.dynamic_screen
 
 import android.content.Intent
 import android.net.Uri
-import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.selvetor.citrus.CitrusApp
+import stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CitrusApp::class)
 class StoreOpenUrlTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServices() {
+            StubServer.start()
+        }
+    }
 
     @Test
     fun openUrlStartsTheViewerOfTheUrl() {
-        DynamicScreenTestSetup.initialize()
-        DynamicScreenTestSetup.synchronize()
-        val store = DynamicScreenTestSetup.startPlacement(DynamicScreenTestSetup.STORE, PageContainerManager.CloseActionBehaviour.FINISH)
+        val store = CitrusAppScreens.openStartedScreen(CitrusAppScreens.launchAppAfterOnboarding())
 
         store.window.decorView.viewsWithText("Terms").single().performClick()
 

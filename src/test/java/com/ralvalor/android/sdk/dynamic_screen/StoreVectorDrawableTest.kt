@@ -4,22 +4,32 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.ImageView
-import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.selvetor.citrus.CitrusApp
+import stubserver.StubServer
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CitrusApp::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoreVectorDrawableTest {
 
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServices() {
+            StubServer.start()
+        }
+    }
+
     @Test
     fun vectorDrawableFromTheServerIsDrawnInTheStoreLogo() {
-        DynamicScreenTestSetup.initialize()
-        DynamicScreenTestSetup.synchronize()
-        val store = DynamicScreenTestSetup.startPlacement(DynamicScreenTestSetup.STORE, PageContainerManager.CloseActionBehaviour.FINISH)
+        val store = CitrusAppScreens.openStartedScreen(CitrusAppScreens.launchAppAfterOnboarding())
         val logo = store.window.decorView.viewsOfType(ImageView::class.java).single()
         DynamicScreenTestSetup.idleUntil { logo.drawable != null }
 
