@@ -22,10 +22,7 @@ public final class SynchronizationVersionInterceptor implements EventInterceptor
 
     @Override
     public void intercept(Event.Builder eventBuilder) {
-        // Events logged before DynamicScreen.initialize have no synchronization to report.
-        if (!DynamicScreen.isInitialized()) {
-            return;
-        }
+
         SynchronizationManager sp = DynamicScreen.getSynchronizationManager();
         SynchronizationManager.Status status = sp.getStatus();
         // Events built before synchronization finishes get no dynamic_screens field. Only the
