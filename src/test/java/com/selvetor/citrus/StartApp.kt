@@ -48,7 +48,8 @@ class StartApp {
         val activity = controller.get()
         val screen = activity.supportFragmentManager.findFragmentById(R.id.layout_app)
         println("activity: ${activity.javaClass.name} (${controller.get().lifecycle.currentState})")
-        println("screen reached: ${screen?.javaClass?.name ?: shadowOf(activity).nextStartedActivity?.component?.className}")
+        println("screen reached: ${screen?.javaClass?.name}")
+        shadowOf(activity).nextStartedActivity?.let { println("activity started over it: ${it.component?.className} ${it.extras?.keySet()?.associateWith { key -> it.extras?.get(key) }}") }
 
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
