@@ -1,5 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen
 
+import android.app.Application
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.action.CloseAction
 import com.ralvalor.android.sdk.dynamic_screen.action.NavigateAction
@@ -16,9 +17,12 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import rendaria.DynamicScreenGraph
 
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the SDK is initialized by the test itself, not by the app's onCreate.
+@Config(application = Application::class)
 class FollowUpActionFilterTest {
 
     /**

@@ -1,5 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen
 
+import android.app.Application
 import android.content.Context
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen
 import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
@@ -8,12 +9,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import rendaria.DynamicScreenGraph
 import stubserver.StubServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the SDK is initialized by the test itself, not by the app's onCreate.
+@Config(application = Application::class)
 class StoredConfigurationValidationTest {
 
     @Test

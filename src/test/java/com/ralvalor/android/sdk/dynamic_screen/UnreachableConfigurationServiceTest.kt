@@ -1,5 +1,6 @@
 package com.ralvalor.android.sdk.dynamic_screen
 
+import android.app.Application
 import android.app.Activity
 import android.view.View
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
@@ -12,10 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the SDK is initialized by the test itself, not by the app's onCreate.
+@Config(application = Application::class)
 class UnreachableConfigurationServiceTest {
 
     @Test
