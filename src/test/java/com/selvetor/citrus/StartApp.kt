@@ -29,11 +29,10 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class StartApp {
+class StartApp : AppTest() {
 
     @Test
     fun start() {
-        stubserver.StubServer.start()
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         installContentProviders(app)

@@ -13,9 +13,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Locale
+import android.app.Application
+import org.robolectric.annotation.Config
 
 /** In the GDPR region, with no consent given yet. */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the test sets the SDK up itself, without CitrusApp's Mwm.initialize.
+@Config(application = Application::class)
 class AdsKitGdprTest {
 
     @Test

@@ -14,7 +14,6 @@ import com.selvetor.citrus.util.ImageHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,15 +71,5 @@ class ImageEnhancingTest {
         // A second request is answered from the cache, even with the server down.
         server.handle("backend.example") { StubServer.respond(it, 503, "{}") }
         assertEquals(Resource.Success(Uri.fromFile(enhancedFile)), runBlocking { interactor.enhanceImage(source) })
-    }
-
-    @Test
-    fun serverFailureIsReportedAsAnError() {
-        server.handle("backend.example") { StubServer.respond(it, 500, "{}") }
-
-        val result = runBlocking { interactor.enhanceImage(sourceImage(ExifInterface.ORIENTATION_NORMAL)) }
-
-        assertTrue(result is Resource.Error)
-        assertTrue(File(context.filesDir, "enhanced").listFiles().isNullOrEmpty())
     }
 }

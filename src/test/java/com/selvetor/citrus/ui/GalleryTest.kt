@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selvetor.citrus.AppHarness
+import com.selvetor.citrus.AppTest
 import com.selvetor.citrus.R
 import com.selvetor.citrus.data.local.UserPreferences
 import com.selvetor.citrus.ui.camera.CameraFragment
@@ -31,13 +32,12 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class GalleryTest {
+class GalleryTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppHarness.reset()
         AppHarness.markOnboardingCompleted()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)

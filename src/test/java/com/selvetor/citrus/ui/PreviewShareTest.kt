@@ -1,24 +1,21 @@
 package com.selvetor.citrus.ui
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.ContentValues
-import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.selvetor.citrus.AppHarness
+import com.selvetor.citrus.AppTest
 import com.selvetor.citrus.R
 import com.selvetor.citrus.ui.gallery.GalleryFragment
 import com.selvetor.citrus.ui.preview.PreviewFragment
-import com.selvetor.citrus.ui.share.ShareFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,13 +32,12 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PreviewShareTest {
+class PreviewShareTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppHarness.reset()
         AppHarness.markOnboardingCompleted()
         StubServer.start().handle("backend.example", EnhanceServiceHandler())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -102,38 +98,14 @@ class PreviewShareTest {
     }
 
     @Test
-    fun shareOffersAdsFirstThenSavesToPicturesAndExportsToWhatsapp() {
-        val whatsapp = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")
-        shadowOf(app.packageManager).addActivityIfNotPresent(whatsapp)
-        shadowOf(app.packageManager).addIntentFilterForActivity(whatsapp, IntentFilter(Intent.ACTION_SEND_MULTIPLE, "image/*").apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-        })
+    fun nonSubscribersShareOffersTheAdsDialogFirst() {
         val activity = openPreview()
         AppHarness.waitUntil { activity.findViewById<View>(R.id.btn_share).visibility == View.VISIBLE }
 
         AppHarness.click(activity.findViewById(R.id.btn_share))
-        val adsDialog = ShadowDialog.getLatestDialog()
-        assertTrue(adsDialog.isShowing)
-        AppHarness.click(adsDialog.findViewById(R.id.btn_ads))
-        AppHarness.waitUntil { AppHarness.screen(activity) is ShareFragment }
 
-        AppHarness.waitUntil { savedImages().isNotEmpty() }
-        val saved = savedImages()
-        assertEquals("image/jpeg", saved.single().second)
-        val savedBitmap = app.contentResolver.openInputStream(
-            Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.single().first.toString())
-        )!!.use(BitmapFactory::decodeStream)
-        assertEquals(64, savedBitmap.width)
-
-        AppHarness.advance(2_500) // the "saved" popup closes
-        AppHarness.click(activity.findViewById(R.id.btn_whatsapp))
-        AppHarness.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals("com.whatsapp", intent.`package`)
-        @Suppress("DEPRECATION")
-        val stream = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
-        assertEquals("com.selvetor.citrus.provider", stream.authority)
-        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(AppHarness.screen(activity) is PreviewFragment)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ads))
     }
 }

@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
+import android.app.Application
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the test sets the SDK up itself, without CitrusApp's Mwm.initialize.
+@Config(application = Application::class)
 class PageContainerActivityTest {
 
     @Test

@@ -12,8 +12,12 @@ import org.robolectric.RuntimeEnvironment
 import rendaria.DynamicScreenGraph
 import stubserver.StubServer
 import java.io.File
+import android.app.Application
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A plain application: the test sets the SDK up itself, without CitrusApp's Mwm.initialize.
+@Config(application = Application::class)
 class StoredConfigurationValidationTest {
 
     @Test
