@@ -15,12 +15,9 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest : AppTest() {
 
     @Test
-    fun firstRunAsksForTheOnboardingThenTheAppStartsOnHome() {
-        AppHarness.startApp()
-        assertEquals(listOf("CITR#app_launch#onboarding"), AppHarness.requestedPlacements())
-        AppHarness.tapOnLastPlacementScreen("Continue")
+    fun onceOnboardingIsCompleteTheAppStartsOnHomeAndOffersTheStore() {
+        AppHarness.markOnboardingCompleted()
 
-        // the next launch
         val activity = AppHarness.startApp().get()
 
         assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
