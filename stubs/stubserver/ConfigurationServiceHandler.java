@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 public final class ConfigurationServiceHandler implements HttpHandler {
 
-    /** The manifest keys that the service reads to pick a configuration. */
+    /** The manifest keys that a request must hold; the one configuration is served whatever their values. */
     private static final String[] MANIFEST_KEYS = {
             "app_version", "ds_sdk_version", "installation_id", "placement_key_to_requirements", "capabilities"
     };

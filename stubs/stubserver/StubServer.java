@@ -8,6 +8,7 @@
  * server's self-signed certificate (-Djavax.net.ssl.trustStore=..., password "stubpass"). The server
  * listens on port 443 and hands each request to the handler registered for its Host header.
  * stubs/stub-keystore.p12 holds the certificate, made with keytool for the host names of stubs/hosts.
+ * Its start also does one part of the host's, not of a service's (see pickRetrofitsAndroidPlatform).
  */
 package stubserver;
 
@@ -56,6 +57,7 @@ public final class StubServer {
         if (instance != null) {
             return instance;
         }
+        pickRetrofitsAndroidPlatform();
         Object stopper = System.getProperties().get(STOPPER_KEY);
         if (stopper instanceof Runnable) {
             ((Runnable) stopper).run();
@@ -96,6 +98,25 @@ public final class StubServer {
             return stubServer;
         } catch (Exception e) {
             throw new IllegalStateException("The stub server could not start on 127.0.0.1:443", e);
+        }
+    }
+
+    /**
+     * The host's part, not the services': done here because the start command and every test that starts
+     * the app or the SDK start this server first, in the class loader they run in. On a device Retrofit
+     * (the account kit's client) calls back on the main thread; it tells Android by java.vm.name, which
+     * Robolectric's JVM does not report, so its platform is picked as on a device, with java.vm.name
+     * reading as Android's only while that is done.
+     */
+    private static void pickRetrofitsAndroidPlatform() {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StubServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vmName);
         }
     }
 

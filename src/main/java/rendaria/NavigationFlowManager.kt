@@ -85,8 +85,7 @@ internal class NavigationFlowManager(
             this@NavigationFlowManager.markFlowStopping()
             listener.onNavigationFlowStopped(
                 currentFlow.allLayers,
-                currentFlow.toFlowLayer(timeManager.getCurrentTime()
-)
+                currentFlow.toFlowLayer(timeManager.getCurrentTime())
             )
             this@NavigationFlowManager.currentFlow = null
         }
@@ -121,8 +120,7 @@ internal class NavigationFlowManager(
         // Runs before the assignment, so onNavigationFlowStarted fires before onFlowChanged.
         listener.onNavigationFlowStarted(
             currentFlow.allLayers,
-            currentFlow.toFlowLayer(timeManager.getCurrentTime()
-)
+            currentFlow.toFlowLayer(timeManager.getCurrentTime())
         )
         this.currentFlow = currentFlow
     }
@@ -136,8 +134,7 @@ internal class NavigationFlowManager(
         val flow = currentFlow!!
         listener.onNavigationActionDone(
             flow.allLayers,
-            flow.toFlowLayer(timeManager.getCurrentTime()
-),
+            flow.toFlowLayer(timeManager.getCurrentTime()),
             fromPageContainerUuid,
             toPageContainerUuid
         )

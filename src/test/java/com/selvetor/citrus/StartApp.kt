@@ -23,7 +23,8 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the app under Robolectric as Android does (the application
  * named in the manifest, then the launcher activity through create, start, resume) with the stubs/
- * server running, prints the screen it reached and saves a screenshot of it.
+ * server running (whose start also lets Retrofit call back on the main thread, as on a device),
+ * prints the screen it reached and saves a screenshot of it.
  * Run with `mvn -B test-compile exec:exec@start` (see pom.xml).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -2,6 +2,7 @@ package com.ralvalor.sdk.accountkit
 
 import android.app.Application
 import com.ralvalor.sdk.basekit.BaseConfig
+import com.ralvalor.sdk.publishing.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
@@ -12,8 +13,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubserver.AccountServer
 import stubserver.StubServer
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * The account kit as AccountModule builds it, against the account service's stand-in. The account
@@ -35,12 +34,13 @@ class AccountKitTest {
 
     /** Runs a request and returns the error code it failed with, or null when it succeeded. */
     private fun request(call: (AccountManager.SimpleRequestCallback) -> Unit): Int? {
-        val results = LinkedBlockingQueue<Any>()
+        var result: Any? = null
         call(object : AccountManager.SimpleRequestCallback {
-            override fun onRequestSucceeded() { results.put(Unit) }
-            override fun onRequestFailed(errorCode: Int) { results.put(errorCode) }
+            override fun onRequestSucceeded() { result = Unit }
+            override fun onRequestFailed(errorCode: Int) { result = errorCode }
         })
-        val result = results.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no answer")
+        // The kit answers on the main thread, as on a device.
+        idleUntil { result != null }
         return result as? Int
     }
 

@@ -8,22 +8,8 @@ import stubserver.EventServiceHandler
 import stubserver.StubServer
 import zalleto.ServiceLocator
 
-/**
- * Starts the outside services before the app (CitrusApp) initializes the SDK: call from @BeforeClass.
- * On a device Retrofit answers on the main thread (the account actions toast from there); it tells
- * Android by java.vm.name, which Robolectric's JVM does not report, so its platform is picked here
- * as on a device.
- */
-internal fun startAccountServices(): AccountServer {
-    val vmName = System.getProperty("java.vm.name")
-    System.setProperty("java.vm.name", "Dalvik")
-    try {
-        Class.forName("retrofit2.Platform", true, AccountServer::class.java.classLoader)
-    } finally {
-        System.setProperty("java.vm.name", vmName)
-    }
-    return AccountServer().register(StubServer.start())
-}
+/** Starts the outside services before the app (CitrusApp) initializes the SDK: call from @BeforeClass. */
+internal fun startAccountServices(): AccountServer = AccountServer().register(StubServer.start())
 
 internal val sdkAccount: AccountManager get() = ServiceLocator.accountManager.getAccount()
 

@@ -2,7 +2,6 @@ package com.ralvalor.sdk.publishing
 
 import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.main.AccountDelegate
-import com.ralvalor.sdk.accountkit.AuthType
 import com.selvetor.citrus.CitrusApp
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import rendaria.DynamicScreenGraph
 import stubserver.AccountServer
 import zalleto.ServiceLocator
@@ -21,8 +19,8 @@ import zalleto.ServiceLocator
 /**
  * The account jobs through the SDK as the app initializes it: the account actions go through the
  * account delegate that the SDK gave the dynamic screens (as their pages' forms do, see
- * MwmAccountFormTest), against the account service's stand-in. The SDK is process-wide: the app
- * initializes it once for this class.
+ * MwmAccountFormTest, which also logs in with a wrong password), against the account service's
+ * stand-in. The SDK is process-wide: the app initializes it once for this class.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CitrusApp::class)
@@ -58,18 +56,6 @@ class MwmAccountTest {
         action(DynamicScreenGraph.getAccountDelegate(), completion)
         idleUntil { completion.result != null }
         return completion.result!!
-    }
-
-    @Test
-    fun wrongPasswordFailsWithTheKitsError() {
-        assertEquals(true, run { delegate, completion -> delegate.handleRegister(activity, "eve@example.com", "secret1", true, completion) })
-        sdkAccount.signOut()
-
-        assertEquals(false, run { delegate, completion -> delegate.handleLogin(activity, "eve@example.com", "not-the-password", completion) })
-
-        assertEquals("Wrong email or password.", ShadowToast.getTextOfLatestToast())
-        assertEquals(AuthType.None, sdkAccount.currentUser.authType)
-        idleUntil { loggedEvents("user_login").any { it.getString("success") == "false" } }
     }
 
     @Test

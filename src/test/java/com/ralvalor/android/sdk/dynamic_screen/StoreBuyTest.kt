@@ -22,10 +22,6 @@ class StoreBuyTest {
         @BeforeClass
         fun startServices() {
             StubServer.start()
-            // On a device Retrofit (the account kit's client) calls back on the main thread; it
-            // does so only when the VM reads as Android's, otherwise on OkHttp's threads, where the
-            // purchase validation's completion could not touch the page.
-            System.setProperty("java.vm.name", "Dalvik")
         }
     }
 

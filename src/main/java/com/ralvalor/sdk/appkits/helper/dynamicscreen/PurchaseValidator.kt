@@ -1,7 +1,5 @@
 package com.ralvalor.sdk.appkits.helper.dynamicscreen
 
-import android.os.Handler
-import android.os.Looper
 import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
 import com.ralvalor.sdk.accountkit.AccountManager
 import com.ralvalor.sdk.accountkit.InAppType
@@ -49,25 +47,8 @@ object PurchaseValidator {
                 InAppType.Product
             },
             product.purchaseToken,
-            ValidationCallback(accountManager, MainThreadCompletion(completion))
+            ValidationCallback(accountManager, completion)
         )
-    }
-
-    /**
-     * AccountKit answers on the thread its HTTP client calls back on, which is not the main thread
-     * off Android's Retrofit platform; the completion may touch views, so it runs on the main
-     * thread.
-     */
-    private class MainThreadCompletion(private val completion: BillingDelegate.BuyCompletion) : BillingDelegate.BuyCompletion {
-        private val mainHandler = Handler(Looper.getMainLooper())
-
-        override fun succeeded() = onMainThread { completion.succeeded() }
-
-        override fun failed() = onMainThread { completion.failed() }
-
-        private fun onMainThread(block: () -> Unit) {
-            if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
-        }
     }
 
     /**

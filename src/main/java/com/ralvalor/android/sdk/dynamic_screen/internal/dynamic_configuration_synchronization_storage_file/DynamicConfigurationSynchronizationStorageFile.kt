@@ -50,7 +50,8 @@ internal interface DynamicConfigurationSynchronizationStorageFile {
     fun clear()
 
     /**
-     * Abstract so that callers can tell a missing folder from a parse failure by its type.
+     * The common type of the two load failures below; the synchronizer tracks either one alike, as a
+     * decoding failure with its message.
      */
     abstract class DynamicConfigurationLoadException(
         message: String? = null,
