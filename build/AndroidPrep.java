@@ -482,6 +482,7 @@ public class AndroidPrep {
         // every @+id/x of the app and of the libraries, declared as a value so that public.xml may name it
         SortedSet<String> ids = new TreeSet<>();
         for (Path d : allRes) {
+            if (!Files.isDirectory(d)) continue;
             try (Stream<Path> s = Files.walk(d)) {
                 for (Path f : (Iterable<Path>) s.filter(x -> x.toString().endsWith(".xml")
                         && !x.getParent().getFileName().toString().startsWith("values"))::iterator) {
