@@ -44,7 +44,7 @@ internal class InputTextAction(
 
     private fun validateMaxLength() {
         check(inputTextMaxLength >= 0) { "InputTextMaxLength must not be negative" }
-        check(inputTextMinLength == 0 || inputTextMinLength <= inputTextMaxLength) {
+        check(inputTextMaxLength == 0 || inputTextMinLength <= inputTextMaxLength) {
             "InputTextMaxLength must not be smaller than InputTextMinLength"
         }
     }
