@@ -23,7 +23,7 @@ import stubserver.StubServer
 class UnreachableConfigurationServiceTest {
 
     @Test
-    fun unreachableServiceLeavesTheStatusIdleAndTheScreenOffersARetry() {
+    fun unreachableServiceLeavesTheStatusIdleAndTheScreenOffersARetryThatStillWorksAfterLeavingAndReturning() {
         DynamicScreenTestSetup.initialize()
         val synchronizationManager = DynamicScreen.getSynchronizationManager()
         synchronizationManager.startSynchronization()
@@ -34,9 +34,12 @@ class UnreachableConfigurationServiceTest {
         DynamicScreen.getPageContainerManager().startPlacement(
             host, DynamicScreenTestSetup.STORE, PageContainerManager.CloseActionBehaviour.FINISH
         )
-        val screen = Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(PageContainerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
         val retry = screen.window.decorView.viewsWithText("Retry").single()
         assertTrue(retry.isShown)
+        // The user switches to another app and comes back before retrying.
+        controller.pause().stop().restart().start().resume()
 
         StubServer.start()
         retry.performClick()

@@ -36,6 +36,8 @@ internal class PageContainerActivityPresenter(
     private val statusListener: DynamicConfigurationSynchronizationManager.StatusListener
     private val layerNavigationFlowListener: NavigationFlowManager2.NavigationFlowListener
 
+    private var listenersRegistered = false
+
     /**
      * Each listener is built once, so onStop removes the same instance that onCreate added.
      */
@@ -144,6 +146,7 @@ internal class PageContainerActivityPresenter(
         // subscribing still reaches a listener.
         dynamicConfigurationSynchronizationManager.addListener(statusListener)
         layerNavigationFlowManager.addListener(layerNavigationFlowListener)
+        listenersRegistered = true
 
         // Provide the CustomUi to the screen.
         screen.showCustomUi(pageContainerCustomUi)
@@ -158,11 +161,21 @@ internal class PageContainerActivityPresenter(
 
         dynamicConfigurationSynchronizationManager.removeListener(statusListener)
         layerNavigationFlowManager.removeListener(layerNavigationFlowListener)
+        listenersRegistered = false
     }
 
     override fun onScreenResumed(activity: Activity) {
 
         listener.onScreenResumed(buildAllLayersData(), pageContainerUuid(), activity)
+
+        // After a stop, listen again and show any change missed while stopped.
+        if (!listenersRegistered) {
+
+            dynamicConfigurationSynchronizationManager.addListener(statusListener)
+            layerNavigationFlowManager.addListener(layerNavigationFlowListener)
+            listenersRegistered = true
+            refresh()
+        }
 
         // While a navigation flow is active this screen closes itself on resume. Passing false
         // finishes only this activity, not its affinity.
