@@ -103,10 +103,10 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 // rest are GONE.
                 if (staticPageViews.isNotEmpty()) {
                     val positionToApplyFade: Int = calculatePosition(position, positionOffset)
-                    val currentStaticPageView = staticPageViews[positionToApplyFade]
+                    val currentStaticPageView = staticPageViews.getOrNull(positionToApplyFade)
                     updateStaticPageVisibility(positionToApplyFade)
 
-                    val backgroundView = staticPageViews[position]
+                    val backgroundView = staticPageViews.getOrNull(position)
                     val foregroundView = if (position + 1 < staticPageViews.size) staticPageViews[position + 1] else null
 
                     // Simplifies to max(1 - 4 * offset, 0). Offset 0 gives 1, 0.125 gives 0.5, and
@@ -116,15 +116,15 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     // 1 at 1. Between 0.25 and 0.75 both pages are fully transparent.
                     val foregroundAlpha = max((positionOffset * 2 - 1) * 2 - 1, 0f)
 
-                    backgroundView.setViewsAlpha(backgroundAlpha)
+                    backgroundView?.setViewsAlpha(backgroundAlpha)
                     foregroundView?.setViewsAlpha(foregroundAlpha)
 
                     // Re-applies the alpha to the visible page so it matches whichever side of the
                     // midpoint the drag is on.
                     if (positionOffset > 0.5f) {
-                        currentStaticPageView.setViewsAlpha(foregroundAlpha)
+                        currentStaticPageView?.setViewsAlpha(foregroundAlpha)
                     } else {
-                        currentStaticPageView.setViewsAlpha(backgroundAlpha)
+                        currentStaticPageView?.setViewsAlpha(backgroundAlpha)
                     }
                 }
 
