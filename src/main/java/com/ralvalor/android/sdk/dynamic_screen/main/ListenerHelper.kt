@@ -13,6 +13,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener.PageContainerLayer
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener.PageLayer
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener.PlacementLayer
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener.ReturnToAppReason
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Ready-made [Listener]s: one that ignores every event, to override only what is needed, and one
@@ -175,7 +176,7 @@ object ListenerHelper {
      */
     class Dispatcher : Listener {
 
-        private val listeners = mutableListOf<Listener>()
+        private val listeners = CopyOnWriteArrayList<Listener>()
 
         fun addListener(listener: Listener) {
             if (listeners.contains(listener)) return
