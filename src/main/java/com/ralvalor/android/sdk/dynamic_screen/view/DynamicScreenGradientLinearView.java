@@ -35,9 +35,13 @@ public class DynamicScreenGradientLinearView extends FrameLayout {
         return drawable;
     }
 
-    @SuppressWarnings("SameParameterValue")
     private void extractAttribute(final Context context, final AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DynamicScreenGradientLinearView, 0, 0);
+        extractAttribute(context, attrs, 0);
+    }
+
+    @SuppressWarnings("SameParameterValue")
+    private void extractAttribute(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DynamicScreenGradientLinearView, defStyleAttr, 0);
 
         try {
             startColor = a.getColor(R.styleable.DynamicScreenGradientLinearView_ds_gradientLinearViewStartColor, 0);
@@ -109,7 +113,7 @@ public class DynamicScreenGradientLinearView extends FrameLayout {
     public DynamicScreenGradientLinearView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        extractAttribute(context, attrs);
+        extractAttribute(context, attrs, defStyleAttr);
 
         setClipToOutline(true);
         setViewBackground();
