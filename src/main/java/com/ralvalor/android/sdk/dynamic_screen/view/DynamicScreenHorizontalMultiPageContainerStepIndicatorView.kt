@@ -95,7 +95,7 @@ class DynamicScreenHorizontalMultiPageContainerStepIndicatorView @JvmOverloads c
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        currentPage = position
+        if (!snap) currentPage = position
         pageOffset = positionOffset
         invalidate()
     }
