@@ -142,6 +142,7 @@ public class AbTestResolverNetwork implements AbTestResolver {
         if (!response.isSuccessful()) {
           Log.d(LOG_TAG, "AB-test call failed. Code: " + response.code()
               + " Url: " + baseUrl +" Body: " + requestBody);
+          response.close();
           storeAndNotify(abTestKey, fallbackVariation, true, callback);
 
         } else {
