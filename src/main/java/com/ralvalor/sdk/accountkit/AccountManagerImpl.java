@@ -629,6 +629,10 @@ class AccountManagerImpl implements AccountManager {
         if (this.pushId == null) {
             return ;
         }
+        // Without a session the id is kept until the next sign-in or sign-up sends it.
+        if (this.tokenInfos == null) {
+            return ;
+        }
         final String[] pushIdSaved = { this.pushId };
         // The pending id is cleared before sending, so it is sent at most once. On failure it is
         // only reported and is not kept for another attempt.
