@@ -140,7 +140,7 @@ public class AdsKit {
         adsKitWrapper.initialize(metaPlacement, adsConfig, new AdsKitWrapper.InitializationCallback() {
             @Override
             public void onInitializationStatusChanged() {
-                for (InitialisationListener initialisationListener : initialisationListeners) {
+                for (InitialisationListener initialisationListener : new ArrayList<>(initialisationListeners)) {
                     initialisationListener.onChanged();
                 }
             }
