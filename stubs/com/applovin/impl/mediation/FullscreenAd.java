@@ -106,6 +106,13 @@ public class FullscreenAd {
         context.startActivity(intent);
     }
 
+    /** A destroyed ad drops its listeners and its loaded ad, so it reports nothing more. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        loadedAd = null;
+    }
+
     /** Called by AppLovinFullscreenActivity once it shows the ad. */
     public void onDisplayed() {
         if (listener != null) listener.onAdDisplayed(shownAd);

@@ -105,7 +105,7 @@ internal class MaxAppOpenAdWrapper(
         val ad = MaxAppOpenAd(placement, applicationContext).apply {
             setListener(adListener)
         }
-        adsByPlacement[placement] = ad
+        adsByPlacement.put(placement, ad)?.destroy()
         ad.loadAd()
     }
 
