@@ -32,6 +32,8 @@ internal class InterstitialManager(
     private var listener: InterstitialManagerWrapper.Listener? = null
     // Loading placement key -> loaded interstitial
     private val loadedAds = HashMap<String, MaxInterstitialAd>()
+    // Loading placement key -> latest interstitial created for it
+    private val currentAds = HashMap<String, MaxInterstitialAd>()
     // AdUnitId -> RetryCount
     private val retryCounts = HashMap<String, Long>()
 
@@ -96,6 +98,7 @@ internal class InterstitialManager(
             ad.loadAd()
 
         val interstitialAd = MaxInterstitialAd(mediationPlacement, activity)
+        currentAds.put(loadingPlacementKey, interstitialAd)?.destroy()
         interstitialAd.setListener(object : MaxAdListener {
             override fun onAdClicked(ad: MaxAd) {
                 listener?.onInterstitialClicked()
@@ -126,6 +129,7 @@ internal class InterstitialManager(
             }
 
             override fun onAdLoadFailed(id: String, error: MaxError) {
+                if (currentAds[loadingPlacementKey] !== interstitialAd) return
                 log("onAdFailedToLoad. error: ${error.code} ${error.message}")
                 log("onAdFailedToLoad. mediated error: ${error.mediatedNetworkErrorCode} ${error.mediatedNetworkErrorMessage}")
                 log("onAdFailedToLoad. waterfall: ${error.waterfall}")
@@ -155,10 +159,11 @@ internal class InterstitialManager(
                 // otherwise the !! throws.
                 val looper = Looper.myLooper()!!
                 val handler = Handler(looper)
-                handler.postDelayed(Runnable { loadAd(interstitialAd) }, delayMillis)
+                handler.postDelayed(Runnable { if (currentAds[loadingPlacementKey] === interstitialAd) loadAd(interstitialAd) }, delayMillis)
             }
 
             override fun onAdLoaded(ad: MaxAd) {
+                if (currentAds[loadingPlacementKey] !== interstitialAd) return
                 log("onAdLoaded. $ad")
                 // Resetting to 0 makes the next failure streak start again at a 2 s delay. Retry
                 // counts are keyed by the ad unit id, which equals mediationPlacement here.
