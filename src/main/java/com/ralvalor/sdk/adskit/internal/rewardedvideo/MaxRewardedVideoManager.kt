@@ -149,6 +149,7 @@ internal class MaxRewardedVideoManager(
             rewardedAd.setListener(object : MaxRewardedAdListener {
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                     RewardedVideoLogger.log("onAdFailedToShowFullScreenContent. $error")
+                    reloadAd(rewardedAd)
                 }
 
                 override fun onAdDisplayed(ad: MaxAd) {
