@@ -77,14 +77,14 @@ public class CustomNativeAdViewBinder {
      * each call makes a new binder from the current values.
      */
     public static class Builder {
-        private int titleTextView;
-        private int bodyTextView;
-        private int starRatingContentView;
-        private int advertiserTextView;
-        private int iconImageView;
-        private int mediaContentView;
-        private int optionsContentView;
-        private int callToActionView;
+        private int titleTextView = -1;
+        private int bodyTextView = -1;
+        private int starRatingContentView = -1;
+        private int advertiserTextView = -1;
+        private int iconImageView = -1;
+        private int mediaContentView = -1;
+        private int optionsContentView = -1;
+        private int callToActionView = -1;
 
         public Builder setTitleTextView(int id) {
             this.titleTextView = id;
