@@ -19,13 +19,14 @@ class Navigator(
 
     /**
      * An IllegalStateException from super is retried on the next main-looper pass with the same
-     * commands. There is no retry cap, so it keeps reposting until a pass succeeds.
+     * commands, unless the activity is destroyed.
      */
     override fun applyCommands(commands: Array<out Command>) {
         try {
             super.applyCommands(commands)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            if (activity.isDestroyed) return
             handler.post {
                 this.applyCommands(commands)
             }
