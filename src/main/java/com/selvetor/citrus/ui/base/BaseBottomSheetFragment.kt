@@ -58,7 +58,7 @@ abstract class BaseBottomSheetFragment<VB : ViewBinding> : BottomSheetDialogFrag
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        cancel()
+        if (!canceled) cancel()
     }
 
     abstract fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): VB
