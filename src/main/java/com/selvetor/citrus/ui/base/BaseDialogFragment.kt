@@ -70,9 +70,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Runs on every dismissal, including the one started by exit(), which has already called
-        // cancel itself.
-        cancel()
+        // Skipped for the dismissal started by exit(), which has already called cancel itself.
+        if (!canceled) cancel()
     }
 
     /**
