@@ -51,7 +51,12 @@ class CameraFragment() : Hilt_CameraFragment<FragmentCameraBinding>(),
      * the fragment is started.
      */
     private val permissionRequest =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), ::onPermissionResult)
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            // A denial with no rationale due means the system prompt is no longer shown, so the
+            // user is sent to app settings instead.
+            if (!isGranted && !shouldShowRequestPermissionRationale(cameraPermission)) openSettings()
+            onPermissionResult(isGranted)
+        }
 
     /**
      * Arguments go in a bundle because the system recreates fragments through the no-argument
