@@ -17,6 +17,8 @@ import com.selvetor.citrus.util.Analytics
 import com.selvetor.citrus.util.livedata.LiveEvent
 import com.selvetor.citrus.util.livedata.UnitLiveEvent
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import java.io.File
 
 import javax.inject.Inject
@@ -28,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 
 private const val JOB_NAVIGATE = 0
 
+@HiltViewModel
 class CameraViewModel @Inject constructor(
     private val appDataInteractor: AppDataInteractor,
     private val cameraInteractor: CameraInteractor,
