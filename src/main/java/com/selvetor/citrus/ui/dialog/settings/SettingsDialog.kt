@@ -47,7 +47,7 @@ class SettingsDialog : Hilt_SettingsDialog<DialogSettingsBinding>() {
 
         // The subscribe button follows the subscription state, so it disappears as soon as the
         // user becomes subscribed.
-        viewModel.isSubscribed.observe(requireActivity()) { onSubscribedChanged(it) }
+        viewModel.isSubscribed.observe(viewLifecycleOwner) { onSubscribedChanged(it) }
     }
 
     private fun onSubscribedChanged(subscribed: Boolean) {
