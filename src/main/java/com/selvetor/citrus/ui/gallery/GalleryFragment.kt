@@ -44,9 +44,14 @@ open class GalleryFragment : Hilt_GalleryFragment<FragmentGalleryBinding>() {
      * registered before the fragment reaches STARTED.
      */
     private val permissionRequest = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-        ::onPermissionResult
-    )
+        ActivityResultContracts.RequestPermission()
+    ) { isGranted ->
+        // A denial with no rationale means the system will not prompt again, so settings are opened.
+        if (!isGranted && !shouldShowRequestPermissionRationale(galleryPermission)) {
+            openSettings()
+        }
+        onPermissionResult(isGranted)
+    }
 
     /**
      * Lazy because requireActivity() throws until the fragment is attached.
