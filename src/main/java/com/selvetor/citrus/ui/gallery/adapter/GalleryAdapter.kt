@@ -99,7 +99,8 @@ class GalleryAdapter(
                     val oldItem = oldItems[oldItemPosition] as GalleryItem.Image
                     val newItem = newItems[newItemPosition] as GalleryItem.Image
                     when {
-                        oldItem.isSelected != newItem.isSelected -> Selection
+                        oldItem.isSelected != newItem.isSelected
+                            && oldItem.copy(isSelected = newItem.isSelected) == newItem -> Selection
                         else -> super.getChangePayload(oldItemPosition, newItemPosition)
                     }
                 }
