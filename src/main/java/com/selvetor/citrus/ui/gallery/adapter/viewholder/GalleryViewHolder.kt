@@ -54,9 +54,7 @@ sealed class GalleryViewHolder<T : GalleryItem>(binding: ViewBinding) : BaseView
             super.bind(item)
 
             // selection state only applies to selectable items
-            item.isSelected?.let {
-                binding.root.isSelected = it
-            }
+            binding.root.isSelected = item.isSelected ?: false
 
             // The status icon appears only for selectable items, meaning isSelected is non-null.
             binding.iconStatus.visibility = if (item.isSelected != null) View.VISIBLE else View.GONE
