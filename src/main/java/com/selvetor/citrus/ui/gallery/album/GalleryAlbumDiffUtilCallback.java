@@ -26,9 +26,9 @@ public final class GalleryAlbumDiffUtilCallback extends DiffUtil.Callback {
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         GalleryAlbum newItem = this.newList.get(newItemPosition);
-        // Only the thumbnail is compared. A changed name or image count with the same thumbnail
-        // does not rebind the row.
-        return Intrinsics.areEqual(this.oldList.get(oldItemPosition).getThumbnailUri(), newItem.getThumbnailUri());
+        // Whole albums are compared, so a changed name or image count with the same thumbnail
+        // rebinds the row.
+        return Intrinsics.areEqual(this.oldList.get(oldItemPosition), newItem);
     }
 
     @Override
