@@ -63,8 +63,13 @@ abstract class BaseGalleryImageViewModel(
     private fun overrideAlbum(restoreState: Boolean = false) {
         // A null currentAlbumId matches album 0.
         album = gallery?.albums?.find { it.albumId == currentAlbumId ?: 0 }
+        val previousOffset = offset
+        val previousPage = _galleryPage.value
         offset = 0
         loadNewPage(restoreState)
+        if (restoreState && _galleryPage.value === previousPage) {
+            offset = previousOffset
+        }
     }
 
     private fun setupAlbum() {
