@@ -8,9 +8,11 @@ import com.selvetor.citrus.navigation.Screens
 import com.selvetor.citrus.ui.base.BaseViewModel
 import com.selvetor.citrus.util.Analytics
 import com.selvetor.citrus.util.livedata.UnitLiveEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val appDataInteractor: AppDataInteractor,
     private val router: Router
