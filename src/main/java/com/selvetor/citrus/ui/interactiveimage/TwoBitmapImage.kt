@@ -204,21 +204,23 @@ internal class TwoBitmapImage @JvmOverloads constructor(
         }
 
         // With no lifecycle owner no job starts and the unscaled bitmaps stay on screen.
+        var scaledWidth = leftBitmapWidth
+        var scaledHeight = leftBitmapHeight
         updateImageJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.IO) {
             // Keeps the left aspect ratio: a 4000x3000 bitmap with size.width 1080 becomes
             // 1080x810, and a 3000x4000 portrait with size.height 1920 becomes 1440x1920.
             if (centerCrop) {
-                val coef = leftBitmapWidth.toFloat() / leftBitmapHeight
-                leftBitmapWidth = size.width
-                leftBitmapHeight = (leftBitmapWidth / coef).toInt()
-            } else if (leftBitmapWidth >= leftBitmapHeight) {
-                val coef = leftBitmapWidth.toFloat() / leftBitmapHeight
-                leftBitmapWidth = size.width
-                leftBitmapHeight = (leftBitmapWidth / coef).toInt()
+                val coef = scaledWidth.toFloat() / scaledHeight
+                scaledWidth = size.width
+                scaledHeight = (scaledWidth / coef).toInt()
+            } else if (scaledWidth >= scaledHeight) {
+                val coef = scaledWidth.toFloat() / scaledHeight
+                scaledWidth = size.width
+                scaledHeight = (scaledWidth / coef).toInt()
             } else {
-                val coef = leftBitmapWidth.toFloat() / leftBitmapHeight
-                leftBitmapHeight = size.height
-                leftBitmapWidth = (leftBitmapHeight * coef).toInt()
+                val coef = scaledWidth.toFloat() / scaledHeight
+                scaledHeight = size.height
+                scaledWidth = (scaledHeight * coef).toInt()
             }
 
             val newFirstBitmap = leftBitmap?.run {
@@ -226,7 +228,7 @@ internal class TwoBitmapImage @JvmOverloads constructor(
                     return@launch
                 }
 
-                Bitmap.createScaledBitmap(this, leftBitmapWidth, leftBitmapHeight, false)
+                Bitmap.createScaledBitmap(this, scaledWidth, scaledHeight, false)
             } ?: return@launch
 
             val newSecondBitmap = rightBitmap?.run {
@@ -236,7 +238,7 @@ internal class TwoBitmapImage @JvmOverloads constructor(
 
                 // The right bitmap is scaled to the left bitmap's size, so one set of source
                 // coordinates fits both.
-                Bitmap.createScaledBitmap(this, leftBitmapWidth, leftBitmapHeight, false)
+                Bitmap.createScaledBitmap(this, scaledWidth, scaledHeight, false)
             } ?: return@launch
 
             // Swaps only when both scaled results are new instances.
