@@ -16,6 +16,7 @@ import com.selvetor.citrus.ui.preview.adapter.PreviewImageItem
 import com.selvetor.citrus.util.Analytics
 import com.selvetor.citrus.util.livedata.LiveEvent
 import com.selvetor.citrus.util.livedata.UnitLiveEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.runBlocking
  */
 private const val JOB_NAVIGATE = 0
 
+@HiltViewModel
 class PreviewViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val appDataInteractor: AppDataInteractor,
@@ -155,7 +157,11 @@ class PreviewViewModel @Inject constructor(
                 updatedImage
             }
             is Resource.Error -> {
-                onError(image)
+                val updatedImage = onError(image)
+                if (_selectedImage.value.sourceUri == updatedImage.sourceUri) {
+                    _selectedImage.value = updatedImage
+                }
+                updatedImage
             }
         }
     }?.also { job -> job.invokeOnCompletion { _processingCount.value -= 1 } }
