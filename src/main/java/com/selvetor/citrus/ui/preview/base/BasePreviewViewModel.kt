@@ -108,7 +108,7 @@ abstract class BasePreviewViewModel(
                 if (bitmap != null) {
                     // JPEG quality is 70 out of 100. The bitmap is recycled once written because
                     // only the file is used afterwards.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, FileOutputStream(target))
+                    FileOutputStream(target).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 70, it) }
                     bitmap.recycle()
                 }
             }
