@@ -150,7 +150,10 @@ class PreviewBatchFragment() : Hilt_PreviewBatchFragment() {
 
     private fun showNextPopup(data: BatchData) {
         // No popup is shown until at least one image has loaded.
-        if (data.loadedImagesCount <= 0) return
+        if (data.loadedImagesCount <= 0) {
+            binding?.shadow?.isVisible = false
+            return
+        }
         // Dismissing the previous popup first keeps at most one open.
         nextPopup?.dismiss()
         nextPopup = createNextPopup(data)?.also {
