@@ -172,11 +172,18 @@ class PreviewBatchViewModel(
     }
 
     private suspend fun firstImageProcessed(image: BatchImage, processedFile: File) {
-        _progress.value = Progress(100, subscriptionInteractor.isSubscribed())
+        firstImageEmulatingJob?.cancel()
 
         // Must run first: it writes the processed copy into images[0], which images.first() below
         // reads.
         imageComing(0, image, processedFile)
+
+        if (images.first().error) {
+            handleProcessingError(0, images.first())
+            return
+        }
+
+        _progress.value = Progress(100, subscriptionInteractor.isSubscribed())
 
         _processingDone.value = false
 
@@ -451,7 +458,7 @@ class PreviewBatchViewModel(
             images[index] = imagew
             // Sent before processing starts so the counters drop the error state at once.
             _loadedImages.send(BatchData(loadedImages(), isLoadingInProgress()))
-            processImage(index, imagew)
+            processingJobs[imagew.imageId] = processImage(index, imagew)
             emulateProcessing(index, imagew.imageId)
         }
     }
