@@ -217,8 +217,11 @@ class ShareFragment() : Hilt_ShareFragment<FragmentShareBinding>() {
             popupWindow.animationStyle = R.style.PopupAnimation
             popupWindow.showAtLocation(binding.root, Gravity.CENTER, 0, 0)
             // The popup stays on screen for 2000 ms and then closes.
-            delay(2000)
-            popupWindow.dismiss()
+            try {
+                delay(2000)
+            } finally {
+                popupWindow.dismiss()
+            }
         }
     }
 
