@@ -102,6 +102,14 @@ abstract class BaseShareFragment<VB : ViewBinding> : BaseFragment<VB>(), MaxAdLi
     private fun createInterstitialAd() {
         interstitialAd = MaxInterstitialAd(getString(R.string.key_applovin_ad_interstitial), getLifecycleActivity())
         interstitialAd.setListener(this)
+        interstitialAd.loadAd()
+    }
+
+    override fun onDestroyView() {
+        if (::interstitialAd.isInitialized) {
+            interstitialAd.destroy()
+        }
+        super.onDestroyView()
     }
 
     private fun showAd() {
