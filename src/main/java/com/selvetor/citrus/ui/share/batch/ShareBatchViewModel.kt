@@ -8,6 +8,8 @@ import com.selvetor.citrus.entity.ProcessedImage
 import com.selvetor.citrus.ui.share.base.BaseShareViewModel
 import g9.ShareTarget
 import com.github.terrakok.cicerone.Router
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,7 +20,8 @@ import o9.UserInteractor
 import t9.FileManager
 import v9.Analytics
 
-class ShareBatchViewModel(
+@HiltViewModel
+class ShareBatchViewModel @Inject constructor(
     router: Router,
     savedStateHandle: SavedStateHandle,
     userInteractor: UserInteractor,
