@@ -81,6 +81,7 @@ class ImageController(
     }
 
     suspend fun setImage(uri: Uri?) {
+        if (uri == null) shader = null
         if (id == uri) return
 
         val bitmap = uri?.let {
