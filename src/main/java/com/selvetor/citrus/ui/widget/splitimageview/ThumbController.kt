@@ -48,6 +48,7 @@ internal class ThumbController(
 
     fun draw(canvas: Canvas) {
         // The paint covers the whole canvas. The shader's local matrix is what places the bitmap.
+        if (paint.shader == null) return
         canvas.drawPaint(paint)
     }
 
