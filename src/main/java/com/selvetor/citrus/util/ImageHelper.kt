@@ -35,8 +35,9 @@ class ImageHelper @Inject constructor(
         // Start at 2 when the full-size estimate already exceeds free memory.
         options.inSampleSize = if (size > availableMem) 2 else 1
         while (
-            size / (options.inSampleSize * 2) > availableMem ||
-            options.outWidth * options.outHeight / (options.inSampleSize * 2) > resolution
+            size / (options.inSampleSize.toLong() * options.inSampleSize) > availableMem ||
+            options.outWidth.toLong() * options.outHeight /
+                (options.inSampleSize.toLong() * options.inSampleSize) > resolution
         ) {
             options.inSampleSize *= 2
         }
