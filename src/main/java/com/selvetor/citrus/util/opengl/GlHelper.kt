@@ -23,6 +23,7 @@ object GlHelper {
             glGetShaderiv(it, GL_COMPILE_STATUS, status, 0)
             if (status[0] == 0) {
                 glDeleteShader(it)
+                throw RuntimeException("Compile shader failed")
             }
         }.takeIf { it != 0 } ?: throw RuntimeException("Compile shader failed")
 
