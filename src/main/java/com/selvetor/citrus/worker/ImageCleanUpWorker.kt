@@ -20,8 +20,8 @@ class ImageCleanUpWorker @AssistedInject constructor(
 ) : CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
-        // Failures are swallowed; the worker reports retry either way.
-        runCatching {
+        // Failures are swallowed; the worker reports retry only when the cleanup fails.
+        val outcome = runCatching {
             // 86,400,000 ms still fits in Int.
             val aDay = 1000 * 60 * 60 * 24
             val needDeleteTime = System.currentTimeMillis() - aDay
@@ -37,6 +37,6 @@ class ImageCleanUpWorker @AssistedInject constructor(
             imageDao.delete(filenames)
         }
 
-        return Result.retry()
+        return if (outcome.isSuccess) Result.success() else Result.retry()
     }
 }
