@@ -74,7 +74,7 @@ public final class BannerManagerImpl implements BannerManager {
   public final void dispatchEvent(BannerEvent bannerEvent) {
     // Listeners run on the caller's thread; unlike rewarded video events, there is no hop to the
     // main thread.
-    for (BannerListener it : (ArrayList<BannerListener>) listeners) {
+    for (BannerListener it : new ArrayList<BannerListener>((ArrayList<BannerListener>) listeners)) {
       it.onBannerEventReceived(bannerEvent);
     }
   }
