@@ -100,6 +100,11 @@ public final class NativeAdManagerImpl implements NativeAdManager
             final NativeAdListener listener = this.listeners.get(c);
 
             listener.onNativeAdEventReceived(event);
+
+            if (c >= this.listeners.size() || this.listeners.get(c) != listener)
+            {
+                c--;
+            }
         }
     }
 
