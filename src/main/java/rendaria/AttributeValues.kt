@@ -479,7 +479,7 @@ object AttributeValues {
   }
 
   fun getAppAttributeResourceId(context: Context, attrs: AttributeSet, name: String): Int {
-    val rawValue = getAppAttributeValue(attrs, name)
+    val rawValue: String = attrs.getAttributeValue(appNamespace, name) ?: return 0
     return getResourceId(context, rawValue)
   }
 
