@@ -22,7 +22,7 @@ internal class DynamicConfigurationSyncManager(
              * value.
              */
             override fun onStatusChanged(previousStatus: SynchronizationStatus) {
-                listeners.forEach { listener ->
+                listeners.toList().forEach { listener ->
                     listener.onStatusChanged()
                 }
             }
