@@ -166,6 +166,10 @@ public class HttpRequestSender implements HttpClient
                     }
                 }
             }
+            else
+            {
+                response.close();
+            }
         }
         catch (final IOException e)
         {
