@@ -33,7 +33,7 @@ class OnBoardingManagerImpl(private val onBoardingStorage: OnBoardingStatus) : O
         onBoardingStorage.markOnBoardingComplete()
 
         // dispatch the on boarding complete event
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.onChanged()
         }
     }
