@@ -1025,9 +1025,13 @@ internal open class PageActionExecutor(
         }
 
         val target = container.findViewById<View>(surveyChoiceAction.targetResId)
-        // With NOTHING the target is left alone, and the next candidates are not run either.
+        // With NOTHING the target is left alone, but the next candidates still run.
         when (val actionOnTarget = surveyChoiceAction.actionOnTarget) {
-            SurveyChoiceAction.ActionOnTargetType.NOTHING -> Unit
+            SurveyChoiceAction.ActionOnTargetType.NOTHING -> executeActions(
+                surveyChoiceAction,
+                actionPrioritizer.filterActions(surveyChoiceAction.nextActionCandidates),
+                actionExecutionContext,
+            )
 
             SurveyChoiceAction.ActionOnTargetType.TOGGLE_SELECTED -> {
                 // This is read after the answer update above, so the selected state shows the new
