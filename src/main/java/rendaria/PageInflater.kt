@@ -47,7 +47,11 @@ internal class PageInflater(
         } else if (layoutContent is PageContent.LayoutResContent) {
             // inflate from resource
             val xmlParser = container.resources.getLayout(layoutContent.layoutRes)
-            screenInflater.inflate(xmlParser, container)
+            try {
+                screenInflater.inflate(xmlParser, container)
+            } finally {
+                xmlParser.close()
+            }
         }
         val actions = installActions()
         // run prepare on video view that have been inflated
