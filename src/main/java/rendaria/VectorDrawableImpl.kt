@@ -25,6 +25,7 @@ internal class VectorDrawableImpl(
 
     private val model = VectorDrawableModel()
     private val paints = mutableListOf<Paint>()
+    private val baseAlphas = mutableListOf<Int>()
     private val intrinsicWidth: Int
     private val intrinsicHeight: Int
     private val viewportWidth: Float
@@ -111,6 +112,7 @@ internal class VectorDrawableImpl(
         paint.color = StyleParser.resolveColor(context, color)
         paint.alpha = StyleParser.toAlpha(alpha * paint.alpha / 255f)
         paints += paint
+        baseAlphas += paint.alpha
     }
 
     private fun XmlPullParser.android(name: String): String? = getAttributeValue(ANDROID_NAMESPACE, name)
@@ -140,7 +142,7 @@ internal class VectorDrawableImpl(
     override fun getIntrinsicHeight(): Int = intrinsicHeight
 
     override fun setAlpha(alpha: Int) {
-        paints.forEach { it.alpha = alpha }
+        paints.forEachIndexed { i, paint -> paint.alpha = baseAlphas[i] * alpha / 255 }
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
