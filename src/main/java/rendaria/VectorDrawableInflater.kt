@@ -91,8 +91,12 @@ internal class VectorDrawableInflater(private val context: Context) : XmlDrawabl
         }
 
         private fun loadVectorDrawableFromResource(resources: Resources, @DrawableRes rid: Int): VectorDrawable {
-            val xmlPullParser: XmlPullParser = resources.getXml(rid)
-            return inflateVectorDrawable(resources, xmlPullParser)
+            val xmlPullParser = resources.getXml(rid)
+            try {
+                return inflateVectorDrawable(resources, xmlPullParser)
+            } finally {
+                xmlPullParser.close()
+            }
         }
     }
 }
