@@ -93,8 +93,9 @@ internal class VectorDrawableModel {
                 pathModel.applyTrimPath()
                 canvas.drawPath(pathModel.path, pathModel.paint)
                 pathModel.resetTrimPath()
+            } else {
+                canvas.drawPath(pathModel.path, pathModel.paint)
             }
-            canvas.drawPath(pathModel.path, pathModel.paint)
         }
     }
 
@@ -118,8 +119,9 @@ internal class VectorDrawableModel {
                 pathModel.applyTrimPath()
                 canvas.drawPath(pathModel.getTransformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
                 pathModel.resetTrimPath()
+            } else {
+                canvas.drawPath(pathModel.getTransformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
             }
-            canvas.drawPath(pathModel.getTransformedPath(offsetX, offsetY, scaleX, scaleY), pathModel.paint)
         }
     }
 }
