@@ -152,8 +152,9 @@ internal class VectorGroup {
                 path.applyTrimPath()
                 canvas.drawPath(path.path, path.paint)
                 path.resetTrimPath()
+            } else {
+                canvas.drawPath(path.path, path.paint)
             }
-            canvas.drawPath(path.path, path.paint)
         }
     }
 
@@ -167,8 +168,9 @@ internal class VectorGroup {
                 path.applyTrimPath()
                 canvas.drawPath(path.getTransformedPath(offsetX, offsetY, scaleX, scaleY), path.paint)
                 path.resetTrimPath()
+            } else {
+                canvas.drawPath(path.getTransformedPath(offsetX, offsetY, scaleX, scaleY), path.paint)
             }
-            canvas.drawPath(path.getTransformedPath(offsetX, offsetY, scaleX, scaleY), path.paint)
         }
     }
 
