@@ -39,6 +39,12 @@ internal class ZipExtractorImpl : ZipManager {
                 return false
             }
 
+            // An archive without entries leaves no temp directory behind, so it is created here
+            // to give the rename an empty directory to move.
+            if (tempTargetDirectory.isDirectory.not() && !tempTargetDirectory.mkdirs()) {
+                return false
+            }
+
             // An existing target is removed first so the rename can take its place; if deletion
             // fails, false is returned.
             if (targetDirectory.exists() && !targetDirectory.deleteRecursively()) {
