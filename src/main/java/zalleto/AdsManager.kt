@@ -91,10 +91,10 @@ internal class AdsManager(
             return
         }
 
-        val listener = nativeAdListeners[view]
+        val listener = nativeAdListeners.remove(view)
             ?: throw IllegalStateException("No listener attached to this view. Are you passing a native ad ?")
         nativeAdWrappers[view]?.removeListener(listener)
-        nativeAdWrappers[view]?.destroyNativeAd()
+        nativeAdWrappers.remove(view)?.destroyNativeAd()
     }
 
     override fun isRewardedVideoReady(): Boolean {
@@ -182,8 +182,8 @@ internal class AdsManager(
     }
 
     /**
-     * The flag is cleared only when the app open listener receives status 1002, so further loads
-     * are refused until then.
+     * The flag is cleared only when the app open listener receives status 1002 or 2002, so further
+     * loads are refused until then.
      */
     override fun loadAppOpenAd() {
         if (!appOpenAdLoading) {
@@ -272,13 +272,16 @@ internal class AdsManager(
         return AppOpenAdListener { appOpenAd ->
             when (appOpenAd.status) {
                 1002 -> {
-                    // Only this status resets appOpenAdLoading.
+                    // This status and 2002 reset appOpenAdLoading.
                     appOpenAdLoading = false
                     listeners.forEach { it.onAppOpenAdLoaded() }
                 }
                 1001 -> listeners.forEach { it.onAppOpenAdShown() }
                 1003 -> listeners.forEach { it.onAppOpenAdDismissed() }
-                2002 -> listeners.forEach { it.onAppOpenAdFail("AppOpenAdMediation failed") }
+                2002 -> {
+                    appOpenAdLoading = false
+                    listeners.forEach { it.onAppOpenAdFail("AppOpenAdMediation failed") }
+                }
             }
         }
     }
