@@ -45,6 +45,7 @@ internal class DynamicScreenPublisher(
      */
     private val synchronizationListener = createSynchronizationListener()
     private val onBoardingListener = createOnBoardingListener()
+    private var sdkListenersRegistered = false
 
     override fun initialize(
         configuration: Configuration,
@@ -94,6 +95,7 @@ internal class DynamicScreenPublisher(
         DynamicScreen.addErrorListener(LoggingErrorListener())
         DynamicScreen.getSynchronizationManager().addListener(synchronizationListener)
         DynamicScreen.getOnBoardingManager().addListener(onBoardingListener)
+        sdkListenersRegistered = true
 
         // Listeners are registered before synchronization starts, so status changes from this run
         // are forwarded to them.
@@ -360,12 +362,20 @@ internal class DynamicScreenPublisher(
         if (listener !in listeners) {
             listeners.add(listener)
         }
+        if (!sdkListenersRegistered && this::configuration.isInitialized) {
+            DynamicScreen.getSynchronizationManager().addListener(synchronizationListener)
+            DynamicScreen.getOnBoardingManager().addListener(onBoardingListener)
+            sdkListenersRegistered = true
+        }
     }
 
     override fun removeListener(listener: PublishingListener) {
         listeners.remove(listener)
-        DynamicScreen.getSynchronizationManager().removeListener(synchronizationListener)
-        DynamicScreen.getOnBoardingManager().removeListener(onBoardingListener)
+        if (listeners.isEmpty()) {
+            DynamicScreen.getSynchronizationManager().removeListener(synchronizationListener)
+            DynamicScreen.getOnBoardingManager().removeListener(onBoardingListener)
+            sdkListenersRegistered = false
+        }
     }
 
     private class LoggingErrorListener : DynamicScreen.ErrorListener {
