@@ -34,7 +34,11 @@ public final class InterstitialManagerImpl implements InterstitialManager {
   public final void dispatchEvent(InterstitialEvent event) {
     if (!this.listeners.isEmpty()) {
       for (int i = 0; i < this.listeners.size(); i++) {
-        ((InterstitialListener) this.listeners.get(i)).onInterstitialEventReceived(event);
+        final InterstitialListener listener = (InterstitialListener) this.listeners.get(i);
+        listener.onInterstitialEventReceived(event);
+        if (i >= this.listeners.size() || this.listeners.get(i) != listener) {
+          i--;
+        }
       }
     }
   }
