@@ -30,11 +30,11 @@ internal class HorizontalMultiPagesPagerAdapter(
         checkNotNull(pageViews[position]) { "No page view at position $position" }
 
     fun resume() {
-        pageViews.values.forEach { it.onPageDestroyed() }
+        pageViews.values.forEach { it.resumePage() }
     }
 
     fun pause() {
-        pageViews.values.forEach { it.saveState() }
+        pageViews.values.forEach { it.pausePage() }
     }
 
     fun handleClose(position: Int, closeActionBehaviour: PageContainerManager.CloseActionBehaviour): Boolean =

@@ -24,11 +24,11 @@ internal interface HorizontalMultiPagesContract {
          * are non-null.
          */
         fun submitSurveyAnswer(surveyQuestionId: String, surveyAnswerIds: List<String>, eventPayload: String, animationDurationMs: Int?)
-        fun dismissPage()
+        fun startPage()
         fun clearState()
-        fun onPageDestroyed()
-        fun restoreState()
-        fun saveState()
+        fun resumePage()
+        fun stopPage()
+        fun pausePage()
         fun refreshActions()
         fun executeAction(action: Action)
 
@@ -37,13 +37,13 @@ internal interface HorizontalMultiPagesContract {
     interface PageContainerView {
         fun getCurrentStepIndex(): Int
         fun startAnimation(durationMs: Int?)
-        fun goToStep(currentStepIndex: Int)
-        fun clearPendingActions()
+        fun goToNextStep(currentStepIndex: Int)
+        fun startVideos()
         fun hasTargetView(targetResId: Int): Boolean
-        fun refreshPage()
-        fun onStepChanged(currentStepIndex: Int)
-        fun showLoading()
-        fun onPageShown()
-        fun onPageHidden()
+        fun cancelDelayedActions()
+        fun goToPreviousStep(currentStepIndex: Int)
+        fun pauseVideos()
+        fun postDelayedActions()
+        fun goToLastStep()
     }
 }

@@ -169,16 +169,16 @@ internal class HorizontalMultiPagesPagePresenter constructor(
     private fun createActivityListener(): StepListener {
         return object : StepListener {
             override fun onNavigationStarted() {
-                screen.showLoading()
-                screen.refreshPage()
+                screen.pauseVideos()
+                screen.cancelDelayedActions()
             }
 
             override fun onStepChanged(stepIndex: Int) {
                 val expectedStepIndex = this@HorizontalMultiPagesPagePresenter.stepIndex
                 // A null step index never matches, so step changes alone never show such a page.
                 if (expectedStepIndex != null && expectedStepIndex == stepIndex) {
-                    screen.clearPendingActions()
-                    screen.onPageShown()
+                    screen.startVideos()
+                    screen.postDelayedActions()
                 }
             }
 
@@ -187,16 +187,16 @@ internal class HorizontalMultiPagesPagePresenter constructor(
                 lastIndex: Int,
                 stepIndex: Int,
             ) {
-                screen.refreshPage()
+                screen.cancelDelayedActions()
 
                 val expectedStepIndex = this@HorizontalMultiPagesPagePresenter.stepIndex
                 // In this listener a null step index always leads to loading. Only an exact step
                 // match shows the page.
                 if (expectedStepIndex == null || expectedStepIndex != stepIndex) {
-                    screen.showLoading()
+                    screen.pauseVideos()
                 } else {
-                    screen.clearPendingActions()
-                    screen.onPageShown()
+                    screen.startVideos()
+                    screen.postDelayedActions()
                 }
             }
         }
@@ -207,8 +207,8 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             override fun onAction(action: Action, actionLocation: ActionLocation) {
                 super.onAction(action, actionLocation)
 
-                // Actions from the dispatcher are dropped until onPageDestroyed sets resumed, and
-                // again after saveState clears it.
+                // Actions from the dispatcher are dropped until resumePage sets resumed, and
+                // again after pausePage clears it.
                 if (!resumed) {
                     return
                 }
@@ -217,8 +217,8 @@ internal class HorizontalMultiPagesPagePresenter constructor(
                 val layerState = layer
                 when (actionLocation) {
                     ActionLocation.HORIZONTAL_MULTI_PAGE_CONTAINER_STATIC_PAGE -> {
-                        // Static and moving pages also need started, which dismissPage sets and
-                        // restoreState clears. Foreground and background pages only need a
+                        // Static and moving pages also need started, which startPage sets and
+                        // stopPage clears. Foreground and background pages only need a
                         // matching layer.
                         if (!(layerState == LayerState.STATIC && isStarted)) {
                             return
@@ -350,11 +350,11 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         // Otherwise it shows loading and refreshes until a step listener reports the matching
         // step.
         if (expectedStepIndex == null || (expectedStepIndex != null && currentStepIndex == expectedStepIndex)) {
-            screen.clearPendingActions()
-            screen.onPageShown()
+            screen.startVideos()
+            screen.postDelayedActions()
         } else {
-            screen.showLoading()
-            screen.refreshPage()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
 
         // Appear actions run in both branches, so show/hide and display state is applied even
@@ -376,8 +376,8 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             hasLoginAction(actionList),
             hasRegisterAction(actionList),
         )
-        // The page is hidden only after the listener has been notified.
-        screen.onPageHidden()
+        // The pager moves to the last step only after the listener has been notified.
+        screen.goToLastStep()
     }
 
     @Throws(JSONException::class)
@@ -398,7 +398,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         eventPayload: String,
         animationDurationMs: Int?,
     ) {
-        // currentStepIndex is read before goToStep is called, so the listener receives the step
+        // currentStepIndex is read before goToNextStep is called, so the listener receives the step
         // being left.
         listener.onOnBoardingNextStepButtonClicked(
             AllLayersData(placementRequest),
@@ -412,10 +412,10 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             eventPayload,
         )
         screen.startAnimation(animationDurationMs)
-        screen.goToStep(screen.getCurrentStepIndex())
+        screen.goToNextStep(screen.getCurrentStepIndex())
     }
 
-    override fun dismissPage() {
+    override fun startPage() {
         // Setting started lets static and moving page actions through the dispatcher listener.
         started = true
         executeShowHideActions()
@@ -436,7 +436,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         surveyInternalManager.removeListener(surveyListener)
     }
 
-    override fun onPageDestroyed() {
+    override fun resumePage() {
         resumed = true
         executeShowHideActions()
 
@@ -463,8 +463,8 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         )
     }
 
-    override fun restoreState() {
-        // Unlike saveState, this reports "dismissed" with no step or started check.
+    override fun stopPage() {
+        // Unlike pausePage, this reports "dismissed" with no step or started check.
         started = false
         layerPageManager.notifyPageDismissed(
             PageVisibilityNotifier.Page(
@@ -475,10 +475,10 @@ internal class HorizontalMultiPagesPagePresenter constructor(
         )
     }
 
-    override fun saveState() {
+    override fun pausePage() {
         resumed = false
 
-        // Uses the same gate as onPageDestroyed, so "dismissed" is reported only where "displayed"
+        // Uses the same gate as resumePage, so "dismissed" is reported only where "displayed"
         // could have been.
         val expectedStepIndex = stepIndex
 
@@ -519,7 +519,7 @@ internal class HorizontalMultiPagesPagePresenter constructor(
             hasLoginAction(actionList),
             hasRegisterAction(actionList),
         )
-        screen.onStepChanged(currentStepIndex)
+        screen.goToPreviousStep(currentStepIndex)
     }
 
     override fun executeAction(action: Action) {

@@ -57,12 +57,12 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
         fun startAnimation(animationDurationMs: Int?)
         fun getCurrentStepIndex(): Int
         fun getLayerNavigationFlow(): LayerNavigationFlow
-        fun goToStep(currentStepIndex: Int)
-        fun onPageHidden()
+        fun goToNextStep(currentStepIndex: Int)
+        fun goToLastStep()
         fun onVisibilityChanged(visible: Boolean)
         fun getPlacementRequest(): PlacementRequest
         fun configureLayers(layer: LayerState, currentStepIndex: Int?, actions: List<Action>)
-        fun onStepChanged(currentStepIndex: Int)
+        fun goToPreviousStep(currentStepIndex: Int)
         fun onOnBoardingSkipped(
             onBoardingSkipReason: Listener.OnBoardingSkipReason,
             sku: String?,
@@ -82,22 +82,22 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
                 return delegate.getCurrentStepIndex()
             }
 
-            override fun goToStep(currentStepIndex: Int) {
-                delegate.goToStep(currentStepIndex)
+            override fun goToNextStep(currentStepIndex: Int) {
+                delegate.goToNextStep(currentStepIndex)
             }
 
             /**
              * Pauses every video reader registered through onVideoReaderAttached.
              */
-            override fun showLoading() {
+            override fun pauseVideos() {
                 videoReaderViews.values.forEach { it.pauseVideo() }
             }
 
             /**
              * removeCallbacks drops every pending post of each runnable, so delayed actions that
-             * have not run are cancelled; the map still keeps them for the next onPageShown.
+             * have not run are cancelled; the map still keeps them for the next postDelayedActions.
              */
-            override fun refreshPage() {
+            override fun cancelDelayedActions() {
                 runnables.keys.forEach {
                     removeCallbacks(runnables[it])
                 }
@@ -106,27 +106,27 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
             /**
              * Restarts every registered video reader.
              */
-            override fun clearPendingActions() {
+            override fun startVideos() {
                 videoReaderViews.values.forEach { it.startVideo() }
             }
 
-            override fun onStepChanged(currentStepIndex: Int) {
-                delegate.onStepChanged(currentStepIndex)
+            override fun goToPreviousStep(currentStepIndex: Int) {
+                delegate.goToPreviousStep(currentStepIndex)
             }
 
             /**
              * Each delayed action is posted with its own delayMs, measured from when the page is
              * shown.
              */
-            override fun onPageShown() {
+            override fun postDelayedActions() {
                 runnables.keys.forEach {
                     val delay = it.delayMs
                     postDelayed(runnables[it], delay.toLong())
                 }
             }
 
-            override fun onPageHidden() {
-                delegate.onPageHidden()
+            override fun goToLastStep() {
+                delegate.goToLastStep()
             }
 
             override fun hasTargetView(targetResId: Int): Boolean {
@@ -340,20 +340,20 @@ internal class PageContainerHorizontalMultiPagesPageView : FrameLayout {
         return false
     }
 
-    fun restoreState() {
-        presenter!!.restoreState()
+    fun stopPage() {
+        presenter!!.stopPage()
     }
 
-    fun dismissPage() {
-        presenter!!.dismissPage()
+    fun startPage() {
+        presenter!!.startPage()
     }
 
-    fun saveState() {
-        presenter!!.saveState()
+    fun pausePage() {
+        presenter!!.pausePage()
     }
 
-    fun onPageDestroyed() {
-        presenter!!.onPageDestroyed()
+    fun resumePage() {
+        presenter!!.resumePage()
     }
 
     /**

@@ -146,17 +146,17 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 // Hide the old step before showing the new one. The old step is skipped on the
                 // first change because nothing was shown yet.
                 if (oldPosition != noPosition) {
-                    pagerAdapter.getPage(oldPosition).restoreState()
+                    pagerAdapter.getPage(oldPosition).stopPage()
                     // There may be fewer static pages than pager pages, so static indices are
                     // bounds-checked.
                     if (oldPosition >= 0 && oldPosition < staticPageViews.size) {
-                        staticPageViews[oldPosition].restoreState()
+                        staticPageViews[oldPosition].stopPage()
                     }
                 }
 
-                pagerAdapter.getPage(newPosition).dismissPage()
+                pagerAdapter.getPage(newPosition).startPage()
                 if (newPosition >= 0 && newPosition < staticPageViews.size) {
-                    staticPageViews[newPosition].dismissPage()
+                    staticPageViews[newPosition].startPage()
                 }
             }
 
@@ -195,18 +195,18 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createLifecycleObserver(context: Context): DefaultLifecycleObserver {
         return object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
-                backgroundPage.onPageDestroyed()
-                foregroundPage.onPageDestroyed()
-                staticPageViews.forEach { it.onPageDestroyed() }
+                backgroundPage.resumePage()
+                foregroundPage.resumePage()
+                staticPageViews.forEach { it.resumePage() }
                 pagerAdapter.resume()
                 // On resume the presenter is told the step the pager is currently on.
                 presenter.onActivityStepChanged(context as Activity, currentStepIndex)
             }
 
             override fun onPause(owner: LifecycleOwner) {
-                backgroundPage.saveState()
-                foregroundPage.saveState()
-                staticPageViews.forEach { it.saveState() }
+                backgroundPage.pausePage()
+                foregroundPage.pausePage()
+                staticPageViews.forEach { it.pausePage() }
                 pagerAdapter.pause()
                 presenter.onActivityPaused(context as Activity)
             }
@@ -355,7 +355,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 presenter.registerStepActions(layerState, index, actions)
             }
 
-            override fun goToStep(index: Int) {
+            override fun goToNextStep(index: Int) {
                 // No bounds check here. ViewPager clamps an item past the last page to the last
                 // page.
                 viewPager.setCurrentItem(index + 1)
@@ -365,14 +365,14 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 viewPager.setAnimationDurationMs(animationDurationMs)
             }
 
-            override fun onStepChanged(position: Int) {
+            override fun goToPreviousStep(position: Int) {
                 val index = position - 1
                 // Asking for the previous step from the first page throws IllegalStateException.
                 check(index >= 0) { "Cannot scroll to $index" }
                 viewPager.setCurrentItem(index)
             }
 
-            override fun onPageHidden() {
+            override fun goToLastStep() {
                 // Throws if called before the adapter is set in init.
                 val adapter = viewPager.adapter!!
                 viewPager.setCurrentItem(adapter.count - 1)
