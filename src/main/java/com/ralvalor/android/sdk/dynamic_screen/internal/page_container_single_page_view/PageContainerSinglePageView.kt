@@ -197,26 +197,26 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             listener?.finish(finishAffinity)
         }
 
-        override fun onDeactivate() {
+        override fun startVideos() {
             for (view in videoReaderViews.values) {
                 view.startVideo()
             }
         }
 
-        override fun onActivate() {
+        override fun cancelDelayedActions() {
             for (action in delayedActionRunnables.keys) {
                 val runnable = delayedActionRunnables[action]
                 container.removeCallbacks(runnable)
             }
         }
 
-        override fun onShow() {
+        override fun pauseVideos() {
             for (view in videoReaderViews.values) {
                 view.pauseVideo()
             }
         }
 
-        override fun onHide() {
+        override fun postDelayedActions() {
             for (action in delayedActionRunnables.keys) {
                 val runnable = delayedActionRunnables[action]
                 container.postDelayed(runnable, action!!.delayMs.toLong())

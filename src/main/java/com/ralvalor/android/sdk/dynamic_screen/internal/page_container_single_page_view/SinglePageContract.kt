@@ -26,10 +26,10 @@ internal interface SinglePageContract {
          * Null when the screen has no action; runScreenAction then does nothing.
          */
         fun getAction(): Action?
-        fun onHide()
-        fun onShow()
-        fun onActivate()
-        fun onDeactivate()
+        fun postDelayedActions()
+        fun pauseVideos()
+        fun cancelDelayedActions()
+        fun startVideos()
         fun finish(finishAffinity: Boolean)
     }
 }

@@ -181,8 +181,8 @@ internal class SinglePagePresenterImpl constructor(
         inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
         restoreBackgroundActions()
-        screen.onDeactivate()
-        screen.onHide()
+        screen.startVideos()
+        screen.postDelayedActions()
 
         layerPageManager.notifyPageDisplayed(PageVisibilityNotifier.Page(
                 pageContainer.page.uuid,
@@ -193,8 +193,8 @@ internal class SinglePagePresenterImpl constructor(
 
     override fun onPause(activity: Activity) {
         paused = true
-        screen.onShow()
-        screen.onActivate()
+        screen.pauseVideos()
+        screen.cancelDelayedActions()
         pageContainerManagerInternal.removeListener(pageContainerListener)
         inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
