@@ -101,9 +101,9 @@ abstract class BaseShareViewModel(
         }
     }
 
-    suspend fun handleInterstitialDisappearingDelayed(interstitialShowTimeSeconds: Long = 0) {
+    suspend fun handleInterstitialDisappearingDelayed(interstitialShowTimeMillis: Long = 0) {
         if (!interstitialToShow || !appInteractor.a()) {
-            delay(interstitialShowTimeSeconds)
+            delay(interstitialShowTimeMillis)
             handleInterstitialDisappearing()
         }
     }
