@@ -16,6 +16,7 @@ import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus.INITIALIZING_GDPR_DIS
 import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2
 import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus.INITIALIZING_MEDIATION_4
 import com.ralvalor.sdk.adskit.AdsKitWrapper.CustomNativeAdWrapper
+import com.ralvalor.sdk.adskit.appopenad.AppOpenAdEvent
 import com.ralvalor.sdk.adskit.appopenad.AppOpenAdListener
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent
 import com.ralvalor.sdk.adskit.interstitial.InterstitialListener
@@ -244,11 +245,11 @@ internal class AdsManager(
         val eventListener = object : InterstitialListener {
             override fun onInterstitialEventReceived(interstitialEvent: InterstitialEvent) {
                 when (interstitialEvent.status) {
-                    1002 -> {
+                    InterstitialEvent.AD_SDK_DISMISSED -> {
                         onInterstitialCompleted(true)
                         AdsKit.removeInterstitialListener(this)
                     }
-                    3003 -> {
+                    InterstitialEvent.AD_NETWORK_ERROR -> {
                         onInterstitialCompleted(false)
                         AdsKit.removeInterstitialListener(this)
                     }
@@ -263,7 +264,7 @@ internal class AdsManager(
 
     private fun handleInterstitialEvent(interstitialEvent: InterstitialEvent) {
         // Only status 1002 is forwarded to AdsListeners.
-        if (interstitialEvent.status == 1002) {
+        if (interstitialEvent.status == InterstitialEvent.AD_SDK_DISMISSED) {
             listeners.forEach { it.onInterstitialDismissed() }
         }
     }
@@ -271,14 +272,14 @@ internal class AdsManager(
     private fun newAppOpenAdListener(): AppOpenAdListener {
         return AppOpenAdListener { appOpenAd ->
             when (appOpenAd.status) {
-                1002 -> {
+                AppOpenAdEvent.AD_SDK_LOADED -> {
                     // This status and 2002 reset appOpenAdLoading.
                     appOpenAdLoading = false
                     listeners.forEach { it.onAppOpenAdLoaded() }
                 }
-                1001 -> listeners.forEach { it.onAppOpenAdShown() }
-                1003 -> listeners.forEach { it.onAppOpenAdDismissed() }
-                2002 -> {
+                AppOpenAdEvent.AD_SDK_SHOWN -> listeners.forEach { it.onAppOpenAdShown() }
+                AppOpenAdEvent.AD_SDK_DISMISSED -> listeners.forEach { it.onAppOpenAdDismissed() }
+                AppOpenAdEvent.AD_MEDIATION_LOAD_FAIL -> {
                     appOpenAdLoading = false
                     listeners.forEach { it.onAppOpenAdFail("AppOpenAdMediation failed") }
                 }
