@@ -55,8 +55,8 @@ internal class AdsManager(
 
     override fun initialize(configuration: Configuration, eventManager: EventManager) {
         val baseConfig = baseConfigManager.getBaseConfig()
-        // Each call stamps the init time to now, so the app open init delay counts from the latest
-        // initialize call.
+        // Only the first call stamps the init time, so the app open init delay counts from the
+        // first initialize call.
         appOpenAdCountdownManager.saveCountdownConfig(bundleConfig.adsAppOpenAdDaysBeforeStart, bundleConfig.adsAppOpenAdTimeoutSeconds)
         AdsKit.init(buildAdsConfig(baseConfig))
         AdsKit.addAppOpenAdListener(newAppOpenAdListener())

@@ -5,8 +5,9 @@ import android.util.Log
 
 internal class SharedPrefsAppOpenCountdown(private val preferences: SharedPreferences) : AppOpenAdCountdown {
     override fun saveCountdownConfig(daysToCount: Int, timeoutSeconds: Int) {
-        // Init time and day count are written together, so both are present or both missing.
-        preferences.edit().putLong(KEY_INIT_TIME, System.currentTimeMillis()).putInt(
+        // Init time and day count are written together, so both are present or both missing. The
+        // first init time is kept, so the days count from the first initialization.
+        preferences.edit().putLong(KEY_INIT_TIME, preferences.getLong(KEY_INIT_TIME, System.currentTimeMillis())).putInt(
             KEY_DAYS_TO_COUNT, daysToCount).apply()
         preferences.edit().putInt(KEY_TIMEOUT_SECONDS, timeoutSeconds).apply()
     }
