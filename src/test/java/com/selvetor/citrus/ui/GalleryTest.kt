@@ -98,7 +98,7 @@ class GalleryTest : AppTest() {
     }
 
     @Test
-    fun outOfFreeEnhancementsATapShowsTheLimitPopup() {
+    fun outOfFreeEnhancementsATapShowsTheLimitPopupWhoseTimerStopsOnceClosed() {
         addImage("a.jpg", "DCIM", Color.RED)
         UserPreferences(app).apply {
             freeEnhancementsAvailable = 0
@@ -112,6 +112,12 @@ class GalleryTest : AppTest() {
         val popup = shadowOf(app).latestPopupWindow
         assertTrue(popup.isShowing)
         assertNotNull(popup.contentView.findViewById(R.id.btn_skip))
+
+        AppHarness.click(popup.contentView.findViewById(R.id.btn_subscribe))
+        val timer = popup.contentView.findViewById<TextView>(R.id.timer)
+        val shown = timer.text.toString()
+        AppHarness.advance(5_000)
+        assertEquals(shown, timer.text.toString())
     }
 
     @Test

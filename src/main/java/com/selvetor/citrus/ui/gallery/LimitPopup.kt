@@ -50,9 +50,10 @@ class LimitPopup(
     init {
         // time is an absolute deadline in epoch millis, so the remaining time is the deadline
         // minus now. A null deadline gives 0, and a passed deadline gives a negative value; in
-        // both cases the timer finishes at once and the popup is dismissed.
+        // both cases the timer finishes at once and the popup is dismissed. Dismissing the popup
+        // cancels the timer.
         val time = time?.let { it - System.currentTimeMillis() } ?: 0L
-        object : CountDownTimer(time, 1000) {
+        val timer = object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val formatter = DecimalFormat("00")
                 // Example: 3,723,000 ms gives 1 h, 2 min and 3 s, shown as "01", "02", "03". Hours
@@ -72,6 +73,7 @@ class LimitPopup(
                 dismiss()
             }
         }.start()
+        setOnDismissListener { timer.cancel() }
     }
 
     init {
