@@ -172,7 +172,7 @@ public final class AdsHelper {
         }
         NativeAdEventMediation adEvent = (NativeAdEventMediation) event;
         AdMediationEvent adMediationEvent = new AdMediationEvent(
-                adEvent.getAdMediationPlacement(),
+                adEvent.getMetaPlacement(),
                 "NATIVE",
                 adEvent.getMediationId(),
                 adEvent.getAdMediationPlacement()
