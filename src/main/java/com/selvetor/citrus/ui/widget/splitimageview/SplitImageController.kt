@@ -295,8 +295,9 @@ internal class SplitImageController(
     }
 
     fun setImages(leftUri: Uri, rightUri: Uri?, onImagesSet: () -> Unit) {
-        // Lazy, so the job only runs when the queue consumer joins it.
-        val job = launch(start = CoroutineStart.LAZY) {
+        // Lazy, so the job only runs when the queue consumer joins it. It runs on the main thread,
+        // which draws and touches this state; the images decode on IO.
+        val job = launch(Dispatchers.Main, start = CoroutineStart.LAZY) {
             awaitAll(
                 async { leftImageController.setImage(leftUri) },
                 async { rightImageController.setImage(rightUri) }
