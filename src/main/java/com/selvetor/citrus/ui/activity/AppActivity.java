@@ -102,10 +102,10 @@ public final class AppActivity extends Hilt_AppActivity {
         FrameLayout layout = (FrameLayout) view;
         binding = new m9.a_2(layout, layout);
         setContentView(layout);
-        // Saved state is null only on a fresh start, so the splash is not shown again after
-        // recreation.
+        // Saved state is null only on a fresh start. Creating the view model there shows the
+        // splash from its init block; after recreation it is not shown again.
         if (savedInstanceState == null) {
-            getViewModel().showSplash();
+            getViewModel();
         }
         initAds();
     }
