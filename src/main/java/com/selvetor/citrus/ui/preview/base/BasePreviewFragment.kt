@@ -61,9 +61,9 @@ abstract class BasePreviewFragment<VB : ViewBinding> : BaseFragment<VB>(), MaxAd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.showPreview(isConnected(false))
-
         val previewSize = Size(resources.displayMetrics.widthPixels, imageHeight)
+
+        viewModel.showPreview(previewSize)
 
         image?.setWidthHeight(previewSize.width, previewSize.height)
 
@@ -89,7 +89,6 @@ abstract class BasePreviewFragment<VB : ViewBinding> : BaseFragment<VB>(), MaxAd
         buttonBack?.setOnClickListener {
             shadow?.visibility = View.VISIBLE
             showBackPopup()
-            image?.destroy()
         }
 
         createBannerAd()
