@@ -14,7 +14,7 @@ enum class BlendMode {
     /** Source atop destination  */
     SRC_ATOP,
 
-    SCR_IN,
+    SRC_IN,
 
     SRC_OVER
 }

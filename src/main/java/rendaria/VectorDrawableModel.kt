@@ -21,7 +21,7 @@ internal class VectorDrawableModel {
      */
     var visible: Boolean = false
     var renderOrder: Int = 0
-    var scaleMode: BlendMode = BlendMode.SCR_IN
+    var scaleMode: BlendMode = BlendMode.SRC_IN
     var renderPath: Path = Path()
 
     private var transformMatrix: Matrix? = null
