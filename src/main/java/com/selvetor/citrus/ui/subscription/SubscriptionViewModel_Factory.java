@@ -4,10 +4,10 @@ import javax.inject.Provider;
 
 import com.github.terrakok.cicerone.Router;
 
-import o9.ConnectionInfoInteractor;
-import o9.SubscriptionInteractor;
+import com.selvetor.citrus.domain.interactor.ConnectionInfoInteractor;
+import com.selvetor.citrus.domain.interactor.SubscriptionInteractor;
 
-import t9.ImageHelper;
+import com.selvetor.citrus.util.ImageHelper;
 
 /**
  * Builds a SubscriptionViewModel from four injected providers.

@@ -24,8 +24,8 @@ public final class GalleryAlbumViewHolder extends RecyclerView.ViewHolder {
     private final ItemGalleryAlbumBinding binding;
 
     public GalleryAlbumViewHolder(ItemGalleryAlbumBinding binding) {
-        Intrinsics.checkNotNullParameter(binding, "binding");
         super(binding.getRoot());
+        Intrinsics.checkNotNullParameter(binding, "binding");
         this.binding = binding;
     }
 
